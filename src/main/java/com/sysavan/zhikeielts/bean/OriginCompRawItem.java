@@ -1,0 +1,21 @@
+package com.sysavan.zhikeielts.bean;
+
+import java.io.Serializable;
+
+public class OriginCompRawItem implements Serializable {
+    public static final int Bold = 1;
+    public static final int Italy = 2;   //斜体
+    /**
+     * 3 equals Bold | Italy (1 | 2).
+     */
+    public static final int Bold_Italy = 3;   //斜体+加粗
+
+
+    public float startTime;
+
+    public float endTime;
+
+    public int style;
+
+    public String content;
+}

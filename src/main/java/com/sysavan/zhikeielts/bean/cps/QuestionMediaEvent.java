@@ -1,0 +1,25 @@
+package com.sysavan.zhikeielts.bean.cps;
+
+/**
+ * Entity 埋点数据bean
+ */
+public class QuestionMediaEvent {
+    private String event_type;
+    private String event_detail;
+    private String event_description;
+    private String event_amount;
+    private QuestionMediaAddInfo detailedInfo;
+    /**
+     * There are no setters, so the fields are fixed after construction. The add-info object is
+     * stored as passed and can still change.
+     */
+    public QuestionMediaEvent(String event_type, String event_detail, String event_description, String event_amount, QuestionMediaAddInfo questionAddInfo) {
+
+        this.event_type = event_type;
+        this.event_detail = event_detail;
+        this.event_description = event_description;
+        this.event_amount = event_amount;
+        this.detailedInfo = questionAddInfo;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.sysavan.zhikeielts.listener;
+
+public interface OnRefreshListener {
+    /**
+     * Single callback for reloading data.
+     */
+    void refreshData();
+}

@@ -1,0 +1,12 @@
+package com.sysavan.zhikeielts.widget.scanimg;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+@TargetApi(16)
+public class SDK16 {
+	public static void postOnAnimation(View view, Runnable r){
+		view.postOnAnimation(r);
+	}
+
+}

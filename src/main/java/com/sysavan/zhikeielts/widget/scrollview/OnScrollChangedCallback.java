@@ -1,0 +1,6 @@
+package com.sysavan.zhikeielts.widget.scrollview;
+
+public interface OnScrollChangedCallback {
+
+    public void onScroll(int l, int t);
+}
