@@ -688,7 +688,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
 
         }
         LogUtils.e("paragraph position ------ " + paraPosition + " ------ raw position ------ " + rawPosition);
-        return currentRawItem.startTime;
+        return (long) currentRawItem.startTime;
     }
 
     /**
@@ -713,7 +713,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
 
         }
         LogUtils.e("paragraph position ------ " + paraPosition + " ------ raw position ------ " + rawPosition);
-        return currentRawItem.startTime;
+        return (long) currentRawItem.startTime;
     }
 
     /**
@@ -861,7 +861,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 long playingTime = mediaPlayer.getCurrentPosition();
                 if (playingTime >= currentRawItem.endTime) {
-                    mediaPlayer.seekTo(currentRawItem.startTime);
+                    mediaPlayer.seekTo((long) currentRawItem.startTime);
                 }
                 rawPlayHandler.sendEmptyMessageDelayed(0, 200);
             }

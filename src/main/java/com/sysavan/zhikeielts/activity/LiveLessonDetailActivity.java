@@ -481,7 +481,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
                                 LaunchOperate.openBuyActivity(LiveLessonDetailActivity.this, productId, produceName, productPrice, createOrder.getData().getOrderId());
                             }
                         });
-                        payOrSharePopupWindow.showAtLocation(LiveLessonDetailActivity.this.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        payOrSharePopupWindow.showAtLocation((android.view.View) LiveLessonDetailActivity.this.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else if ("10".equals(createOrder.getStatus().getCode())) {
                     ToastUtils.showShort("登录失效，请重新登录");

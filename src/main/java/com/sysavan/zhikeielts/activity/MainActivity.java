@@ -23,6 +23,8 @@ import com.sysavan.zhikeielts.fragment.HomeFragment;
 import com.sysavan.zhikeielts.fragment.MyFragment;
 import com.sysavan.zhikeielts.fragment.base.BaseFragment;
 import com.sysavan.zhikeielts.model.CpsModel;
+import com.sysavan.zhikeielts.utils.LaunchOperate;
+import com.sysavan.zhikeielts.utils.PreferenceUtils;
 import com.sysavan.zhikeielts.widget.QianDaoPopupWindow;
 import com.umeng.socialize.UMShareAPI;
 
@@ -46,7 +48,7 @@ public class MainActivity extends BaseActivity {
                 if ("0".equals(ZhikeIeltsAPP.signined)){
                     QianDaoPopupWindow qianDaoPopupWindow = new QianDaoPopupWindow(MainActivity.this,
                             ZhikeIeltsAPP.uninterruptedDays, ZhikeIeltsAPP.currentInterruptedFlag);
-                    qianDaoPopupWindow.showAtLocation(MainActivity.this.findViewById(R.id.right_tv),
+                    qianDaoPopupWindow.showAtLocation((View) MainActivity.this.findViewById(R.id.right_tv),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     qianDaoPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
@@ -70,6 +72,11 @@ public class MainActivity extends BaseActivity {
         OPEN_TIME = System.currentTimeMillis();
 
         BROADCAST_SIGN_CONTROL = true;
+
+        // 首次启动显示引导页，引导页最后一页写入 "splash"
+        if (!PreferenceUtils.getPrefBoolean(this, "splash", false)) {
+            LaunchOperate.openSplashActivity(this);
+        }
 
         initViews();
         initViewPager();
@@ -219,7 +226,7 @@ public class MainActivity extends BaseActivity {
                 if ("0".equals(ZhikeIeltsAPP.signined)) {
                     QianDaoPopupWindow qianDaoPopupWindow = new QianDaoPopupWindow(this,
                             ZhikeIeltsAPP.uninterruptedDays, ZhikeIeltsAPP.currentInterruptedFlag);
-                    qianDaoPopupWindow.showAtLocation(findViewById(R.id.right_tv),
+                    qianDaoPopupWindow.showAtLocation((View) findViewById(R.id.right_tv),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     qianDaoPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override

@@ -564,7 +564,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                                         });
                             }
                         });
-                dailyPopupWindow.showAtLocation(getActivity().findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                dailyPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         ivCharts.setOnClickListener(new OnClickListener() {

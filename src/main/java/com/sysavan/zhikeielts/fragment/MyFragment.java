@@ -152,7 +152,7 @@ public class MyFragment extends BaseFragment {
                     LaunchOperate.openLoginActivity(getActivity());
                 } else if ("签到".equals(tvMineSign.getText().toString().trim())) {
                     qianDaoPopupWindow = new QianDaoPopupWindow(getActivity(), myUninterruptedDays, myCurrentInterruptedFlag);
-                    qianDaoPopupWindow.showAtLocation(getActivity().findViewById(R.id.right_tv),
+                    qianDaoPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.right_tv),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     qianDaoPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -52,7 +52,7 @@ public class ThumbnailManager {
                     // Release runs on both paths; failures while releasing are only logged.
                     try {
                         retriever.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
                         // Ignore failures while cleaning up.
                         ex.printStackTrace();
                     }

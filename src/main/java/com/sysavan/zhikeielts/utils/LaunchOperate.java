@@ -473,7 +473,7 @@ public class LaunchOperate {
         // The popup is anchored on R.id.right_tv only to get a window token. If the activity's
         // current layout has no view with that id, findViewById returns null and showing fails.
         // The popup sits at the bottom centre with zero x and y offset.
-        sharePopupWindow.showAtLocation(context.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((android.view.View) context.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public static void openImgScan(Activity context, String imgUrl) {

@@ -103,7 +103,7 @@ public class QianDaoPopupWindow extends PopupWindow {
                 }
                 qiandao.setText("已签到");
                 ShareToBuddyPopupWindow popupWindow = new ShareToBuddyPopupWindow(context);
-                popupWindow.showAtLocation(mMainView.findViewById(R.id.right_tv),
+                popupWindow.showAtLocation((View) mMainView.findViewById(R.id.right_tv),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The request started by setMyQianDao keeps running after this dismiss.
                 QianDaoPopupWindow.this.dismiss();

@@ -114,7 +114,7 @@ public class ShareToBuddyPopupWindow extends PopupWindow {
                             String subTitle = shareBean.getData().get(0).getSubTitle();
                             String mainTitle = shareBean.getData().get(0).getMainTitle();
                             SharePopupWindow buddyNextPopupWindow = new SharePopupWindow(context, mainTitle, subTitle, picture, link);
-                            buddyNextPopupWindow.showAtLocation(mMainView.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            buddyNextPopupWindow.showAtLocation((View) mMainView.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             // Dismissed only after the next popup is shown; on empty data or an
                             // error this popup stays open.
                             dismiss();

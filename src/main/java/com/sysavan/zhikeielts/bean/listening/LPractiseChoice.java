@@ -1,0 +1,21 @@
+package com.sysavan.zhikeielts.bean.listening;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 旧版详答题的一项：题号和正确答案。
+ */
+public class LPractiseChoice implements Serializable {
+
+    private String question_index;
+    private List<String> content;
+
+    public String getQuestion_index() {
+        return question_index;
+    }
+
+    public List<String> getContent() {
+        return content;
+    }
+}
