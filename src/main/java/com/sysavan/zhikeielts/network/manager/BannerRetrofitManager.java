@@ -40,18 +40,19 @@ public class BannerRetrofitManager {
     }
 
     private BannerRetrofitManager() {
-        initOkHttpClient();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .client(mOkHttpClient)
+                .client(sharedClient())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mBannerService = retrofit.create(BannerService.class);
     }
 
-    //构造okhttpclint
-    private void initOkHttpClient() {
+    /**
+     * 构造 okhttpclient；Cps、FileUpload、Online 三个 manager 也共用它
+     */
+    static OkHttpClient sharedClient() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         //请求头带有 Cookie，不写入日志
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
@@ -71,12 +72,13 @@ public class BannerRetrofitManager {
                 }
             }
         }
+        return mOkHttpClient;
     }
 
     /**
      * 缓存策略的拦截器：每个请求都带上 User-Agent 和 Cookie
      */
-    private Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
+    private static final Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
             String ua = UserAgentUtils.getUserAgent(ContextUtil.getInstance());

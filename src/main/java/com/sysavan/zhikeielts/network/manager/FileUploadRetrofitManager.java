@@ -3,21 +3,10 @@ package com.sysavan.zhikeielts.network.manager;
 import com.sysavan.zhikeielts.bean.UploadImgResponse;
 import com.sysavan.zhikeielts.constant.UrlConfig;
 import com.sysavan.zhikeielts.network.service.FileUploadService;
-import com.sysavan.zhikeielts.utils.ContextUtil;
-import com.sysavan.zhikeielts.utils.CookieUtil;
-import com.sysavan.zhikeielts.utils.NetUtil;
-import com.sysavan.zhikeielts.utils.UserAgentUtils;
 
-import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -32,7 +21,6 @@ public class FileUploadRetrofitManager {
 
     private static final String BASE_URL = UrlConfig.FileUploadUrl;
 
-    private static OkHttpClient mOkHttpClient; //okhttp 对象采用单例模式
     private final FileUploadService mFileUploadService;
 
     public static FileUploadRetrofitManager builder() {
@@ -40,69 +28,14 @@ public class FileUploadRetrofitManager {
     }
 
     private FileUploadRetrofitManager() {
-        initOkHttpClient();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .client(mOkHttpClient)
+                .client(BannerRetrofitManager.sharedClient())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mFileUploadService = retrofit.create(FileUploadService.class);
     }
-
-    //构造okhttpclint
-    private void initOkHttpClient() {
-        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        //请求体是图片，且请求头带有 Cookie，不写入日志
-        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        if (mOkHttpClient == null) {
-            synchronized (FileUploadRetrofitManager.class) {
-                if (mOkHttpClient == null) {
-                    // 不挂 Cache：其他 manager 已在 cacheDir/HttpCache 上各自建了 Cache，同一目录不能再共用
-                    mOkHttpClient = new OkHttpClient.Builder()
-                            .addInterceptor(mRewriteCacheControlInterceptor)
-                            .addNetworkInterceptor(mRewriteCacheControlInterceptor)
-                            .addInterceptor(interceptor)
-                            //错误重连
-                            .retryOnConnectionFailure(true)
-                            .connectTimeout(15L, TimeUnit.SECONDS)
-                            .readTimeout(15L, TimeUnit.SECONDS)
-                            .build();
-                }
-            }
-        }
-    }
-
-    /**
-     * 缓存策略的拦截器：每个请求都带上 User-Agent 和 Cookie
-     */
-    private Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            String ua = UserAgentUtils.getUserAgent(ContextUtil.getInstance());
-            Request request = chain.request().newBuilder()
-                    .header("User-Agent", ua)
-                    .header("Cookie", CookieUtil.createCookie())
-                    .build();
-            Response originalResponse = chain.proceed(request);
-            Response response;
-            if (NetUtil.isNetworkConnected()) {
-                //有网的时候读接口上的@Headers里的配置
-                String cacheControl = request.cacheControl().toString();
-                response = originalResponse.newBuilder()
-                        .header("Cache-Control", cacheControl)
-                        .removeHeader("Pragma")
-                        .build();
-            } else {
-                //无网络情况下
-                response = originalResponse.newBuilder()
-                        .header("Cache-Control", "public, " + ChartsRetrofitManager.CACHE_CONTROL_CACHE)
-                        .removeHeader("Pragma")
-                        .build();
-            }
-            return response;
-        }
-    };
 
     /**
      * 上传图片，map 的每一项是一个 multipart 分段（key 为分段名，value 为内容）
