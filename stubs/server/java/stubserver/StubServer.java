@@ -91,6 +91,22 @@ public class StubServer {
     public StubServer(File dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        // 各部分的种子数据 data-*.json：同名数组接在后面
+        File[] parts = dataFile.getParentFile().listFiles((dir, name) -> name.startsWith("data-") && name.endsWith(".json"));
+        if (parts != null) {
+            java.util.Arrays.sort(parts);
+            for (File part : parts) {
+                JsonObject more = new JsonParser().parse(new String(Files.readAllBytes(part.toPath()),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : more.entrySet()) {
+                    if (data.has(e.getKey()) && data.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray()) {
+                        data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        data.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
         File[] seeded = new File(dataFile.getParentFile(), "files").listFiles();
         if (seeded != null) {
             for (File f : seeded) {
@@ -98,6 +114,13 @@ public class StubServer {
             }
         }
         Routes.register(this);
+        AccountRoutes.register(this);
+        PracticeRoutes.register(this);
+        SpeakRoutes.register(this);
+        BankRoutes.register(this);
+        MineRoutes.register(this);
+        CommunityRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     /** Registers a route; the pattern is matched against the end of the path, so any host prefix works. */
