@@ -440,7 +440,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
         tvPreRaw.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying() && !paragraphItems.isEmpty()) {
                     // Sentence jumps only work while playing, since finding the current sentence
                     // needs the live position.
                     long pos = getPreItemStartTime();
@@ -453,7 +453,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
         tvNextRaw.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying() && !paragraphItems.isEmpty()) {
                     long pos = getNextItemStartTime();
                     mediaPlayer.seekTo(pos);
                     cpsMedia("音频快进");
@@ -466,7 +466,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
             protected void clickOperate() {
                 // Mode can only change while playing. Entering per-sentence mode starts the repeat
                 // loop; leaving stops it and reports the time spent, in seconds.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying() && !paragraphItems.isEmpty()) {
                     if (!isPlayByRaw) {
                         tvPlayMode.setText(getResources().getString(R.string.shunxu_bofang));
                         beginRawPlayTime = SystemClock.currentThreadTimeMillis();
@@ -527,8 +527,9 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
     }
 
     private boolean getIsDone() {
-        // True for ordinary practice, or for the last question of a package.
-        return !isPackage || (questionPos == questionIds.size() - 1);
+        // True while more package questions follow; the model then sends done="0", as the reading
+        // screen does.
+        return isPackage && questionPos != questionIds.size() - 1;
     }
 
     //加载下一条数据
@@ -541,7 +542,8 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
         if (isPackage) {
             //专项训练
             if (questionPos == questionIds.size() - 1) {
-                LaunchOperate.openReportActivity(ListeningPracticeActivity.this, answerPaperId, subjectId,
+                // The paper may have been created by the fragment on the first submit.
+                LaunchOperate.openReportActivity(ListeningPracticeActivity.this, questionFragment.getAnswerPaperId(), subjectId,
                         practiseId, practiseName, questionIdList);
                 finish();
             } else {
@@ -832,9 +834,12 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
                 }
 
                 // The text follows the audio only when the user is not touching the list.
-                // isUserScroll clears 5 s after the finger lifts.
+                // isUserScroll clears 5 s after the finger lifts. In the sentence loop the current
+                // sentence is left to rawPlayHandler, or this tick would move it on past the end.
                 if (!isUserScroll) {
-                    getPlayingRawItem();
+                    if (!isPlayByRaw) {
+                        getPlayingRawItem();
+                    }
                     rlvOriginComp.scrollTo(paraPosition, offsetTop);
                 }
 
@@ -926,9 +931,15 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
 
     private void setAddMoreMaterialData() {
         AddMaterial addMaterial = questionData.getContent().getAddition_material();
-        // Without additional material text, paragraphItems, the adapter and the time range are not
-        // touched.
-        if (addMaterial != null && !TextUtils.isEmpty(addMaterial.text)) {
+        // Without additional material text, the transcript is empty and the whole audio plays, so
+        // the playback handlers never see the previous question's text or a null list.
+        if (addMaterial == null || TextUtils.isEmpty(addMaterial.text)) {
+            paragraphItems = new ArrayList<>();
+            originCompAdapter = new ListeningOriginCompAdapter(rlvOriginComp, this, paragraphItems, rawClickListener);
+            rlvOriginComp.setAdapter(originCompAdapter);
+            originStartPlayTime = 0;
+            originEndPlayTime = Long.MAX_VALUE;
+        } else {
             String originCompition = addMaterial.text;
             paragraphItems = OriginCompParser.getInstance().parse(originCompition);
             originCompAdapter = new ListeningOriginCompAdapter(rlvOriginComp, this, paragraphItems, rawClickListener);

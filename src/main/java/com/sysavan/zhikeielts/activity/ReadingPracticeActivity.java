@@ -488,7 +488,8 @@ public class ReadingPracticeActivity extends BaseLoadActivity {
             // The last package question opens the report and closes this screen. At the end of a
             // non-package list nothing happens.
             if (questionPos == questionIds.size() - 1) {
-                LaunchOperate.openReportActivity(this, answerPaperId,subjectId,practiseId,practiseName, questionIdList);
+                // The paper may have been created by the fragment on the first submit.
+                LaunchOperate.openReportActivity(this, questionFragment.getAnswerPaperId(),subjectId,practiseId,practiseName, questionIdList);
                 finish();
             } else {
                 questionPos = questionPos + 1;

@@ -125,12 +125,12 @@ public class ReportActivity extends BaseLoadActivity {
 
 		//0,1,3,4,7
 		questionIdList = new ArrayList<>();
-		// Example: "0,1,3,4,7" gives five ids, and a value without a comma becomes a one-element
-		// list. A null extra throws here.
+		// Example: "0,1,3,4,7" or "0, 1, 3" gives the ids without spaces, and a value without a
+		// comma becomes a one-element list. A null extra throws here.
 		if (questionIds.contains(",")) {
 			String[] ids = questionIds.split(",");
 			for (String id : ids) {
-				questionIdList.add(id);
+				questionIdList.add(id.trim());
 			}
 		} else {
 			questionIdList.add(questionIds);

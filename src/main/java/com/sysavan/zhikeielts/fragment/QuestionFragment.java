@@ -339,6 +339,13 @@ public class QuestionFragment extends BaseFragment {
     }
 
     /**
+     * 答卷 id：打开时传入的，或第一次提交时创建的
+     */
+    public String getAnswerPaperId() {
+        return answerPaperId;
+    }
+
+    /**
      * 提交答题结果
      */
     public void commitAnswerReport(boolean done) {

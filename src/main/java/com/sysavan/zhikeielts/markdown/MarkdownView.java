@@ -1,7 +1,9 @@
 package com.sysavan.zhikeielts.markdown;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sysavan.zhikeielts.utils.LaunchOperate;
 
 import org.markdownj.MarkdownProcessor;
 
@@ -29,6 +32,7 @@ import java.util.regex.Pattern;
  * <li>{{trans}}译文{{end}}：原文中的译文段落，默认隐藏，页面脚本showTrans()/hiddenTrans()切换。</li>
  * </ul>
  * 页面载入完成前通过loadUrl("javascript:...")发出的脚本会先排队，载入完成后依次执行。
+ * 点页面里的图片(材料、题目的图片)时用看大图页面(ScanImgsActivity)打开它。
  */
 public class MarkdownView extends WebView {
 
@@ -80,6 +84,7 @@ public class MarkdownView extends WebView {
     private MarkdownJS mMarkdownJS;
     private boolean isPageFinished = false;
     private List<String> mPendingScripts = new ArrayList<String>();
+    private List<String> mImageUrls = new ArrayList<String>();
 
     public MarkdownView(Context context) {
         super(context);
@@ -115,6 +120,19 @@ public class MarkdownView extends WebView {
                 for (String script : scripts) {
                     MarkdownView.super.loadUrl(script);
                 }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Context context = getContext();
+                while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                    context = ((ContextWrapper) context).getBaseContext();
+                }
+                if (mImageUrls.contains(url) && context instanceof Activity) {
+                    LaunchOperate.openImgScan((Activity) context, url);
+                    return true;
+                }
+                return false;
             }
         });
     }
@@ -268,7 +286,9 @@ public class MarkdownView extends WebView {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        return "<img class=\"" + cssClass + "\" src=\"" + TextUtils.htmlEncode(url) + "\">";
+        mImageUrls.add(url);
+        return "<a href=\"" + TextUtils.htmlEncode(url) + "\"><img class=\"" + cssClass + "\" src=\""
+                + TextUtils.htmlEncode(url) + "\"></a>";
     }
 
     /**
