@@ -35,9 +35,11 @@ public class PasswordModel {
                     @Override
                     public void call(DataCodeMsg registerResultMSG) {
                         LogUtils.e(registerResultMSG.toString());
-                        // Any parsed response counts as success, whatever its code or message.
-                        // Only a network or parse error calls fail().
-                        listener.success();
+                        if ("0".equals(registerResultMSG.getCode())) {
+                            listener.success();
+                        } else {
+                            listener.fail();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override

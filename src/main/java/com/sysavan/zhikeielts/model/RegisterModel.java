@@ -52,8 +52,11 @@ public class RegisterModel {
                     @Override
                     public void call(DataCodeMsg registerResultMSG) {
                         LogUtils.e(registerResultMSG.toString());
-                        // Any parsed response reports success, whatever code it carries.
-                        registListener.registSuccess();
+                        if ("0".equals(registerResultMSG.getCode())) {
+                            registListener.registSuccess();
+                        } else {
+                            registListener.registFail();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
