@@ -39,6 +39,7 @@ public class StubServer {
         public final Map<String, List<String>> params = new LinkedHashMap<>();
         public byte[] body;
         public String contentType;
+        public String cookie;
         /** 上传的文件：表单字段名 → 文件名与内容 */
         public final Map<String, Multipart.Part> files = new LinkedHashMap<>();
 
@@ -77,6 +78,11 @@ public class StubServer {
     public final JsonObject data;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
+    /** 正在处理的请求数与最近一次应答的时刻，宿主据此判断网络是否已安静 */
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastAnswered;
+    /** 最近启动的服务 */
+    public static volatile StubServer current;
 
     // 账号状态
     public final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<>();
@@ -132,6 +138,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
+        current = this;
         return server.getAddress().getPort();
     }
 
@@ -147,10 +154,21 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
         r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        r.cookie = ex.getRequestHeaders().getFirst("Cookie");
         r.body = readAll(ex.getRequestBody());
         parseQuery(ex.getRequestURI().getRawQuery(), r.params);
         if (r.contentType != null && r.contentType.startsWith("application/x-www-form-urlencoded")) {
@@ -253,6 +271,12 @@ public class StubServer {
         String token = r.p("token");
         if (token == null) {
             token = r.p("userToken");
+        }
+        if (token == null && r.cookie != null) {
+            Matcher m = Pattern.compile("token=([^;]+)").matcher(r.cookie);
+            if (m.find()) {
+                token = m.group(1);
+            }
         }
         return token == null ? null : usersByToken.get(token);
     }

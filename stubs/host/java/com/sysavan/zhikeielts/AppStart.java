@@ -62,16 +62,31 @@ public class AppStart {
 
     /** Starts the activities the app asked for and runs the main looper until the network has answered. */
     static Activity settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        long quietSince = 0;
+        for (int i = 0; i < 100; i++) {
+            boolean started = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
                     STACK.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup().get());
+                    started = true;
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+            Thread.sleep(50);
+            // 服务器已有一段时间没有请求进行中，且没有新页面启动，网络就算安静了
+            StubServer server = StubServer.current;
+            long now = System.currentTimeMillis();
+            boolean quiet = !started && (server == null || server.inFlight.get() == 0
+                    && now - server.lastAnswered > 300);
+            if (!quiet) {
+                quietSince = 0;
+            } else if (quietSince == 0) {
+                quietSince = now;
+            } else if (now - quietSince > 400 && i >= 6) {
+                break;
+            }
         }
         for (int i = STACK.size() - 1; i > 0; i--) {
             if (!STACK.get(i).isFinishing()) {
