@@ -1,13 +1,16 @@
 // Part of the stand-in backend: past-paper bank, question types, special topics, answer status.
 // Seed (data-bank.json): "questionPackages" (books → packages → sections → practices → question refs)
-// and "questionTypes" (one question-type tag per entry, with the questions of that type).
+// and "questionTypes" (one question-type tag per entry, with the questions of that type). Answer status
+// (exercise/status) is read from the shared answer-paper store, Papers.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import static stubserver.StubServer.fail;
@@ -142,6 +145,86 @@ public class BankRoutes {
             res.add("data", d);
             return res;
         });
+
+        // ---- 做题状态：按练习（practiceIds）或按题型（tagIds + referer=qt），取自用户的答卷 ----
+        // 一份答卷只有提交了完成（done=1）才算做完：那时 progress 等于 totalAnswers、status 为 3；
+        // 未完成的答卷 status 为 2，progress 是已答的题数，但不会到 totalAnswers。
+        s.on("GET", "exercise/status", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            Papers store = Papers.of(s);
+            Set<String> subjects = split(r.p("type"));
+            List<JsonObject> papers = new ArrayList<>();
+            for (JsonObject p : store.papersOf(u.get("id").getAsInt())) {
+                if (subjects.isEmpty() || subjects.contains(str(p, "subjectId"))) {
+                    papers.add(p);
+                }
+            }
+            JsonArray rows = new JsonArray();
+            if (r.p("practiceIds") != null) {
+                // 每个练习一行：做完过的答卷优先，否则最近的一份
+                for (String practiceId : split(r.p("practiceIds"))) {
+                    JsonObject chosen = null;
+                    for (JsonObject p : papers) {
+                        if (str(p, "practiceId").equals(practiceId)
+                                && (chosen == null || store.isComplete(p) && !store.isComplete(chosen))) {
+                            chosen = p;
+                        }
+                    }
+                    if (chosen != null) {
+                        rows.add(status(store, chosen));
+                    }
+                }
+            } else {
+                // 题型（专项）的答卷：itemId 是题型的 tagId，refererType 2（没有练习 id）
+                Set<String> tagIds = split(r.p("tagIds"));
+                for (JsonObject p : papers) {
+                    if (tagIds.contains(str(p, "itemId"))
+                            && (!"qt".equals(r.p("referer")) || "2".equals(str(p, "refererType")))) {
+                        rows.add(status(store, p));
+                    }
+                }
+            }
+            return ok(rows);
+        });
+    }
+
+    /** One row of exercise/status for a paper. */
+    static JsonObject status(Papers store, JsonObject paper) {
+        int total = paper.getAsJsonArray("questionList").size();
+        boolean complete = store.isComplete(paper);
+        JsonArray answered = new JsonArray();
+        for (JsonObject a : store.answers(paper.get("id").getAsString())) {
+            answered.add(intOf(a.get("questionId").getAsString(), 0));
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", intOf(paper.get("id").getAsString(), 0));
+        row.addProperty("practiceId", str(paper, "practiceId"));
+        row.addProperty("status", complete ? 3 : 2);
+        row.addProperty("progress", complete ? total : Math.min(store.progress(paper), total - 1));
+        row.addProperty("totalAnswers", total);
+        row.add("answerQuestionIds", answered);
+        return row;
+    }
+
+    /** A paper's field as a string, "" when it was not sent. */
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The comma list's items, trimmed ("a, b" and "a,b" alike). */
+    static Set<String> split(String list) {
+        Set<String> out = new LinkedHashSet<>();
+        if (list != null) {
+            for (String x : list.split(",")) {
+                if (!x.trim().isEmpty()) {
+                    out.add(x.trim());
+                }
+            }
+        }
+        return out;
     }
 
     /** Question refs {id, name}; the name is the seeded question's own when the question is seeded. */
