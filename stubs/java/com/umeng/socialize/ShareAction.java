@@ -20,6 +20,8 @@ public class ShareAction {
     private String mText;
     private String mTitle;
     private String mTargetUrl;
+    /** 最近一次发出的分享（测试从这里读平台收到的内容） */
+    private static ShareAction sLastShared;
 
     public ShareAction(Activity activity) {
         mActivity = activity;
@@ -59,6 +61,7 @@ public class ShareAction {
      * 结果在主线程稍后回调，和真正的分享一样不在 share() 里同步返回。
      */
     public void share() {
+        sLastShared = this;
         final SHARE_MEDIA platform = mPlatform;
         final UMShareListener callback = mCallback;
         if (callback == null) {
@@ -70,5 +73,29 @@ public class ShareAction {
                 callback.onError(platform, new Throwable("没有可用的 " + platform + " 客户端，分享未发出"));
             }
         });
+    }
+
+    public static ShareAction lastShared() {
+        return sLastShared;
+    }
+
+    public SHARE_MEDIA getPlatform() {
+        return mPlatform;
+    }
+
+    public UMImage getMedia() {
+        return mMedia;
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getTargetUrl() {
+        return mTargetUrl;
     }
 }

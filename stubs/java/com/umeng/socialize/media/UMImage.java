@@ -16,4 +16,12 @@ public class UMImage {
         mUrl = null;
         mResId = resId;
     }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public int getResId() {
+        return mResId;
+    }
 }

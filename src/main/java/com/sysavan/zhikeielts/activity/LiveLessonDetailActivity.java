@@ -231,7 +231,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == 2) {
             endLiveTime = System.currentTimeMillis();
             CpsModel.cpsSimple("进入直播间", courseId, courseName, (endLiveTime - startLiveTime) / 1000 + "秒");
         }
@@ -468,7 +468,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
                     if (Double.parseDouble(productPrice) == 0){
                         loadData();
                     } else {
-                        PayOrSharePopupWindow payOrSharePopupWindow = new PayOrSharePopupWindow(LiveLessonDetailActivity.this, new PayOrSharePopupWindow.PayOrShareCallback() {
+                        PayOrSharePopupWindow payOrSharePopupWindow = new PayOrSharePopupWindow(LiveLessonDetailActivity.this, productPrice, new PayOrSharePopupWindow.PayOrShareCallback() {
                             @Override
                             public void share() {
                                 liveShareControl = true;

@@ -44,8 +44,8 @@ public class SubmitOrderModel {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // A network error shows only a toast. Neither listener method is called.
                         ToastUtils.showShort("网络状况不佳,请稍后重试");
+                        listener.failed();
                     }
                 });
     }

@@ -437,8 +437,6 @@ public class LaunchOperate {
 
     /**
      * The context is cast to Activity; passing any other Context throws ClassCastException.
-     * Request code 0 is shared with openLiveActivity, so onActivityResult cannot tell these two
-     * launches apart by code alone.
      */
     public static void openWebViewActivity(Context context, String url) {
         Intent intent = new Intent(context, ZhikeWebViewActivity.class);
@@ -586,13 +584,12 @@ public class LaunchOperate {
     }
 
     /**
-     * Same screen, key and request code 0 as openWebViewActivity, so results from both arrive
-     * under the same code.
+     * Same screen and key as openWebViewActivity; request code 2 tells the live room apart.
      */
     public static void openLiveActivity(Context context, String joinUrl) {
         Intent intent = new Intent(context, ZhikeWebViewActivity.class);
         intent.putExtra("URL_EXTRA", joinUrl);
-        ((Activity) context).startActivityForResult(intent, 0);
+        ((Activity) context).startActivityForResult(intent, 2);
     }
 
     /**

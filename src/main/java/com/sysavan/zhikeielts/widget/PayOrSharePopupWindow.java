@@ -35,7 +35,7 @@ public class PayOrSharePopupWindow extends PopupWindow {
         public void share();
     }
 
-    public PayOrSharePopupWindow(Context context, PayOrShareCallback Callback) {
+    public PayOrSharePopupWindow(Context context, String price, PayOrShareCallback Callback) {
         super(context);
         this.mCallback = Callback;
         this.price = price;
@@ -47,6 +47,7 @@ public class PayOrSharePopupWindow extends PopupWindow {
         ivClose = (ImageView) mMenuView.findViewById(R.id.iv_close);
         btnShare = (Button) mMenuView.findViewById(R.id.btn_share);
         tvPrice = (TextView) mMenuView.findViewById(R.id.tv_pay_txt);
+        tvPrice.setText("￥" + price + " 立即支付");
         pay = (LinearLayout) mMenuView.findViewById(R.id.pay_layout);
         mainLayoutContent = (LinearLayout) mMenuView
                 .findViewById(R.id.ll_main_content);
