@@ -3,6 +3,7 @@ package com.sysavan.zhikeielts;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -54,6 +55,132 @@ public class LiveCourseTest extends AppTestCase {
         all = texts(detail.getWindow().getDecorView());
         assertTrue(all.toString(), all.contains("授课科目:听力,阅读"));
         assertTrue(all.contains("雅思听力单项 9 分，教学八年。"));
+    }
+
+    @Test
+    public void pricedCourseOrderIsSubmittedButPaymentLeavesItLocked() throws Exception {
+        LiveLessonDetailActivity detail = openCourse("101");
+        OrderPayActivity pay = enrolAndPay(detail);
+        assertTrue(texts(pay.getWindow().getDecorView()).contains("雅思听力提分直播课"));
+        // 微信：没有安装，支付请求发不出去
+        pay.findViewById(R.id.submit).performClick();
+        AppStart.settle();
+        assertEquals("未能打开微信，支付未完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
+
+        // 支付宝：没有 SDK，订单照样未支付
+        pay = enrolAndPay(openCourse("101"));
+        ((CheckBox) pay.findViewById(R.id.zfb_way_cb)).setChecked(true);
+        pay.findViewById(R.id.submit).performClick();
+        AppStart.settle();
+        assertEquals("无法使用支付宝，支付未完成", ShadowToast.getTextOfLatestToast());
+
+        List<JsonObject> orders = Live.of(server).orders();
+        assertEquals(2, orders.size());
+        assertEquals("ieltsWeixin", orders.get(0).get("bankType").getAsString());
+        assertEquals("alipay", orders.get(1).get("bankType").getAsString());
+        for (JsonObject o : orders) {
+            assertEquals("unpaid", o.get("status").getAsString());
+            assertEquals(0, o.get("grandTotal").getAsBigDecimal().compareTo(new java.math.BigDecimal(199)));
+        }
+        assertEquals("立即报名", button(openCourse("101")));
+
+        // 只有测试自己的调用能把订单记为已付
+        Live.of(server).markPaid(orders.get(1).get("orderId").getAsString());
+        detail = openCourse("101");
+        assertFalse(button(detail), "立即报名".equals(button(detail)));
+        assertTrue(texts(detail.findViewById(R.id.vertical_scroll_view)).contains("36/200"));
+    }
+
+    @Test
+    public void freeCourseEnrolsReachesSuccessAndOpensTheLiveRoom() throws Exception {
+        LiveLessonDetailActivity detail = openCourse("102");
+        assertTrue(texts(detail.findViewById(R.id.vertical_scroll_view)).contains("免费"));
+        detail.findViewById(R.id.tv_baoming).performClick();
+        AppStart.settle();
+        // 免费课：下单即报名，详情重新加载；第一讲正在直播
+        assertEquals("进入直播", button(detail));
+        JsonObject order = Live.of(server).orders().get(0);
+        assertEquals(0, order.get("grandTotal").getAsInt());
+
+        LaunchOperate.openBuyActivity(detail, "102", "雅思口语免费公开课", "0", order.get("orderId").getAsString());
+        Activity pay = top();
+        pay.findViewById(R.id.submit).performClick();
+        Activity success = top();
+        assertTrue(String.valueOf(success), success instanceof PaySuccessActivity);
+        success.findViewById(R.id.tv_back_lesson).performClick();
+        detail = (LiveLessonDetailActivity) top();
+        assertEquals("进入直播", button(detail));
+
+        // 咨询页与直播间都在网页里打开；只有从直播间回来记“进入直播间”
+        detail.findViewById(R.id.tv_zixun).performClick();
+        ZhikeWebViewActivity consult = (ZhikeWebViewActivity) top();
+        assertEquals(server.baseUrl() + "consult", shadowOf(webView(consult)).getLastLoadedUrl());
+        returnFrom(consult, detail);
+        assertFalse(cpsSent("进入直播间"));
+
+        detail.findViewById(R.id.tv_baoming).performClick();
+        ZhikeWebViewActivity room = (ZhikeWebViewActivity) top();
+        int userId = server.usersByPhone.get("13800000001").get("id").getAsInt();
+        assertEquals(server.baseUrl() + "live/room/1021?token=s" + userId + "-1021&nickname=user0001",
+                shadowOf(webView(room)).getLastLoadedUrl());
+        assertEquals("斩雅思", ((TextView) room.findViewById(R.id.base_title)).getText().toString());
+        returnFrom(room, detail);
+        assertTrue(cpsSent("进入直播间"));
+    }
+
+    @Test
+    public void fullCourseTakesNoOrderAndASubmitNetworkErrorClosesThePayScreen() throws Exception {
+        LiveLessonDetailActivity detail = openCourse("103");
+        assertEquals("人数已满", button(detail));
+        detail.findViewById(R.id.tv_baoming).performClick();
+        AppStart.settle();
+        assertTrue(Live.of(server).orders().isEmpty());
+
+        OrderPayActivity pay = enrolAndPay(openCourse("101"));
+        server.stop();
+        pay.findViewById(R.id.submit).performClick();
+        AppStart.settle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
+        assertFalse(pay.findViewById(R.id.base_loading).isShown());
+    }
+
+    /** Taps enrol on a priced course, checks the pay-or-share popup's price and taps pay. */
+    OrderPayActivity enrolAndPay(LiveLessonDetailActivity detail) throws Exception {
+        assertEquals("立即报名", button(detail));
+        detail.findViewById(R.id.tv_baoming).performClick();
+        AppStart.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("￥199 立即支付",
+                ((TextView) popup.getContentView().findViewById(R.id.tv_pay_txt)).getText().toString());
+        popup.getContentView().findViewById(R.id.pay_layout).performClick();
+        Activity pay = top();
+        assertTrue(String.valueOf(pay), pay instanceof OrderPayActivity);
+        assertTrue(texts(pay.getWindow().getDecorView()).contains("￥199"));
+        return (OrderPayActivity) pay;
+    }
+
+    static android.webkit.WebView webView(Activity web) {
+        return (android.webkit.WebView) web.findViewById(R.id.base_webview);
+    }
+
+    /** The user presses back on a page the screen opened for a result. */
+    static void returnFrom(Activity page, Activity caller) throws Exception {
+        Intent started = page.getIntent();
+        page.onBackPressed();
+        shadowOf(caller).receiveResult(started, Activity.RESULT_CANCELED, null);
+        AppStart.settle();
+    }
+
+    boolean cpsSent(String event) {
+        for (JsonObject e : server.cpsEvents) {
+            if (String.valueOf(e.get("events")).contains(event)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs in and opens the course as the Home tab's course list does (LaunchOperate.openLiveDetailActivity). */
