@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
+import com.sysavan.zhikeielts.activity.AnswerAnalysisActivity;
+import com.sysavan.zhikeielts.activity.LandscapeVideoPlayActivity;
 import com.sysavan.zhikeielts.activity.ListeningPracticeActivity;
 import com.sysavan.zhikeielts.activity.ReportActivity;
 import com.sysavan.zhikeielts.constant.CommonConfig;
@@ -106,6 +109,39 @@ public class PracticeListeningTest extends AppTestCase {
         assertEquals(Arrays.asList(2, 2), rightAndWrong(report));
         List<String> reportTexts = texts(report.getWindow().getDecorView());
         assertTrue(reportTexts.toString(), reportTexts.containsAll(Arrays.asList("Section 1 Hotel booking", "Section 2 City museum", "four", "C")));
+
+        // 点第 1 题看解析，再点视频讲解全屏播放
+        withId(report, R.id.root_group_layout).performClick();
+        Activity analysis = AppStart.settle();
+        assertTrue(analysis instanceof AnswerAnalysisActivity);
+        View videoEntry = withId(analysis, R.id.video_explain_layout);
+        assertTrue(videoEntry.isShown());
+        videoEntry.performClick();
+        Activity video = AppStart.settle();
+        assertTrue(video instanceof LandscapeVideoPlayActivity);
+        VideoView view = (VideoView) withClass(video, VideoView.class);
+        // 播放地址由服务器给的 HLS 路径拼在代码写死的外部主机上（不去连它）
+        assertEquals("http://media.example/ielts/slice/9001/dest.m3u8", shadowOf(view).getVideoPath());
+        shadowOf(view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        assertTrue(view.isPlaying());
+    }
+
+    static View withId(Activity a, int id) {
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (v.getId() == id) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + id);
+    }
+
+    static View withClass(Activity a, Class<?> type) {
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (type.isInstance(v)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + type);
     }
 
     // ---- the host's part and the user's taps ----
