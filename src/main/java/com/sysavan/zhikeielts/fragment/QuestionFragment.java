@@ -14,6 +14,7 @@ import com.sysavan.zhikeielts.R;
 import com.sysavan.zhikeielts.activity.ListeningPracticeActivity;
 import com.sysavan.zhikeielts.activity.ReadingPracticeActivity;
 import com.sysavan.zhikeielts.adapter.SelectQuestionAdapter;
+import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
 import com.sysavan.zhikeielts.bean.AnswerReportDetail;
 import com.sysavan.zhikeielts.bean.AnswerResult;
 import com.sysavan.zhikeielts.bean.cps.QuestionAddInfo;
@@ -526,8 +527,10 @@ public class QuestionFragment extends BaseFragment {
 
         @Override
         public void failed(String code) {
-            // Code "10" sends the user to login. Other failures hide loading and show a toast.
+            // Code "10" logs out (or the login screen would close itself at once) and sends the
+            // user to login. Other failures hide loading and show a toast.
             if (code.equals("10")){
+                ZhikeIeltsAPP.logOut();
                 LaunchOperate.openLoginActivity(getActivity());
             }else{
                 goneLoading();
@@ -549,8 +552,9 @@ public class QuestionFragment extends BaseFragment {
 
         @Override
         public void failed(String code) {
-            // Failures other than "10" give no feedback.
+            // Failures other than "10" give no feedback. "10" logs out and sends the user to login.
             if (code.equals("10")){
+                ZhikeIeltsAPP.logOut();
                 LaunchOperate.openLoginActivity(getActivity());
             }
         }
