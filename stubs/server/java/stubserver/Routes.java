@@ -42,7 +42,7 @@ public class Routes {
         });
 
         // ---- 每日一题 ----
-        s.on("GET", "question", r -> {
+        s.on("GET", "(?<!v2/)question", r -> {
             if ("daily".equals(r.p("type"))) {
                 if (r.p("token") != null && s.user(r) == null) {
                     return fail("10", "登录已过期");

@@ -1,6 +1,7 @@
 package com.sysavan.zhikeielts;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sysavan.zhikeielts.activity.LoginActivity;
+import com.sysavan.zhikeielts.service.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -21,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in server for each test and drives the app's screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +39,10 @@ public abstract class AppTestCase {
         server = new StubServer(new File("stubs/server/data.json"));
         server.start(8585);
         AppStart.STACK.clear();
+        // 设备上 bindService 会连到下载服务
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.class),
+                Robolectric.setupService(FileDownloadService.class).onBind(null));
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.sysavan.zhikeielts;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,13 +15,11 @@ import com.sysavan.zhikeielts.activity.ReportActivity;
 import com.sysavan.zhikeielts.constant.CommonConfig;
 import com.sysavan.zhikeielts.constant.UrlConfig;
 import com.sysavan.zhikeielts.markdown.MarkdownJS;
-import com.sysavan.zhikeielts.service.FileDownloadService;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
 import com.sysavan.zhikeielts.utils.Md5Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,7 +43,6 @@ public class PracticeListeningTest extends AppTestCase {
     @Test
     public void listeningPackagePlaysAudioAndReportShowsServerGrading() throws Exception {
         login("13800000001", "secret1");
-        hostServices();
         File audio = hostAudio("files/listening-5001.wav");
         LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 1", new ArrayList<>(Arrays.asList("5001", "5002")), 0, true);
         Activity a = top();
@@ -147,11 +143,6 @@ public class PracticeListeningTest extends AppTestCase {
     // ---- the host's part and the user's taps ----
 
     /** Android would start the bound download service; Robolectric is told to hand its binder on. */
-    static void hostServices() {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.class),
-                Robolectric.setupService(FileDownloadService.class).onBind(null));
-    }
 
     /** The local file the app downloads the audio to; the media framework is told its length (6 s). */
     static File hostAudio(String path) {

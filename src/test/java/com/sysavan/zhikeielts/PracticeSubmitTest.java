@@ -20,7 +20,6 @@ import stubserver.Papers;
 
 import static com.sysavan.zhikeielts.PracticeListeningTest.choose;
 import static com.sysavan.zhikeielts.PracticeListeningTest.click;
-import static com.sysavan.zhikeielts.PracticeListeningTest.hostServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +33,6 @@ public class PracticeSubmitTest extends AppTestCase {
     @Test
     public void singleQuestionSubmitShowsAnalysisAndFinishesItsPaper() throws Exception {
         login("13800000003", "secret3");
-        hostServices();
         LaunchOperate.openListenerPracticeA(top(), "", "", "", new ArrayList<>(Arrays.asList("5002")), 0, false);
         Activity a = top();
         choose(a, "A   Monday");
@@ -56,7 +54,6 @@ public class PracticeSubmitTest extends AppTestCase {
     @Test
     public void packageNotDoneUntilItsLastQuestion() throws Exception {
         login("13800000004", "secret4");
-        hostServices();
         LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 2", new ArrayList<>(Arrays.asList("5002", "5001")), 0, true);
         Activity a = top();
         choose(a, "B   Wednesday");
@@ -74,7 +71,6 @@ public class PracticeSubmitTest extends AppTestCase {
     @Test
     public void noNetworkShowsErrorAndRetryLoads() throws Exception {
         login("13800000005", "secret5");
-        hostServices();
         Activity home = top();
         server.stop();
         LaunchOperate.openListenerPracticeA(home, "", "", "", new ArrayList<>(Arrays.asList("5001")), 0, false);
@@ -92,7 +88,6 @@ public class PracticeSubmitTest extends AppTestCase {
     @Test
     public void expiredLoginOnSubmitSendsToLoginAndStoresNothing() throws Exception {
         login("13800000006", "secret6");
-        hostServices();
         LaunchOperate.openListenerPracticeA(top(), "", "", "", new ArrayList<>(Arrays.asList("5002")), 0, false);
         Activity a = top();
         choose(a, "A   Monday");

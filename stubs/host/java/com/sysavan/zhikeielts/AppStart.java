@@ -75,7 +75,8 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            // 服务器已有一段时间没有请求进行中，且没有新页面启动，网络就算安静了
+            // 服务器已有一段时间没有请求进行中，且没有新页面启动，网络就算安静了；至少等 0.6 秒，
+            // 应用的点击监听会忽略 0.5 秒内的连续点击
             StubServer server = StubServer.current;
             long now = System.currentTimeMillis();
             boolean quiet = !started && (server == null || server.inFlight.get() == 0
@@ -84,7 +85,7 @@ public class AppStart {
                 quietSince = 0;
             } else if (quietSince == 0) {
                 quietSince = now;
-            } else if (now - quietSince > 400 && i >= 6) {
+            } else if (now - quietSince > 400 && i >= 12) {
                 break;
             }
         }
