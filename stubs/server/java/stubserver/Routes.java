@@ -78,46 +78,6 @@ public class Routes {
             return new JsonObject();
         });
 
-        // ---- 社区首页：热门话题与推荐标签 ----
-        s.on("GET", "api/mobile/common/posts/hot", r -> {
-            JsonObject d = new JsonObject();
-            JsonArray topics = new JsonArray();
-            for (JsonElement t : s.list("topics")) {
-                if (topics.size() < 2) {
-                    topics.add(t);
-                }
-            }
-            d.add("hotTopics", topics);
-            JsonObject rec = new JsonObject();
-            rec.add("tags", s.list("tags"));
-            d.add("recommendTags", rec);
-            return ok(d);
-        });
-
-        // ---- 帖子列表：按标签或话题过滤，页码从 1 开始 ----
-        s.on("GET", "api/mobile/common/posts", r -> {
-            JsonObject me = s.user(r);
-            JsonArray matched = new JsonArray();
-            for (JsonElement e : s.list("posts")) {
-                JsonObject post = e.getAsJsonObject();
-                if (Community.matches(post, r.p("tagIds"), r.p("topicIds"))) {
-                    matched.add(Community.row(post, me));
-                }
-            }
-            int size = intOf(r.p("pageSize"), 10);
-            JsonObject d = new JsonObject();
-            d.addProperty("totalPage", Math.max(1, (matched.size() + size - 1) / size));
-            JsonArray infos = new JsonArray();
-            for (JsonElement t : s.list("topics")) {
-                if (t.getAsJsonObject().get("id").getAsString().equals(r.p("topicIds"))) {
-                    infos.add(t);
-                }
-            }
-            d.add("topicInfos", infos);
-            d.add("rows", page(matched, intOf(r.p("page"), 1) - 1, size));
-            return ok(d);
-        });
-
         // ---- 我的：练习统计 ----
         s.on("GET", "exercise/statistics", r -> {
             JsonObject u = s.user(r);

@@ -130,11 +130,11 @@ public class CommunityPublishActivity extends BaseLoadActivity {
                 updatePublishState();
             }
         });
-        etInputTitle.setOnKeyListener(new View.OnKeyListener() {
+        etInputContent.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Returning true consumes the key-up only when the topic was cleared. Otherwise
-                // the field handles the delete normally.
+                // DEL at the start of the content drops the topic. Returning true consumes the
+                // key-up only when the topic was cleared; otherwise the field deletes normally.
                 boolean flag = false;
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     isDeleteSelectedTopic = etInputContent.getSelectionStart() == 0 ? true : false;

@@ -50,7 +50,7 @@ public class RepliesFragment extends BaseFragment implements FamiliarRecyclerVie
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("notice")) {
                 String contentId = intent.getStringExtra("notice");
-                // Only an extra equal to "true" reloads. The list is replaced before the current
+                // Only an extra equal to "true" reloads. The list is replaced before the first
                 // page is queried again.
                 if (contentId.equals("true")) {
                     //重新加载列表
@@ -105,6 +105,8 @@ public class RepliesFragment extends BaseFragment implements FamiliarRecyclerVie
     }
 
     private void initFirstData() {
+        // 重新从第一页加载，使新列表绑定到新的适配器
+        pageCount = 0;
         loadDataFromDB(pageCount);
     }
 
