@@ -183,6 +183,39 @@ public class CommunityTest extends AppTestCase {
         AppStart.settle();
     }
 
+    /** The post as the server keeps it. */
+    JsonObject post(String id) {
+        for (com.google.gson.JsonElement e : server.list("posts")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The newest comment the server keeps for the post. */
+    JsonObject newestComment(String postId) {
+        JsonObject newest = null;
+        for (com.google.gson.JsonElement e : server.list("comments")) {
+            if (e.getAsJsonObject().get("postId").getAsString().equals(postId)) {
+                newest = e.getAsJsonObject();
+            }
+        }
+        return newest;
+    }
+
+    /** Lets the given time pass on the device. */
+    static void pass(int millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Scrolls the list to the position as a finger would, until it comes to rest. */
+    static void fling(RecyclerView list, int position) throws Exception {
+        list.smoothScrollToPosition(position);
+        pass(2000);
+        AppStart.settle();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -231,5 +264,334 @@ public class CommunityTest extends AppTestCase {
         assertTrue(web instanceof ZhikeWebViewActivity);
         String url = web.getIntent().getStringExtra("URL_EXTRA");
         assertTrue(url, url.matches("http://127.0.0.1:8585/pages/community-(rules|week)\\.html\\?type=androidApp"));
+    }
+
+    @Test
+    public void articleDetailShowsPostImagesLikesSharesAndOpensComments() throws Exception {
+        Activity main = communityTab();
+        clickRow(articleList(main), "听力从5.5到7分的三个月");
+        Activity detail = top();
+        assertTrue(detail instanceof CommunityThemeDetailActivity);
+        View root = root(detail);
+        assertNotNull(withText(root, "每天精听一篇Section 3，坚持复述。"));
+        assertNotNull(withText(root, "小雅"));
+        assertEquals("1评论", ((TextView) detail.findViewById(R.id.cb_comment_info)).getText().toString());
+
+        // 三张图：点一张看大图
+        AbsListView grid = detail.findViewById(R.id.gv_community_imgs);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity scan = top();
+        assertTrue(scan instanceof ScanImgsActivity);
+        assertEquals("http://127.0.0.1:8585/files/banner2.png", scan.getIntent().getStringExtra("imgurl"));
+        scan.finish();
+
+        detail.findViewById(R.id.rl_open_praise).performClick();
+        AppStart.settle();
+        assertEquals("4赞", ((TextView) detail.findViewById(R.id.cb_praise_info)).getText().toString());
+
+        // 分享：取分享位 20 的内容，弹出分享面板
+        detail.findViewById(R.id.base_right_iv).performClick();
+        AppStart.settle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopupWindow);
+
+        detail.findViewById(R.id.rl_open_comment).performClick();
+        Activity comments = top();
+        assertTrue(comments instanceof CommentActivity);
+        assertEquals("401", comments.getIntent().getStringExtra("id"));
+        assertNotNull(withText(root(comments), "Leo"));
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void commentsTakeTextAndVoiceRepliesAndPlayTheVoice() throws Exception {
+        communityTab();
+        com.sysavan.zhikeielts.utils.LaunchOperate.openCommentActivity(AppStart.STACK.get(AppStart.STACK.size() - 1),
+                "402", "口语Part 2话题：一次难忘的旅行");
+        CommentActivity comments = (CommentActivity) top();
+        assertTrue(shown(root(comments), R.id.nodata_view) != null);
+
+        // 文字回复
+        ((EditText) comments.findViewById(R.id.et_chat_msg)).setText("Part 2 我也准备了这个题");
+        comments.findViewById(R.id.tv_chat_send).performClick();
+        AppStart.settle();
+        assertEquals("评论成功", toast());
+
+        // 语音回复：按住说话，一秒多后松开
+        comments.findViewById(R.id.tv_chat_mode).performClick();
+        pass(100);
+        View record = comments.findViewById(R.id.tv_chat_record);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1600);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppStart.settle();
+
+        RecyclerView list = comments.findViewById(R.id.lv_chat);
+        assertEquals(2, list.getAdapter().getItemCount());
+        JsonObject voice = newestComment("402");
+        String audio = voice.getAsJsonObject("attachment").getAsJsonArray("audios").get(0).getAsString();
+        assertTrue(audio, audio.startsWith("http://127.0.0.1:8585/files/voice-"));
+        assertEquals("2''", java.net.URLDecoder.decode(voice.get("content").getAsString(), "UTF-8"));
+        // 新的在前：语音一条有播放条，文字一条在下面
+        View voiceRow = list.getChildAt(0);
+        assertTrue(voiceRow.findViewById(R.id.rl_audio).isShown());
+        assertFalse(list.getChildAt(1).findViewById(R.id.rl_audio).isShown());
+        String text = shadowOf((WebView) list.getChildAt(1).findViewById(R.id.tv_content))
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(text, text.contains("Part 2 我也准备了这个题"));
+        assertNotNull(withText(voiceRow, "user0001"));
+
+        // 点开语音：下载后播放
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CommonConfig.getCommentVoiceCache(audio)),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        voiceRow.findViewById(R.id.rl_audio).performClick();
+        AppStart.settle();
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(adapter.mediaPlayer).getState());
+        assertEquals(4, new File(CommonConfig.getCommentVoiceCache(audio)).length());
+    }
+
+    @Test
+    public void publishTwoPostsUnderOneTagWithTopicAndImagesTheyTopTheTagList() throws Exception {
+        Activity main = communityTab();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM-1.png");
+        Files.copy(PICTURE.toPath(), picture.toPath());
+        Gallery.path = picture.getAbsolutePath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+
+        // 第一帖：默认的第一个标签，选话题，从相册选一张图
+        main.findViewById(R.id.iv_publish_article).performClick();
+        Activity publish = top();
+        assertTrue(publish instanceof CommunityPublishActivity);
+        assertEquals("听力", ((TextView) publish.findViewById(R.id.tv_selected_tag)).getText().toString());
+        publish.findViewById(R.id.tv_community_topic).performClick();
+        Activity topics = top();
+        assertTrue(topics instanceof CommunityTopicActivity);
+        RecyclerView topicList = topics.findViewById(R.id.rlv_community_topic);
+        clickRow(topicList, "写作互批");
+        deliver(publish, topics);
+        assertEquals("写作互批", ((TextView) publish.findViewById(R.id.tv_selected_topic)).getText().toString());
+        publish.findViewById(R.id.tv_community_img).performClick();
+        Activity gallery = top();
+        assertTrue(gallery instanceof ChoosePicActivity);
+        AbsListView grid = gallery.findViewById(R.id.gv_choose_image_pics);
+        grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        gallery.findViewById(R.id.right_tv).performClick();
+        deliver(publish, gallery);
+        ((EditText) publish.findViewById(R.id.et_input_title)).setText("我的听力笔记 第一篇");
+        ((EditText) publish.findViewById(R.id.et_input_content)).setText("地图题先看方位");
+        publish.findViewById(R.id.tv_publish).performClick();
+        Activity detail = top();
+        assertTrue(publish.isFinishing());
+        assertTrue(detail instanceof CommunityThemeDetailActivity);
+        assertNotNull(withText(root(detail), "地图题先看方位"));
+        assertTrue(detail.findViewById(R.id.iv_article_first).isShown());
+        detail.finish();
+
+        // 第二帖：在标签页里选同一个标签，只有标题和文字
+        main.findViewById(R.id.iv_publish_article).performClick();
+        publish = top();
+        publish.findViewById(R.id.tv_community_mark).performClick();
+        Activity tags = top();
+        assertTrue(tags instanceof CommunityTagActivity);
+        AbsListView tagGrid = tags.findViewById(R.id.gv_community_mark);
+        tagGrid.performItemClick(tagGrid.getChildAt(0), 0, 0);
+        deliver(publish, tags);
+        ((EditText) publish.findViewById(R.id.et_input_title)).setText("第二篇：数字听写");
+        ((EditText) publish.findViewById(R.id.et_input_content)).setText("十三和三十要分清");
+        publish.findViewById(R.id.tv_publish).performClick();
+        top().finish();
+
+        // 听力页下拉刷新：两篇新帖在最前，第一篇带着上传的图
+        pullToRefresh((SwipeRefreshLayout) articleList(main).getParent());
+        List<String> titles = rowTexts(articleList(main), R.id.tv_article_title);
+        assertEquals("第二篇：数字听写", titles.get(0));
+        assertEquals("我的听力笔记 第一篇", titles.get(1));
+        JsonObject first = post("404");
+        String image = first.getAsJsonObject("attachment").getAsJsonArray("images").get(0).getAsString();
+        assertTrue(image, image.startsWith("http://127.0.0.1:8585/files/img-"));
+        assertEquals(PICTURE.length(), server.files.get(image.substring(image.lastIndexOf('/') + 1)).length);
+        assertEquals("303", first.getAsJsonObject("topics").get("id").getAsString());
+    }
+
+    @Test
+    public void publishChecksItsFieldsAndDeleteAtContentStartDropsTheTopic() throws Exception {
+        Activity main = communityTab();
+        main.findViewById(R.id.iv_publish_article).performClick();
+        Activity publish = top();
+        publish.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请先输入标题", toast());
+        ((EditText) publish.findViewById(R.id.et_input_title)).setText("只有标题");
+        Thread.sleep(600);
+        publish.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请先输入内容或选择图片", toast());
+
+        publish.findViewById(R.id.tv_community_topic).performClick();
+        Activity topics = top();
+        clickRow((RecyclerView) topics.findViewById(R.id.rlv_community_topic), "口语话题讨论");
+        deliver(publish, topics);
+        TextView topic = publish.findViewById(R.id.tv_selected_topic);
+        EditText title = publish.findViewById(R.id.et_input_title);
+        EditText content = publish.findViewById(R.id.et_input_content);
+        // 标题里删字不动话题；正文开头删一下去掉话题
+        title.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        title.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
+        assertTrue(topic.isShown());
+        content.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        content.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
+        assertFalse(topic.isShown());
+        assertEquals(12, server.list("posts").size());
+    }
+
+    @Test
+    public void topicPageListsItsPostsPagedAndLikesOne() throws Exception {
+        Activity main = communityTab();
+        main.findViewById(R.id.ll_hottopic_one).performClick();
+        Activity topic = top();
+        assertTrue(topic instanceof TopicDetailActivity);
+        assertNotNull(withText(root(topic), "分享你的备考经验"));
+        RecyclerView list = topic.findViewById(R.id.ev_topicdetail);
+        // 11 篇：先来 10 篇（加头部一行），滑到底再来 1 篇，之后不再请求
+        assertEquals(11, list.getAdapter().getItemCount());
+        fling(list, 10);
+        assertEquals(12, list.getAdapter().getItemCount());
+        fling(list, 11);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        AppStart.settle();
+        View row = list.findContainingItemView(withText(list, "阅读判断题T/F/NG怎么分"));
+        row.findViewById(R.id.topicdetail_zanbg).performClick();
+        AppStart.settle();
+        assertEquals("点赞成功", toast());
+        row = list.findContainingItemView(withText(list, "阅读判断题T/F/NG怎么分"));
+        assertEquals("2", ((TextView) row.findViewById(R.id.topicdetail_zan)).getText().toString());
+    }
+
+    @Test
+    public void aLikeCountsOncePerUserAndAnUnlikeTakesItBack() throws Exception {
+        Activity main = communityTab();
+        main.findViewById(R.id.ll_hottopic_one).performClick();
+        Activity topic = top();
+        RecyclerView list = topic.findViewById(R.id.ev_topicdetail);
+        // 同一个人在帖子详情里先赞了，话题页上那一行还没刷新
+        com.sysavan.zhikeielts.utils.LaunchOperate.openCommunityThemeDetailA(topic, "403");
+        Activity detail = top();
+        detail.findViewById(R.id.rl_open_praise).performClick();
+        AppStart.settle();
+        assertEquals("2赞", ((TextView) detail.findViewById(R.id.cb_praise_info)).getText().toString());
+        detail.finish();
+        View row = list.findContainingItemView(withText(list, "阅读判断题T/F/NG怎么分"));
+        row.findViewById(R.id.topicdetail_zanbg).performClick();
+        AppStart.settle();
+        assertEquals("已经赞过了", toast());
+        assertEquals(2, post("403").get("like").getAsInt());
+
+        // 另一个人赞：加一；第一个人取消：减一
+        server.newUser("13800000002", "secret2", "user0002");
+        JsonObject other = server.usersByPhone.get("13800000002");
+        String token = server.issueToken(other);
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:8585/api/mobile/common/stars/403?examId=2&token=" + token)
+                .post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute();
+        assertTrue(r.body().string().contains("\"data\":\"1\""));
+        com.sysavan.zhikeielts.utils.LaunchOperate.openCommunityThemeDetailA(topic, "403");
+        detail = top();
+        assertEquals("3赞", ((TextView) detail.findViewById(R.id.cb_praise_info)).getText().toString());
+        detail.findViewById(R.id.rl_open_praise).performClick();
+        AppStart.settle();
+        assertEquals("取消赞", toast());
+        assertEquals(2, post("403").get("like").getAsInt());
+    }
+
+    /** A push message as the push service hands it to the app. */
+    static void push(String message) {
+        Intent push = new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .addCategory("com.sysavan.zhikeielts")
+                .setPackage("com.sysavan.zhikeielts")
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, message);
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A fresh install: no push messages stored yet for the user (the database outlives a test). */
+    static void noMessagesYet() {
+        com.sysavan.zhikeielts.dao.manager.ZhikeDB.create(com.sysavan.zhikeielts.app.ZhikeIeltsAPP.getUserId())
+                .getSession().getGeTuiMsgDao().deleteAll();
+    }
+
+    static String reply(String text, String nickname) {
+        return "{\"title\":\"" + android.net.Uri.encode(text) + "\",\"actionFormat\":\"回复了你\","
+                + "\"body\":{\"postId\":\"401\",\"postTitle\":\"" + android.net.Uri.encode("听力从5.5到7分的三个月")
+                + "\",\"postIntro\":\"" + android.net.Uri.encode("每天精听") + "\"},"
+                + "\"replyUser\":{\"avatar\":\"files/banner2.png\",\"nickname\":\"" + nickname + "\"},"
+                + "\"attachment\":{\"audios\":[]}}";
+    }
+
+    @Test
+    public void pushedReplyAndNoticeAreStoredNotifiedAndListedUnderTheirTabs() throws Exception {
+        Activity main = communityTab();
+        noMessagesYet();
+        push(reply("写得真好", "Leo"));
+        push("{\"title\":\"雅思考试报名提醒\",\"body\":\"下月考位开放\",\"link\":\"http://127.0.0.1:8585/pages/exam-notice.html\",\"imgUrl\":\"\"}");
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(2, shown.size());
+        List<String> titles = new ArrayList<>();
+        for (android.app.Notification n : shown) {
+            titles.add(shadowOf(n).getContentTitle().toString());
+        }
+        assertTrue(titles.toString(), titles.contains("Leo回复了你") && titles.contains("雅思考试报名提醒"));
+        assertTrue(shown(root(main), R.id.tv_notice_nummsg) != null);
+
+        // 铃铛：回帖页
+        main.findViewById(R.id.iv_msg_notice).performClick();
+        Activity notices = top();
+        assertTrue(notices instanceof com.sysavan.zhikeielts.activity.NoticeActivity);
+        RecyclerView replies = notices.findViewById(R.id.lv_replies);
+        assertEquals(1, replies.getAdapter().getItemCount());
+        assertNotNull(withText(replies, "写得真好"));
+        assertNotNull(withText(replies, "Leo"));
+        assertNotNull(withText(replies, "听力从5.5到7分的三个月"));
+
+        // 通知页：点开链接
+        notices.findViewById(R.id.message_rb).performClick();
+        AppStart.settle();
+        RecyclerView list = notices.findViewById(R.id.lv_notice);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findContainingItemView(withText(list, "雅思考试报名提醒"));
+        assertNotNull(withText(row, "下月考位开放"));
+        row.performClick();
+        Activity web = top();
+        assertTrue(web instanceof ZhikeWebViewActivity);
+        assertEquals("http://127.0.0.1:8585/pages/exam-notice.html?type=androidApp-ielts",
+                shadowOf((WebView) views(root(web)).stream().filter(v -> v instanceof WebView).findFirst().get())
+                        .getLastLoadedUrl());
+    }
+
+    @Test
+    public void aReplyPushedAfterPagingShowsAtTheTopOfReplies() throws Exception {
+        communityTab();
+        noMessagesYet();
+        for (int i = 1; i <= 11; i++) {
+            push(reply("第" + i + "条回复", "Mia"));
+        }
+        com.sysavan.zhikeielts.utils.LaunchOperate.openNoticeActivity(AppStart.STACK.get(AppStart.STACK.size() - 1), 0);
+        Activity notices = top();
+        RecyclerView replies = notices.findViewById(R.id.lv_replies);
+        assertEquals(10, replies.getAdapter().getItemCount());
+        fling(replies, 9);
+        assertEquals(11, replies.getAdapter().getItemCount());
+
+        push(reply("新来的回复", "Leo"));
+        AppStart.settle();
+        replies.scrollToPosition(0);
+        AppStart.settle();
+        // 从第一页重新列出，新的在最前
+        assertEquals(10, replies.getAdapter().getItemCount());
+        TextView first = replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_replies_content);
+        assertEquals("新来的回复", first.getText().toString());
     }
 }
