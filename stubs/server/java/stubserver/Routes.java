@@ -54,8 +54,54 @@ public class Routes {
             return fail("1", "unknown type");
         });
 
-        // ---- 科目题量（只用作强制升级检查：不升级）----
-        s.on("GET", "m/subject/count", r -> fail("0", "ok"));
+        // ---- 科目题量：按种子题目数出各科题量（客户端只把它当作强制升级检查，code 不是 20000 就不升级）----
+        s.on("GET", "m/subject/count", r -> {
+            String[] names = {"hearing", "reading", "writing", "talking"};
+            int[] counts = new int[4];
+            JsonArray questions = s.data.has("questions") ? s.list("questions") : new JsonArray();
+            for (JsonElement q : questions) {
+                int subject = intOf(q.getAsJsonObject().get("subjectId").getAsString(), 0) - 5;
+                if (subject >= 0 && subject < 4) {
+                    counts[subject]++;
+                }
+            }
+            JsonObject d = new JsonObject();
+            for (String type : String.valueOf(r.p("subjectType")).split(",")) {
+                for (int i = 0; i < 4; i++) {
+                    if (names[i].equals(type)) {
+                        d.addProperty(type, counts[i]);
+                    }
+                }
+            }
+            return ok(d);
+        });
+
+        // ---- 科目选择：可选的科目与标签（听力、阅读、写作、口语的顺序），保存所选的一个 ----
+        s.on("GET", "m/subjects-tag", r -> {
+            JsonObject d = new JsonObject();
+            d.add("subjects", s.list("subjectTags"));
+            return ok(d);
+        });
+        s.on("POST", "choice", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            for (JsonElement e : s.list("subjectTags")) {
+                for (JsonElement t : e.getAsJsonObject().getAsJsonArray("tags")) {
+                    JsonObject tag = t.getAsJsonObject();
+                    if (tag.get("id").getAsString().equals(r.p("tagId"))
+                            && tag.get("subjectId").getAsString().equals(r.p("subjectId"))) {
+                        JsonObject choice = new JsonObject();
+                        choice.addProperty("subjectId", r.p("subjectId"));
+                        choice.addProperty("tagId", r.p("tagId"));
+                        u.add("choice", choice);
+                        return ok(tag.get("id").getAsInt());
+                    }
+                }
+            }
+            return fail("1", "没有这个科目标签");
+        });
 
         // ---- 在线时长 ----
         s.on("GET", "onlinelog", r -> {
@@ -129,6 +175,37 @@ public class Routes {
             d.addProperty("exerciseCount", String.valueOf(u.has("answerCount") ? u.get("answerCount").getAsInt() : 0));
             d.addProperty("exerciseDuration", String.valueOf(u.has("answerSeconds") ? u.get("answerSeconds").getAsInt() : 0));
             return ok(d);
+        });
+
+        // ---- 每日签到：客户端的签到请求路径带结尾的斜杠（推送设备号的同名请求不带，由 AccountRoutes 处理）----
+        s.on("PUT", "api/mobile/common/user/status/", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            return "signin".equals(r.p("type")) ? SignIn.signIn(u) : fail("1", "unknown type");
+        });
+
+        // ---- 积分：分享后加分，data 为加分后的总积分 ----
+        s.on("POST", "api/mobile/common/points", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            int point = intOf(r.p("point"), 0);
+            if (point <= 0) {
+                return fail("1", "积分无效");
+            }
+            return ok(String.valueOf(SignIn.addPoints(u, point)));
+        });
+
+        // ---- 排行榜：签到天数榜与积分榜，按存下的签到与积分算 ----
+        s.on("GET", "api/mobile/common/rank", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            return ok(SignIn.rank(u, s.usersByPhone.values(), intOf(r.p("limit"), 50)));
         });
 
         // ---- 签到状态 ----

@@ -64,14 +64,14 @@ public class SubjectSelAdapter extends BaseRecycleListViewAdapter<SubjectTagTags
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // If a selection is already recorded, the box is unchecked and a toast shown.
-                    // That uncheck re-enters with isChecked false and clears the map entry,
-                    // selCount and ids before the lines below run.
+                    // If a selection is already recorded, the box is unchecked and a toast shown;
+                    // that uncheck re-enters with isChecked false but clears only a recorded row.
                     if (SubjectChooseFragment.selCount != -1) {
                         if (cbSelSubject != null) {
                             cbSelSubject.setChecked(false);
                             ToastUtils.showShort("只能选择一个哦");
                         }
+                        return;
                     }
                     // Format is "subjectId,id", so subject 3 and tag 42 give "3,42".
                     SubjectSelActivity.ids = ieltsListContent.getSubjectId() + "," + ieltsListContent.getId();
@@ -79,8 +79,7 @@ public class SubjectSelAdapter extends BaseRecycleListViewAdapter<SubjectTagTags
                     // Stores the checkbox's view id, not the position. Any value other than -1
                     // counts as selected.
                     SubjectChooseFragment.selCount = buttonView.getId();
-                } else {
-                    map.remove(position);
+                } else if (map.remove(position) != null) {
                     SubjectChooseFragment.selCount = -1;
                     SubjectSelActivity.ids = "";
                 }

@@ -143,8 +143,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
     private LinearLayout ieltsReallyQuestionLayout;
     private LinearLayout speakFollow;
     /**
-     * Listens for the "net" action. Data "1" reloads the online list from page 1 without clearing
-     * the accumulated list.
+     * Listens for the "net" action. Data "1" reloads the online list from page 1.
      */
     private NetChangeReceiver mBroadcastReceiver = new NetChangeReceiver() {
         @Override
@@ -155,6 +154,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
             String type = intent.getStringExtra("data");
             if (type.equals("1")) {
                 pageCount = 1;
+                list.clear();
                 getOnlineLiveData();
             }
         }

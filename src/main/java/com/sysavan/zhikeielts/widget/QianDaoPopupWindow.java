@@ -1,5 +1,6 @@
 package com.sysavan.zhikeielts.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -52,9 +53,6 @@ public class QianDaoPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mMenuView = inflater.inflate(R.layout.pop_qiandao_layout, null);
-        // This view is used only to find right_tv, the anchor for the share popup shown after
-        // signing in.
-        View mMainView = inflater.inflate(R.layout.activity_base, null);
         this.setTouchable(true);
         // Returning false leaves every touch to normal popup handling. Nothing is intercepted.
         this.setTouchInterceptor(new View.OnTouchListener() {
@@ -103,7 +101,7 @@ public class QianDaoPopupWindow extends PopupWindow {
                 }
                 qiandao.setText("已签到");
                 ShareToBuddyPopupWindow popupWindow = new ShareToBuddyPopupWindow(context);
-                popupWindow.showAtLocation((View) mMainView.findViewById(R.id.right_tv),
+                popupWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.right_tv),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The request started by setMyQianDao keeps running after this dismiss.
                 QianDaoPopupWindow.this.dismiss();

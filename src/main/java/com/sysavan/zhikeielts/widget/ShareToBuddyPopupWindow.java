@@ -1,5 +1,6 @@
 package com.sysavan.zhikeielts.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -34,10 +35,6 @@ public class ShareToBuddyPopupWindow extends PopupWindow {
     TextView share;
     private LinearLayout dailypopLayout, dailypopMainLayout;
 
-    /**
-     * Inflated only so the next popup can look up R.id.right_tv in it and use that view as its
-     * anchor.
-     */
     public ShareToBuddyPopupWindow(final Context context) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -114,7 +111,7 @@ public class ShareToBuddyPopupWindow extends PopupWindow {
                             String subTitle = shareBean.getData().get(0).getSubTitle();
                             String mainTitle = shareBean.getData().get(0).getMainTitle();
                             SharePopupWindow buddyNextPopupWindow = new SharePopupWindow(context, mainTitle, subTitle, picture, link);
-                            buddyNextPopupWindow.showAtLocation((View) mMainView.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            buddyNextPopupWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             // Dismissed only after the next popup is shown; on empty data or an
                             // error this popup stays open.
                             dismiss();

@@ -9,6 +9,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
@@ -57,7 +58,7 @@ public interface ChartsService {
 
     @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=" + 0)
-    @GET("api/mobile/common/points/")
+    @POST("api/mobile/common/points/")
     Observable<QianDaoBean> addPoints(@Field("examId") int examId, @Field("token") String token,
                                       @Field("point") int point);
 
