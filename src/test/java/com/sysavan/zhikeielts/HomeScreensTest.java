@@ -54,8 +54,12 @@ public class HomeScreensTest extends AppTestCase {
 
     /** The main screen as a returning user meets it (the guide already seen). */
     MainActivity main() throws Exception {
+        return mainFor(this);
+    }
+
+    static MainActivity mainFor(AppTestCase test) throws Exception {
         PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "splash", true);
-        return launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        return test.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
     }
 
     static PopupWindow popup() {
