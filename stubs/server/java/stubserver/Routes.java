@@ -60,7 +60,8 @@ public class Routes {
             int[] counts = new int[4];
             JsonArray questions = s.data.has("questions") ? s.list("questions") : new JsonArray();
             for (JsonElement q : questions) {
-                int subject = intOf(q.getAsJsonObject().get("subjectId").getAsString(), 0) - 5;
+                JsonElement id = q.getAsJsonObject().get("subjectId");
+                int subject = id == null ? -1 : intOf(id.getAsString(), 0) - 5;
                 if (subject >= 0 && subject < 4) {
                     counts[subject]++;
                 }
