@@ -781,6 +781,38 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                 });
     }
 
+    // 上次没做完的练习：填进“继续练习”
+    void getPreQuestion() {
+        RetrofitManager.builder().getPreQuestion(ZhikeIeltsAPP.getToken(), "history")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PreQuestionBean>() {
+                    @Override
+                    public void call(PreQuestionBean bean) {
+                        PreQuestionBean.DataBean.HistoryBean history = bean.getData() == null ? null : bean.getData().getHistory();
+                        practiceLayout.setVisibility(history == null ? View.GONE : View.VISIBLE);
+                        if (history != null) {
+                            preQuestionInfo = bean;
+                            subjectId_pre = history.getSubjectId();
+                            questionId_pre = history.getQuestionList();
+                            practiceId_pre = history.getPracticeId();
+                            practiceName_pre = history.getPracticeName();
+                            answerPaperId_pre = history.getId();
+                            position_pre = history.getProgress();
+                            status_pre = history.getStatus();
+                            tvHistoryTitle.setText(practiceName_pre);
+                            pbPractice.setProgress(100 * history.getProgress() / Math.max(1, history.getTotalAnswers()));
+                            tvPracticePrecent.setText(pbPractice.getProgress() + "%");
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
     void getDailyQuestionNoLogin() {
         dailyLoading.setVisibility(View.VISIBLE);
         tvDailyQuestionContent.setVisibility(View.GONE);
@@ -879,7 +911,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
             tvDailyQuestionContent.setText("");
             tvGopractice.setVisibility(View.GONE);
             getDailyQuestion();
-
+            getPreQuestion();
         } else {
             getDailyQuestionNoLogin();
             practiceLayout.setVisibility(View.GONE);
