@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.intOf;
 import static stubserver.StubServer.ok;
@@ -41,8 +44,39 @@ public class Routes {
             return ok(d);
         });
 
-        // ---- 每日一题 ----
-        s.on("GET", "question", r -> {
+        // ---- 每日一题；history：首页“继续练习”的最近一次练习（听力、阅读、口语的答卷，跟读除外）----
+        // （路径正好是 question：v2/question 是练习的题目接口，不在这里）
+        s.on("GET", "(?<!v2/)question", r -> {
+            if ("history".equals(r.p("type"))) {
+                JsonObject u = s.user(r);
+                if (u == null) {
+                    return fail("10", "登录已过期");
+                }
+                Papers papers = Papers.of(s);
+                JsonObject d = new JsonObject();
+                for (JsonObject p : papers.papersOf(u.get("id").getAsInt())) {
+                    if ("568".contains(p.get("subjectId").getAsString()) && !"1".equals(p.get("type").getAsString())) {
+                        JsonArray ids = p.getAsJsonArray("questionList");
+                        List<String> list = new ArrayList<>();
+                        for (JsonElement id : ids) {
+                            list.add(id.getAsString());
+                        }
+                        boolean complete = papers.isComplete(p);
+                        JsonObject h = new JsonObject();
+                        h.addProperty("id", p.get("id").getAsString());
+                        h.addProperty("subjectId", p.get("subjectId").getAsInt());
+                        h.addProperty("practiceId", p.get("practiceId").getAsString());
+                        h.addProperty("practiceName", p.get("practiceName").getAsString());
+                        h.addProperty("questionList", String.join(",", list));
+                        h.addProperty("status", complete ? "3" : "2");
+                        h.addProperty("progress", complete ? ids.size() : papers.progress(p));
+                        h.addProperty("totalAnswers", ids.size());
+                        d.add("history", h);
+                        break;
+                    }
+                }
+                return ok(d);
+            }
             if ("daily".equals(r.p("type"))) {
                 if (r.p("token") != null && s.user(r) == null) {
                     return fail("10", "登录已过期");

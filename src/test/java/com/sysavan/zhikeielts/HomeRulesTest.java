@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sysavan.zhikeielts.activity.MainActivity;
+import com.sysavan.zhikeielts.activity.ReportActivity;
 import com.sysavan.zhikeielts.fragment.HomeFragment;
 import com.sysavan.zhikeielts.fragment.MyFragment;
 import com.sysavan.zhikeielts.widget.myrecycleview.HeaderAndFooterRecyclerViewAdapter;
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
+
+import stubserver.Papers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,5 +132,25 @@ public class HomeRulesTest extends AppTestCase {
         AppStart.settle();
         assertEquals(10, shown(list));
         assertFalse(texts(list).contains("雅思词汇速记"));
+    }
+
+    @Test
+    public void continuePracticeOpensTheReportOfACompletePracticeAndIsHiddenWithoutOne() throws Exception {
+        login("13900000003", "secret3");
+        View fresh = HomeScreensTest.home(HomeScreensTest.mainFor(this));
+        assertFalse(fresh.findViewById(R.id.ll_practice).isShown());   // 还没练过
+
+        int userId = server.usersByPhone.get("13900000003").get("id").getAsInt();
+        Papers papers = Papers.of(server);
+        JsonObject paper = papers.create(userId, "6", "", "阅读 Passage 1", "", Arrays.asList("6001"), "2", "2");
+        papers.commit(paper, userId, "6001", "Passage 1 The story of tea", "{\"questionId\":\"6001\",\"answerResults\":[]}",
+                "1", "2", "");
+        View home = HomeScreensTest.home(HomeScreensTest.mainFor(this));
+        assertTrue(texts(home).contains("100%"));
+        home.findViewById(R.id.tv_countinepractice).performClick();
+        Intent report = HomeScreensTest.started();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(paper.get("id").getAsString(), report.getStringExtra("answerPaperId"));
+        assertEquals("6001", report.getStringExtra("questionIds"));
     }
 }

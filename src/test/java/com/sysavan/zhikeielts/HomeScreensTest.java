@@ -27,6 +27,7 @@ import com.sysavan.zhikeielts.activity.ReallyQuesBookActivity;
 import com.sysavan.zhikeielts.activity.SubjectSelActivity;
 import com.sysavan.zhikeielts.activity.ZhikeWebViewActivity;
 import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
+import com.sysavan.zhikeielts.utils.LaunchOperate;
 import com.sysavan.zhikeielts.fragment.HomeFragment;
 import com.sysavan.zhikeielts.utils.PreferenceUtils;
 import com.sysavan.zhikeielts.widget.SharePopupWindow;
@@ -42,6 +43,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.Papers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -288,4 +291,33 @@ public class HomeScreensTest extends AppTestCase {
         }
         assertTrue(types.toString(), types.containsAll(Arrays.asList("首页－雅思题型练习", "首页－口语跟读")));
     }
+
+    @Test
+    public void continuePracticeResumesTheLastListeningPracticeAtItsNextQuestion() throws Exception {
+        main();
+        login("13800000005", "secret5");
+        popup().dismiss();
+        PracticeListeningTest.hostServices();
+        LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 1",
+                new ArrayList<>(Arrays.asList("5001", "5002")), 0, true);
+        Activity practice = top();
+        PracticeListeningTest.click(practice, R.id.tv_next_practise);
+        PracticeListeningTest.answerBlanks(practice, "Miller&four");     // 答完第一题，留在第二题
+        AppStart.settle();
+        practice.finish();
+
+        View home = home(main());                                        // 回到首页
+        assertTrue(home.findViewById(R.id.ll_practice).isShown());
+        List<String> texts = texts(home);
+        assertTrue(texts.toString(), texts.contains("剑桥听力 Test 1") && texts.contains("50%"));
+        home.findViewById(R.id.tv_countinepractice).performClick();
+        Intent resume = started();
+        assertEquals(ListeningPracticeActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals(1, resume.getIntExtra("currentPos", -1));
+        assertEquals(Arrays.asList("5001", "5002"), resume.getSerializableExtra("questionIds"));
+        String paperId = Papers.of(server).papersOf(server.usersByPhone.get("13800000005").get("id").getAsInt())
+                .get(0).get("id").getAsString();
+        assertEquals(paperId, resume.getStringExtra("answerPaperId"));
+    }
 }
+
