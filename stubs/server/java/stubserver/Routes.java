@@ -111,10 +111,28 @@ public class Routes {
             return ok(d);
         });
 
-        // ---- 科目选择：可选的科目与标签（听力、阅读、写作、口语的顺序），保存所选的一个 ----
+        // ---- 科目选择：题型库（种子 questionTypes）里的标签按听力、阅读、写作、口语分组；保存所选的一个 ----
         s.on("GET", "m/subjects-tag", r -> {
+            JsonArray subjects = new JsonArray();
+            for (String subjectId : new String[]{"5", "6", "7", "8"}) {
+                JsonArray tags = new JsonArray();
+                for (JsonElement e : s.list("questionTypes")) {
+                    JsonObject type = e.getAsJsonObject();
+                    if (type.get("subjectId").getAsString().equals(subjectId)) {
+                        JsonObject tag = new JsonObject();
+                        tag.addProperty("id", type.get("tagId").getAsString());
+                        tag.addProperty("name", type.get("tagName").getAsString());
+                        tag.addProperty("subjectId", subjectId);
+                        tags.add(tag);
+                    }
+                }
+                JsonObject subject = new JsonObject();
+                subject.addProperty("subjectId", subjectId);
+                subject.add("tags", tags);
+                subjects.add(subject);
+            }
             JsonObject d = new JsonObject();
-            d.add("subjects", s.list("subjectTags"));
+            d.add("subjects", subjects);
             return ok(d);
         });
         s.on("POST", "choice", r -> {
@@ -122,17 +140,15 @@ public class Routes {
             if (u == null) {
                 return fail("10", "登录已过期");
             }
-            for (JsonElement e : s.list("subjectTags")) {
-                for (JsonElement t : e.getAsJsonObject().getAsJsonArray("tags")) {
-                    JsonObject tag = t.getAsJsonObject();
-                    if (tag.get("id").getAsString().equals(r.p("tagId"))
-                            && tag.get("subjectId").getAsString().equals(r.p("subjectId"))) {
-                        JsonObject choice = new JsonObject();
-                        choice.addProperty("subjectId", r.p("subjectId"));
-                        choice.addProperty("tagId", r.p("tagId"));
-                        u.add("choice", choice);
-                        return ok(tag.get("id").getAsInt());
-                    }
+            for (JsonElement e : s.list("questionTypes")) {
+                JsonObject type = e.getAsJsonObject();
+                if (type.get("tagId").getAsString().equals(r.p("tagId"))
+                        && type.get("subjectId").getAsString().equals(r.p("subjectId"))) {
+                    JsonObject choice = new JsonObject();
+                    choice.addProperty("subjectId", r.p("subjectId"));
+                    choice.addProperty("tagId", r.p("tagId"));
+                    u.add("choice", choice);
+                    return ok(intOf(r.p("tagId"), 1));
                 }
             }
             return fail("1", "没有这个科目标签");

@@ -231,7 +231,7 @@ public class HomeScreensTest extends AppTestCase {
         assertTrue(choose.isFinishing());
         JsonObject choice = server.usersByPhone.get("13800000003").getAsJsonObject("choice");
         assertEquals("7", choice.get("subjectId").getAsString());
-        assertEquals("510", choice.get("tagId").getAsString());
+        assertEquals("32", choice.get("tagId").getAsString());
     }
 
     @Test
@@ -297,7 +297,6 @@ public class HomeScreensTest extends AppTestCase {
         main();
         login("13800000005", "secret5");
         popup().dismiss();
-        PracticeListeningTest.hostServices();
         LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 1",
                 new ArrayList<>(Arrays.asList("5001", "5002")), 0, true);
         Activity practice = top();
