@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.intOf;
 import static stubserver.StubServer.ok;
@@ -41,8 +44,39 @@ public class Routes {
             return ok(d);
         });
 
-        // ---- 每日一题 ----
+        // ---- 每日一题；history：首页“继续练习”的最近一次练习（听力、阅读、口语的答卷，跟读除外）----
+        // （路径正好是 question：v2/question 是练习的题目接口，不在这里）
         s.on("GET", "(?<!v2/)question", r -> {
+            if ("history".equals(r.p("type"))) {
+                JsonObject u = s.user(r);
+                if (u == null) {
+                    return fail("10", "登录已过期");
+                }
+                Papers papers = Papers.of(s);
+                JsonObject d = new JsonObject();
+                for (JsonObject p : papers.papersOf(u.get("id").getAsInt())) {
+                    if ("568".contains(p.get("subjectId").getAsString()) && !"1".equals(p.get("type").getAsString())) {
+                        JsonArray ids = p.getAsJsonArray("questionList");
+                        List<String> list = new ArrayList<>();
+                        for (JsonElement id : ids) {
+                            list.add(id.getAsString());
+                        }
+                        boolean complete = papers.isComplete(p);
+                        JsonObject h = new JsonObject();
+                        h.addProperty("id", p.get("id").getAsString());
+                        h.addProperty("subjectId", p.get("subjectId").getAsInt());
+                        h.addProperty("practiceId", p.get("practiceId").getAsString());
+                        h.addProperty("practiceName", p.get("practiceName").getAsString());
+                        h.addProperty("questionList", String.join(",", list));
+                        h.addProperty("status", complete ? "3" : "2");
+                        h.addProperty("progress", complete ? ids.size() : papers.progress(p));
+                        h.addProperty("totalAnswers", ids.size());
+                        d.add("history", h);
+                        break;
+                    }
+                }
+                return ok(d);
+            }
             if ("daily".equals(r.p("type"))) {
                 if (r.p("token") != null && s.user(r) == null) {
                     return fail("10", "登录已过期");
@@ -54,8 +88,71 @@ public class Routes {
             return fail("1", "unknown type");
         });
 
-        // ---- 科目题量（只用作强制升级检查：不升级）----
-        s.on("GET", "m/subject/count", r -> fail("0", "ok"));
+        // ---- 科目题量：按种子题目数出各科题量（客户端只把它当作强制升级检查，code 不是 20000 就不升级）----
+        s.on("GET", "m/subject/count", r -> {
+            String[] names = {"hearing", "reading", "writing", "talking"};
+            int[] counts = new int[4];
+            JsonArray questions = s.data.has("questions") ? s.list("questions") : new JsonArray();
+            for (JsonElement q : questions) {
+                JsonElement id = q.getAsJsonObject().get("subjectId");
+                int subject = id == null ? -1 : intOf(id.getAsString(), 0) - 5;
+                if (subject >= 0 && subject < 4) {
+                    counts[subject]++;
+                }
+            }
+            JsonObject d = new JsonObject();
+            for (String type : String.valueOf(r.p("subjectType")).split(",")) {
+                for (int i = 0; i < 4; i++) {
+                    if (names[i].equals(type)) {
+                        d.addProperty(type, counts[i]);
+                    }
+                }
+            }
+            return ok(d);
+        });
+
+        // ---- 科目选择：题型库（种子 questionTypes）里的标签按听力、阅读、写作、口语分组；保存所选的一个 ----
+        s.on("GET", "m/subjects-tag", r -> {
+            JsonArray subjects = new JsonArray();
+            for (String subjectId : new String[]{"5", "6", "7", "8"}) {
+                JsonArray tags = new JsonArray();
+                for (JsonElement e : s.list("questionTypes")) {
+                    JsonObject type = e.getAsJsonObject();
+                    if (type.get("subjectId").getAsString().equals(subjectId)) {
+                        JsonObject tag = new JsonObject();
+                        tag.addProperty("id", type.get("tagId").getAsString());
+                        tag.addProperty("name", type.get("tagName").getAsString());
+                        tag.addProperty("subjectId", subjectId);
+                        tags.add(tag);
+                    }
+                }
+                JsonObject subject = new JsonObject();
+                subject.addProperty("subjectId", subjectId);
+                subject.add("tags", tags);
+                subjects.add(subject);
+            }
+            JsonObject d = new JsonObject();
+            d.add("subjects", subjects);
+            return ok(d);
+        });
+        s.on("POST", "choice", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            for (JsonElement e : s.list("questionTypes")) {
+                JsonObject type = e.getAsJsonObject();
+                if (type.get("tagId").getAsString().equals(r.p("tagId"))
+                        && type.get("subjectId").getAsString().equals(r.p("subjectId"))) {
+                    JsonObject choice = new JsonObject();
+                    choice.addProperty("subjectId", r.p("subjectId"));
+                    choice.addProperty("tagId", r.p("tagId"));
+                    u.add("choice", choice);
+                    return ok(intOf(r.p("tagId"), 1));
+                }
+            }
+            return fail("1", "没有这个科目标签");
+        });
 
         // ---- 在线时长 ----
         s.on("GET", "onlinelog", r -> {
@@ -89,6 +186,37 @@ public class Routes {
             d.addProperty("exerciseCount", String.valueOf(u.has("answerCount") ? u.get("answerCount").getAsInt() : 0));
             d.addProperty("exerciseDuration", String.valueOf(u.has("answerSeconds") ? u.get("answerSeconds").getAsInt() : 0));
             return ok(d);
+        });
+
+        // ---- 每日签到：客户端的签到请求路径带结尾的斜杠（推送设备号的同名请求不带，由 AccountRoutes 处理）----
+        s.on("PUT", "api/mobile/common/user/status/", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            return "signin".equals(r.p("type")) ? SignIn.signIn(u) : fail("1", "unknown type");
+        });
+
+        // ---- 积分：分享后加分，data 为加分后的总积分 ----
+        s.on("POST", "api/mobile/common/points", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            int point = intOf(r.p("point"), 0);
+            if (point <= 0) {
+                return fail("1", "积分无效");
+            }
+            return ok(String.valueOf(SignIn.addPoints(u, point)));
+        });
+
+        // ---- 排行榜：签到天数榜与积分榜，按存下的签到与积分算 ----
+        s.on("GET", "api/mobile/common/rank", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            return ok(SignIn.rank(u, s.usersByPhone.values(), intOf(r.p("limit"), 50)));
         });
 
         // ---- 签到状态 ----

@@ -143,8 +143,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
     private LinearLayout ieltsReallyQuestionLayout;
     private LinearLayout speakFollow;
     /**
-     * Listens for the "net" action. Data "1" reloads the online list from page 1 without clearing
-     * the accumulated list.
+     * Listens for the "net" action. Data "1" reloads the online list from page 1.
      */
     private NetChangeReceiver mBroadcastReceiver = new NetChangeReceiver() {
         @Override
@@ -155,6 +154,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
             String type = intent.getStringExtra("data");
             if (type.equals("1")) {
                 pageCount = 1;
+                list.clear();
                 getOnlineLiveData();
             }
         }
@@ -781,6 +781,38 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                 });
     }
 
+    // 上次没做完的练习：填进“继续练习”
+    void getPreQuestion() {
+        RetrofitManager.builder().getPreQuestion(ZhikeIeltsAPP.getToken(), "history")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PreQuestionBean>() {
+                    @Override
+                    public void call(PreQuestionBean bean) {
+                        PreQuestionBean.DataBean.HistoryBean history = bean.getData() == null ? null : bean.getData().getHistory();
+                        practiceLayout.setVisibility(history == null ? View.GONE : View.VISIBLE);
+                        if (history != null) {
+                            preQuestionInfo = bean;
+                            subjectId_pre = history.getSubjectId();
+                            questionId_pre = history.getQuestionList();
+                            practiceId_pre = history.getPracticeId();
+                            practiceName_pre = history.getPracticeName();
+                            answerPaperId_pre = history.getId();
+                            position_pre = history.getProgress();
+                            status_pre = history.getStatus();
+                            tvHistoryTitle.setText(practiceName_pre);
+                            pbPractice.setProgress(100 * history.getProgress() / Math.max(1, history.getTotalAnswers()));
+                            tvPracticePrecent.setText(pbPractice.getProgress() + "%");
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
     void getDailyQuestionNoLogin() {
         dailyLoading.setVisibility(View.VISIBLE);
         tvDailyQuestionContent.setVisibility(View.GONE);
@@ -879,7 +911,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
             tvDailyQuestionContent.setText("");
             tvGopractice.setVisibility(View.GONE);
             getDailyQuestion();
-
+            getPreQuestion();
         } else {
             getDailyQuestionNoLogin();
             practiceLayout.setVisibility(View.GONE);
