@@ -20,6 +20,8 @@ public class ZhikeIeltsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ZhikeIeltsAPP.init(this);
+        // 已登录的用户启动时也要知道今天是否签到
+        ZhikeIeltsAPP.getMyQianDao();
         CommonConfig.init(this);
         // 本次在线的开始时间，退出或注销时上传在线时长
         PreferenceUtils.setSettingLong(this, "stime", TimeUtil.getTimeDate());
