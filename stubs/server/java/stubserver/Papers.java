@@ -22,6 +22,7 @@
 //   JsonObject question(id)          the seeded question (key "questions"), or null
 //   JsonObject reportContent(answer) the stored content with each answerResults item's rightOrWrong and
 //                                    correctAnswer set from the grading
+//   boolean removeAnswer(userId, answerId)  drops one of the user's answers (a deleted recording)
 //   void clear(userId)               drops a user's papers and answers
 //
 // Seed conventions (data-*.json): "questions" holds full v2/question `data` objects {id, name, subjectId,
@@ -179,6 +180,18 @@ public class Papers {
             }
         }
         return n;
+    }
+
+    /** Drops one of the user's answers; false when the user has no answer with that id. */
+    public synchronized boolean removeAnswer(int userId, String answerId) {
+        for (int i = answers.size() - 1; i >= 0; i--) {
+            JsonObject a = answers.get(i);
+            if (a.get("userId").getAsInt() == userId && a.get("id").getAsString().equals(answerId)) {
+                answers.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized void clear(int userId) {

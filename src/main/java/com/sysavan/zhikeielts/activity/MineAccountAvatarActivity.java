@@ -176,8 +176,8 @@ public class MineAccountAvatarActivity extends BaseActivity {
             // response is then posted with the user token to set the account avatar.
             final RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), bb);
             RequestBody rbFruit = RequestBody.create(MediaType.parse("multipart/form-data"), type);
-            MultipartBody.Part part = MultipartBody.Part.createFormData("imagefile", filename, rbFruit);
-            UserRetrofitManager.builder().uploadAvatar(part, body)
+            MultipartBody.Part part = MultipartBody.Part.createFormData("imagefile", filename, body);
+            UserRetrofitManager.builder().uploadAvatar(part, rbFruit)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<UserAvatar>() {

@@ -43,7 +43,7 @@ public interface UserService {
 
     @Multipart
     @POST("avatar/upload?w=300&h=300&x=0&y=0")
-    Observable<UserAvatar> uploadAvatar(@Part("imagefile") MultipartBody.Part imageFile, @Part("imagefile") RequestBody imageFileBody);
+    Observable<UserAvatar> uploadAvatar(@Part MultipartBody.Part imageFile, @Part("imagefile") RequestBody imageFileBody);
 
     //检验用户传入的验证码是否正确（正式注册前需要进行验证码的验证操作）
     @POST("mobile/captchaPhone/check")
