@@ -11,13 +11,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sysavan.zhikeielts.activity.EditUserNameActivity;
 import com.sysavan.zhikeielts.activity.FeedBackActivity;
 import com.sysavan.zhikeielts.activity.MainActivity;
 import com.sysavan.zhikeielts.activity.MineAccountActivity;
+import com.sysavan.zhikeielts.activity.MyErrorQuestionActivity;
+import com.sysavan.zhikeielts.activity.ReadingPracticeActivity;
+import com.sysavan.zhikeielts.utils.LaunchOperate;
 import com.sysavan.zhikeielts.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -26,7 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import stubserver.Papers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -118,7 +128,137 @@ public class MineTest extends AppTestCase {
         assertEquals(server.usersByPhone.get(PHONE).get("id").getAsInt(), stored.get("userId").getAsInt());
     }
 
+
+    // ---- statistics and the error book ----
+
+    @Test
+    public void myTabShowsCountsTheServerComputedAfterPractice() throws Exception {
+        login(PHONE, "secret8");
+        PracticeListeningTest.hostServices();
+        LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 1", new ArrayList<>(Arrays.asList("5001", "5002")), 0, true);
+        Activity practice = top();
+        PracticeListeningTest.click(practice, R.id.tv_next_practise);
+        PracticeListeningTest.answerBlanks(practice, "Miller&four");
+        AppStart.settle();
+        PracticeListeningTest.choose(practice, "A   Monday");
+        PracticeListeningTest.choose(practice, "C   5 pounds");
+        PracticeListeningTest.click(practice, R.id.tv_submit_practise);
+
+        Activity main = openMyTab();
+        assertEquals(2, Papers.of(server).answersOf(userId()).size());
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_practise_numbers)).getText().toString());
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_practise_times)).getText().toString());
+        assertTrue(main.findViewById(R.id.practise_numbers_layout).isShown());
+    }
+
+    @Test
+    public void errorBookStepsThroughWrongAnswersMarksMasteredAndRetries() throws Exception {
+        login(PHONE, "secret8");
+        JsonObject listening = paper("5", "5001", "5002");
+        answer(listening, "5001", "Miller", "four");          // 一空错
+        answer(listening, "5002", "A", "B");                  // 全对
+        JsonObject reading = paper("6", "6001", "6002");
+        answer(reading, "6001", "China", "boat");             // 一空错
+        answer(reading, "6002", "A, C", "B");                 // 第二题错
+        answer(paper("8", "8001"), "8001", server.baseUrl() + "files/rec.wav"); // 口语不判分
+
+        Activity main = openMyTab();
+        PracticeListeningTest.click(main, R.id.tv_my_error_book);
+        Activity book = top();
+        assertTrue(book instanceof MyErrorQuestionActivity);
+        assertEquals("1/3", text(book, R.id.tv_myerror_count));
+        assertEquals("Section 1 Hotel booking", text(book, R.id.base_title));
+        PracticeListeningTest.click(book, R.id.tv_myerrorquestion_next);
+        assertEquals("2/3", text(book, R.id.tv_myerror_count));
+        assertEquals("Passage 1 The story of tea", text(book, R.id.base_title));
+
+        // 已掌握：服务器上去掉，页面显示下一道
+        PracticeListeningTest.click(book, R.id.tv_myerrorquestion_ican);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2/2", text(book, R.id.tv_myerror_count));
+        assertEquals("Passage 2 Desert plants", text(book, R.id.base_title));
+        assertEquals(Arrays.asList("5001", "6002"), errorQuestionIds());
+
+        // 再试一次：打开这道题的练习
+        PracticeListeningTest.click(book, R.id.tv_myerrorquestion_retry);
+        Activity retry = top();
+        assertTrue(retry instanceof ReadingPracticeActivity);
+        assertEquals(Arrays.asList("6002"), retry.getIntent().getSerializableExtra("questionIds"));
+    }
+
+    @Test
+    public void errorBookEmptiesWhenLastIsMasteredAndANewWrongAnswerBringsItBack() throws Exception {
+        login(PHONE, "secret8");
+        answer(paper("5", "5002"), "5002", "B", "B");
+        Activity main = openMyTab();
+        PracticeListeningTest.click(main, R.id.tv_my_error_book);
+        Activity book = top();
+        assertEquals("1/1", text(book, R.id.tv_myerror_count));
+        PracticeListeningTest.click(book, R.id.tv_myerrorquestion_ican);
+        assertTrue(book.findViewById(R.id.nodata_view).isShown());
+        assertEquals("我的错题本", text(book, R.id.base_title));
+        assertEquals(Arrays.asList(), errorQuestionIds());
+
+        // 改对了也不回来；再答错又回到错题本
+        answer(paper("5", "5002"), "5002", "A", "B");
+        assertEquals(Arrays.asList(), errorQuestionIds());
+        answer(paper("5", "5002"), "5002", "C", "B");
+        book.finish();
+        PracticeListeningTest.click(main, R.id.tv_my_error_book);
+        assertEquals("1/1", text(top(), R.id.tv_myerror_count));
+    }
+
     // ---- helpers ----
+
+    int userId() {
+        return server.usersByPhone.get(PHONE).get("id").getAsInt();
+    }
+
+    /** A paper the user made in practice (as POST exercise/answerpaper does). */
+    JsonObject paper(String subjectId, String... questionIds) {
+        return Papers.of(server).create(userId(), subjectId, "", "练习 " + questionIds[0], "", Arrays.asList(questionIds), "2", "2");
+    }
+
+    /** The user's committed answer (as POST exercise/answer does), graded by the store. */
+    JsonObject answer(JsonObject paper, String questionId, String... userAnswers) {
+        JsonArray results = new JsonArray();
+        for (String a : userAnswers) {
+            JsonObject r = new JsonObject();
+            r.addProperty("userAnswer", a);
+            r.addProperty("audioDuration", 12);
+            results.add(r);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("questionId", questionId);
+        content.addProperty("questionName", "题 " + questionId);
+        content.addProperty("questionBody", "Describe a place you visited " + questionId);
+        content.add("answerResults", results);
+        List<JsonElement> ids = new ArrayList<>();
+        paper.getAsJsonArray("questionList").forEach(ids::add);
+        String done = ids.get(ids.size() - 1).getAsString().equals(questionId) ? "1" : "0";
+        return Papers.of(server).commit(paper, userId(), questionId, "题 " + questionId, content.toString(), done, "2", null);
+    }
+
+    /** The question ids of the error book the server gives the user now. */
+    List<String> errorQuestionIds() throws Exception {
+        String token = null;
+        for (java.util.Map.Entry<String, JsonObject> e : server.usersByToken.entrySet()) {
+            if (e.getValue().get("id").getAsInt() == userId()) {
+                token = e.getKey();
+            }
+        }
+        JsonObject body = new JsonParser().parse(new String(get(server.baseUrl()
+                + "exercise/errorrecords?page=0&pageSize=1000&token=" + token), "UTF-8")).getAsJsonObject();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement row : body.getAsJsonObject("data").getAsJsonArray("rows")) {
+            ids.add(row.getAsJsonObject().get("questionId").getAsString());
+        }
+        return ids;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
 
     /** The main screen (the guide already seen) on its third tab, "我的". */
     Activity openMyTab() throws Exception {
