@@ -2,6 +2,7 @@ package com.sysavan.zhikeielts;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -22,6 +24,8 @@ import com.sysavan.zhikeielts.activity.FeedBackActivity;
 import com.sysavan.zhikeielts.activity.MainActivity;
 import com.sysavan.zhikeielts.activity.MineAccountActivity;
 import com.sysavan.zhikeielts.activity.MyErrorQuestionActivity;
+import com.sysavan.zhikeielts.activity.PracticeHistoryActivity;
+import com.sysavan.zhikeielts.activity.ReportActivity;
 import com.sysavan.zhikeielts.activity.ReadingPracticeActivity;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
 import com.sysavan.zhikeielts.utils.PreferenceUtils;
@@ -29,6 +33,7 @@ import com.sysavan.zhikeielts.utils.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,15 +213,130 @@ public class MineTest extends AppTestCase {
         assertEquals("1/1", text(top(), R.id.tv_myerror_count));
     }
 
+
+    // ---- practice history ----
+
+    @Test
+    public void historyListsCommittedPapersNarrowsBySubjectOpensReportAndClearsAll() throws Exception {
+        login(PHONE, "secret8");
+        JsonObject listening = paper("5", "5001", "5002");
+        answer(listening, "5001", "Miller", "3");
+        answer(listening, "5002", "A", "B");
+        answer(paper("6", "6001", "6002"), "6001", "China", "ship");
+        paper("8", "8001");                                   // 还没有提交作答：不列出
+
+        Activity main = openMyTab();
+        PracticeListeningTest.click(main, R.id.tv_more);
+        Activity history = top();
+        assertTrue(history instanceof PracticeHistoryActivity);
+        List<String> rows = rowTexts(history, R.id.tv_practicetitle);
+        assertEquals(2, rows.size());
+        assertTrue(rows.containsAll(Arrays.asList("练习 6001", "练习 5001")));
+        assertEquals(rows.indexOf("练习 5001"), rowTexts(history, R.id.tv_practice_precent).indexOf("2/2"));
+        assertEquals(rows.indexOf("练习 6001"), rowTexts(history, R.id.tv_practice_precent).indexOf("1/2"));
+
+        // 科目：听力
+        pick(history, R.id.ll_subject, "听力");
+        assertEquals(Arrays.asList("练习 5001"), rowTexts(history, R.id.tv_practicetitle));
+
+        // 做完的答卷打开报告
+        clickRow(history, "查看报告");
+        Activity report = top();
+        assertTrue(report instanceof ReportActivity);
+        assertEquals(listening.get("id").getAsString(), report.getIntent().getStringExtra("answerPaperId"));
+        report.finish();
+
+        // 全部清空
+        PracticeListeningTest.click(history, R.id.right_tv);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        assertEquals("所有练习记录已成功删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(Papers.of(server).papersOf(userId()).isEmpty());
+        assertTrue(history.findViewById(R.id.nodata_view).isShown());
+        assertEquals(Arrays.asList(), rowTexts(history, R.id.tv_practicetitle));
+    }
+
+    @Test
+    public void historyPagesFiltersByDateAndAnUnfinishedRowContinuesPractice() throws Exception {
+        login(PHONE, "secret8");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject p = pack("5", "pk" + i, "剑桥听力 Test " + i, "5001", "5002");
+            answer(p, "5001", "Miller", "3");
+            answer(p, "5002", "A", "B");
+        }
+        JsonObject old = paper("6", "6002");
+        answer(old, "6002", "A, C", "B, D");
+        old.addProperty("updatedTime", System.currentTimeMillis() - 3 * 24 * 3600_000L);
+        JsonObject unfinished = pack("6", "pr1", "剑桥阅读 Test 1", "6001", "6002");
+        answer(unfinished, "6001", "China", "sea");
+
+        Activity main = openMyTab();
+        PracticeListeningTest.click(main, R.id.tv_more);
+        Activity history = top();
+
+        // 今天：12 条一页，滚到底取第二页
+        pick(history, R.id.ll_date, "今天");
+        List<String> today = rowTexts(history, R.id.tv_practicetitle);
+        assertEquals(13, today.size());
+        assertTrue(today.containsAll(Arrays.asList("剑桥阅读 Test 1", "剑桥听力 Test 1", "剑桥听力 Test 12")));
+        pick(history, R.id.ll_subject, "阅读");
+        assertEquals(Arrays.asList("剑桥阅读 Test 1"), rowTexts(history, R.id.tv_practicetitle));
+        pick(history, R.id.ll_date, "最近一周");
+        assertEquals(Arrays.asList("剑桥阅读 Test 1", "练习 6002"), rowTexts(history, R.id.tv_practicetitle));
+
+        // 没做完的：从下一题继续
+        clickRow(history, "继续练习");
+        Activity practice = top();
+        assertTrue(practice instanceof ReadingPracticeActivity);
+        assertEquals(unfinished.get("id").getAsString(), practice.getIntent().getStringExtra("answerPaperId"));
+        assertEquals(1, practice.getIntent().getIntExtra("currentPos", -1));
+        assertEquals("Passage 2 Desert plants", text(practice, R.id.base_title));
+    }
+
     // ---- helpers ----
+
+    /** Opens the filter popup under the given bar and picks the entry with the given text. */
+    static void pick(Activity a, int bar, String entry) throws Exception {
+        PracticeListeningTest.click(a, bar);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        withText(popup.getContentView(), entry).performClick();
+        AppStart.settle();
+    }
+
+    /** The texts of the views with the given id in the shown rows, top to bottom. */
+    static List<String> rowTexts(Activity a, int id) {
+        List<String> out = new ArrayList<>();
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (v.getId() == id && v.isShown()) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Taps the first shown row view with the given text. */
+    static void clickRow(Activity a, String text) throws Exception {
+        View v = withText(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        v.performClick();
+        AppStart.settle();
+    }
 
     int userId() {
         return server.usersByPhone.get(PHONE).get("id").getAsInt();
     }
 
-    /** A paper the user made in practice (as POST exercise/answerpaper does). */
+    /** A paper the user made practising single questions (as POST exercise/answerpaper does: itemId = tag). */
     JsonObject paper(String subjectId, String... questionIds) {
-        return Papers.of(server).create(userId(), subjectId, "", "练习 " + questionIds[0], "", Arrays.asList(questionIds), "2", "2");
+        JsonObject q = Papers.of(server).question(questionIds[0]);
+        String tag = q == null ? "" : q.get("tagId").getAsString();
+        return Papers.of(server).create(userId(), subjectId, "", "练习 " + questionIds[0], tag, Arrays.asList(questionIds), "2", "2");
+    }
+
+    /** A paper of a practice package. */
+    JsonObject pack(String subjectId, String practiceId, String name, String... questionIds) {
+        return Papers.of(server).create(userId(), subjectId, practiceId, name, "", Arrays.asList(questionIds), "1", "2");
     }
 
     /** The user's committed answer (as POST exercise/answer does), graded by the store. */

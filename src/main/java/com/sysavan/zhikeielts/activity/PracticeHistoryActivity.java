@@ -181,7 +181,7 @@ public class PracticeHistoryActivity extends BaseNetActivity<PracticeHistoryBean
                 // On later pages, a response with no rows just stops further paging and returns
                 // before goneLoading. On the first page it installs an empty adapter and shows the
                 // no-data view.
-                if (pageCount > 1) {
+                if (pageCount > 0) {
                     noRequest = true;
                     return;
                 } else {
