@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,11 +26,19 @@ import com.sysavan.zhikeielts.activity.EditUserNameActivity;
 import com.sysavan.zhikeielts.activity.FeedBackActivity;
 import com.sysavan.zhikeielts.activity.MainActivity;
 import com.sysavan.zhikeielts.activity.MineAccountActivity;
+import com.sysavan.zhikeielts.activity.ListeningPracticeActivity;
 import com.sysavan.zhikeielts.activity.MyErrorQuestionActivity;
+import com.sysavan.zhikeielts.activity.MyOfflineAudioActivity;
+import com.sysavan.zhikeielts.activity.MySpeakAudioActivity;
 import com.sysavan.zhikeielts.activity.PracticeHistoryActivity;
 import com.sysavan.zhikeielts.activity.ReportActivity;
+import com.sysavan.zhikeielts.adapter.MySpeakAudioAdapter;
 import com.sysavan.zhikeielts.activity.ReadingPracticeActivity;
+import com.sysavan.zhikeielts.constant.CommonConfig;
+import com.sysavan.zhikeielts.dao.manager.QuestionDBManager;
+import com.sysavan.zhikeielts.dao.manager.QuestionTypeDBManager;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
+import com.sysavan.zhikeielts.utils.Md5Utils;
 import com.sysavan.zhikeielts.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -35,8 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +60,7 @@ import stubserver.Papers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -293,7 +309,105 @@ public class MineTest extends AppTestCase {
         assertEquals("Passage 2 Desert plants", text(practice, R.id.base_title));
     }
 
+
+    // ---- offline audio and my recordings ----
+
+    @Test
+    public void audioDownloadedInListeningIsListedOfflinePlaysAndIsDeleted() throws Exception {
+        login(PHONE, "secret8");
+        PracticeListeningTest.hostServices();
+        File audio = PracticeListeningTest.hostAudio("files/listening-5001.wav");
+        // 真题册的分册里打开一套听力（分册 id 与名称随之带入），播放时下载音频
+        LaunchOperate.openListenerPracticeA(top(), "101", "剑桥雅思 10", "", "pk1", "剑桥雅思 10 Test 1",
+                new ArrayList<>(Arrays.asList("5001", "5002")), 0, true, "answeringQuestion");
+        Activity practice = top();
+        PracticeListeningTest.click(practice, R.id.iv_start_pause_listener);
+        assertTrue(audio.exists());
+        practice.finish();
+
+        Activity main = openMyTab();
+        PracticeListeningTest.click(main, R.id.tv_my_download_video);
+        Activity offline = top();
+        assertTrue(offline instanceof MyOfflineAudioActivity);
+        assertEquals(Arrays.asList("剑桥雅思 10"), rowTexts(offline, R.id.tv_title_group));
+        assertEquals(Arrays.asList("Section 1 Hotel booking"), rowTexts(offline, R.id.tv_titlel_child));
+
+        // 点一条：打开这道题，音频从本地文件播放
+        ExpandableListView list = offline.findViewById(R.id.el_myofflineaudio);
+        list.performItemClick(withText(list, "Section 1 Hotel booking"), 1, 0);
+        Activity replay = top();
+        assertTrue(replay instanceof ListeningPracticeActivity);
+        assertEquals(Arrays.asList("5001"), replay.getIntent().getSerializableExtra("questionIds"));
+        PracticeListeningTest.click(replay, R.id.iv_start_pause_listener);
+        assertTrue(PracticeListeningTest.player(replay).isPlaying());
+        replay.finish();
+
+        // 编辑：删掉这条，文件与数据库记录一起删除
+        PracticeListeningTest.click(offline, R.id.right_tv);
+        clickRow(offline, R.id.tv_child_select);
+        assertFalse(audio.exists());
+        assertNull(QuestionTypeDBManager.getInstance().getQuestionTypeById(101));
+        assertTrue(QuestionDBManager.getInstance().getQuestionsByTypeId(101).isEmpty());
+        assertEquals(Arrays.asList(), rowTexts(offline, R.id.tv_titlel_child));
+    }
+
+    @Test
+    public void myRecordingsListsSpeakingAnswersPagedPlaysAndDeletes() throws Exception {
+        login(PHONE, "secret8");
+        server.files.put("rec-1.mp3", server.files.get("listening-5002.wav"));
+        String url = server.baseUrl() + "files/rec-1.mp3";
+        for (int i = 0; i < 11; i++) {
+            answer(paper("8", "8001"), "8001", url);
+        }
+        answer(paper("5", "5002"), "5002", "A", "B");        // 听力作答不是录音
+        File local = new File(CommonConfig.DirAppCacheUserVoice, Md5Utils.encode(url) + ".mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+
+        Activity main = openMyTab();
+        PracticeListeningTest.click(main, R.id.tv_my_speak_audio);
+        Activity records = top();
+        assertTrue(records instanceof MySpeakAudioActivity);
+        RecyclerView list = records.findViewById(R.id.lv_speakaudio);
+        assertEquals(11, list.getAdapter().getItemCount());        // 10 条一页，滚到底取第二页
+        assertTrue(rowTexts(records, R.id.tv_question_body).contains("Describe a place you visited 8001"));
+        assertEquals("12", rowTexts(records, R.id.tv_audio_duration).get(0));
+
+        // 播放：下载录音再播放
+        clickRow(records, R.id.tv_audio_record);
+        assertTrue(local.exists());
+        assertTrue(((CheckedTextView) list.getChildAt(0).findViewById(R.id.tv_audio_record)).isChecked());
+        Field player = MySpeakAudioAdapter.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        Field raw = player.getType().getDeclaredField("mPlayer");
+        raw.setAccessible(true);
+        assertTrue(((android.media.MediaPlayer) raw.get(player.get(list.getAdapter()))).isPlaying());
+
+        // 编辑：删掉第一条
+        PracticeListeningTest.click(records, R.id.right_tv);
+        clickRow(records, R.id.tv_del_record);
+        assertEquals(10, list.getAdapter().getItemCount());
+        int speaking = 0;
+        for (JsonObject a : Papers.of(server).answersOf(userId())) {
+            if (!a.get("questionId").getAsString().equals("5002")) {
+                speaking++;
+            }
+        }
+        assertEquals(10, speaking);
+    }
+
     // ---- helpers ----
+
+    /** Taps the first shown view with the given id. */
+    static void clickRow(Activity a, int id) throws Exception {
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (v.getId() == id && v.isShown()) {
+                v.performClick();
+                AppStart.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no shown view " + a.getResources().getResourceEntryName(id));
+    }
 
     /** Opens the filter popup under the given bar and picks the entry with the given text. */
     static void pick(Activity a, int bar, String entry) throws Exception {
