@@ -155,7 +155,6 @@ public class MineTest extends AppTestCase {
     @Test
     public void myTabShowsCountsTheServerComputedAfterPractice() throws Exception {
         login(PHONE, "secret8");
-        PracticeListeningTest.hostServices();
         LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 1", new ArrayList<>(Arrays.asList("5001", "5002")), 0, true);
         Activity practice = top();
         PracticeListeningTest.click(practice, R.id.tv_next_practise);
@@ -315,7 +314,6 @@ public class MineTest extends AppTestCase {
     @Test
     public void audioDownloadedInListeningIsListedOfflinePlaysAndIsDeleted() throws Exception {
         login(PHONE, "secret8");
-        PracticeListeningTest.hostServices();
         File audio = PracticeListeningTest.hostAudio("files/listening-5001.wav");
         // 真题册的分册里打开一套听力（分册 id 与名称随之带入），播放时下载音频
         LaunchOperate.openListenerPracticeA(top(), "101", "剑桥雅思 10", "", "pk1", "剑桥雅思 10 Test 1",
