@@ -175,19 +175,6 @@ public class Routes {
             return new JsonObject();
         });
 
-        // ---- 我的：练习统计 ----
-        s.on("GET", "exercise/statistics", r -> {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return fail("10", "登录已过期");
-            }
-            JsonObject d = new JsonObject();
-            d.addProperty("exerciseHours", String.valueOf(u.has("onlineMinutes") ? u.get("onlineMinutes").getAsLong() : 0));
-            d.addProperty("exerciseCount", String.valueOf(u.has("answerCount") ? u.get("answerCount").getAsInt() : 0));
-            d.addProperty("exerciseDuration", String.valueOf(u.has("answerSeconds") ? u.get("answerSeconds").getAsInt() : 0));
-            return ok(d);
-        });
-
         // ---- 每日签到：客户端的签到请求路径带结尾的斜杠（推送设备号的同名请求不带，由 AccountRoutes 处理）----
         s.on("PUT", "api/mobile/common/user/status/", r -> {
             JsonObject u = s.user(r);
