@@ -15,6 +15,7 @@
 //                                    question in the same paper replaces the earlier one
 //   List<JsonObject> answers(paperId)      the paper's answers, in commit order
 //   List<JsonObject> answersOf(userId)     all of a user's answers, in commit order
+//   List<JsonObject> answersTo(questionId) all users' answers to one question, the newest first
 //   List<JsonObject> papersOf(userId)      the user's papers, the most recently updated first
 //   boolean isComplete(paper)        a committed answer said done="1" (the last question of a package, or a
 //                                    single question)
@@ -147,6 +148,17 @@ public class Papers {
         for (JsonObject a : answers) {
             if (a.get("userId").getAsInt() == userId) {
                 out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** All users' answers to one question, the newest first. */
+    public synchronized List<JsonObject> answersTo(String questionId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = answers.size() - 1; i >= 0; i--) {
+            if (answers.get(i).get("questionId").getAsString().equals(questionId)) {
+                out.add(answers.get(i));
             }
         }
         return out;

@@ -1227,7 +1227,8 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
         }
         cpsNormal("提交");
         cpsNormal("下一题", String.valueOf(100));
-        commitAnswerReportModel.commitReport(answerPaperId, answerDetil, "1", isLast);
+        // The model's flag means more questions follow (done="0"), so the last question passes false.
+        commitAnswerReportModel.commitReport(answerPaperId, answerDetil, "1", !isLast);
     }
 
     /**

@@ -476,8 +476,9 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
             mdvTypicalDemo.setVisibility(View.GONE);
             layoutWriteExplain.setVisibility(View.GONE);
             layoutQuestion.setVisibility(View.VISIBLE);
+            // The question is shown again, so the button offers the outline, as changeQuestion does.
             if (rightbtn != null) {
-                rightbtn.setText(R.string.timuxiangqing);
+                rightbtn.setText(R.string.datisilu);
             }
             return false;
         } else {
