@@ -9,7 +9,6 @@ import com.sysavan.zhikeielts.activity.WritingPracticeActivity;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.sysavan.zhikeielts.SpeakPracticeTest.loaded;
 import static com.sysavan.zhikeielts.SpeakPracticeTest.menu;
@@ -22,7 +21,8 @@ public class SpeakWritingTest extends AppTestCase {
 
     @Test
     public void writingPromptShowsOutlineVideoModelEssayAndMovesBetweenQuestions() throws Exception {
-        LaunchOperate.openIeltsWriteDetailActivity(RuntimeEnvironment.getApplication(), "7001,7002", 0, "answeringQuestion");
+        login("13800000071", "secret71");
+        LaunchOperate.openIeltsWriteDetailActivity(top(), "7001,7002", 0, "answeringQuestion");
         Activity a = top();
         assertTrue(a instanceof WritingPracticeActivity);
         assertTrue(texts(a.getWindow().getDecorView()).contains("Task 1 Library visitors"));
