@@ -8,6 +8,8 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import com.sysavan.zhikeielts.constant.UrlConfig;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
 import com.sysavan.zhikeielts.utils.Md5Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -37,6 +40,7 @@ import stubserver.Papers;
 import static com.sysavan.zhikeielts.SpeakPracticeTest.field;
 import static com.sysavan.zhikeielts.SpeakPracticeTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +67,13 @@ public class SpeakFollowTest extends AppTestCase {
         assertEquals("50", text(row(follow, 1), R.id.tv_result_score));
 
         // 交报告：平均分就是服务器给的两句的分数
+        Thread poll = (Thread) field(follow, "listenTimeThread");
         tap(row(follow, 2), R.id.btn_submit_report);
         Activity report = top();
+        assertTrue(follow.isFinishing());
+        destroy(follow);
+        poll.join(2000);
+        assertFalse(poll.isAlive());
         assertTrue(report instanceof SpeakReportActivity);
         assertEquals("75", ((TextView) report.findViewById(R.id.report_number_tv)).getText().toString());
         assertEquals("70%", ((TextView) report.findViewById(R.id.report_percentage_tv)).getText().toString());
@@ -143,7 +152,23 @@ public class SpeakFollowTest extends AppTestCase {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
-        AppStart.settle();
+        for (int i = 0; i < 5 && !(AppStart.settle() instanceof SpeakingFollowActivity); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** The device destroys a finished screen; at the test's end it destroys the follow-read screens left. */
+    private static void destroy(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+    }
+
+    @After
+    public void destroyFollowScreens() {
+        for (Activity a : AppStart.STACK) {
+            if (a instanceof SpeakingFollowActivity && !a.isDestroyed()) {
+                destroy(a);
+            }
+        }
     }
 
     /** Records one sentence: the microphone gives the seconds of voice, then silence; tapping again scores it. */

@@ -56,7 +56,7 @@ public class SpeakPracticeTest extends AppTestCase {
         File first = record(a, "first take");
         tap(a, R.id.iv_record_play);
         assertEquals(R.mipmap.user_speaking_play, resOf(a, R.id.iv_record_play));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(R.mipmap.user_speaking_pause, resOf(a, R.id.iv_record_play));
         tap(a, R.id.iv_record_repeat);
         assertEquals(View.GONE, a.findViewById(R.id.iv_record_play).getVisibility());
@@ -183,7 +183,7 @@ public class SpeakPracticeTest extends AppTestCase {
             out.write(sound.getBytes(StandardCharsets.UTF_8));
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         Thread.sleep(1200);
         tap(a, R.id.layout_user_speaking);
         for (int i = 0; i < 20 && a.findViewById(R.id.iv_record_play).getVisibility() != View.VISIBLE; i++) {

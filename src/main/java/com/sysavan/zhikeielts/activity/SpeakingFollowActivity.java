@@ -289,7 +289,8 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
         @Override
         public void run() {
 
-            while (true) {
+            // Ends on stopThread's interrupt; SystemClock.sleep keeps the interrupt flag set.
+            while (!isInterrupted()) {
 
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
