@@ -77,7 +77,6 @@ public class PracticeRoutes {
             }
             JsonObject a = papers.commit(p, u.get("id").getAsInt(), questionId, r.p("questionName"),
                     r.p("content"), r.p("done"), r.p("type"), r.p("submitTime"));
-            u.addProperty("answerCount", (u.has("answerCount") ? u.get("answerCount").getAsInt() : 0) + 1);
             return ok(a.get("id").getAsString());
         });
 

@@ -54,27 +54,6 @@ public class SpeakRoutes {
             return ok(d);
         });
 
-        // ---- 口语录音上传：保存文件，答完整地址 ----
-        s.on("POST", "upload/voice", r -> {
-            Multipart.Part part = r.files.get("file");
-            JsonObject status = new JsonObject();
-            JsonObject o = new JsonObject();
-            if (part == null || part.content.length == 0) {
-                status.addProperty("code", "1");
-                status.addProperty("msg", "没有收到录音文件");
-            } else {
-                String name = "voice-" + UPLOADS.incrementAndGet() + "-" + safe(part.filename);
-                s.files.put(name, part.content);
-                JsonObject d = new JsonObject();
-                d.addProperty("filePath", "${host}files/" + name);
-                o.add("data", d);
-                status.addProperty("code", "0");
-                status.addProperty("msg", "success");
-            }
-            o.add("status", status);
-            return o;
-        });
-
         // ---- 一道题的口语录音（各用户提交的 type 2 作答），最新的在前，页码从 0 开始 ----
         s.on("GET", "exercise/question/answer", r -> {
             JsonObject me = s.user(r);
@@ -265,9 +244,5 @@ public class SpeakRoutes {
     private static JsonObject withData(JsonObject o, String data) {
         o.addProperty("data", data);
         return o;
-    }
-
-    private static String safe(String filename) {
-        return filename == null ? "voice" : filename.replaceAll("[^A-Za-z0-9._-]", "_");
     }
 }
