@@ -15,6 +15,9 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Share from the course and report screens through the share popup, and the agreement web page. */
+/** Share from the course, practice and report screens through the share popup, and the agreement web page. */
 public class LiveShareWebTest extends AppTestCase {
 
     @Test
@@ -53,6 +56,22 @@ public class LiveShareWebTest extends AppTestCase {
         assertEquals("雅思听力提分直播课", sent.getTitle());
         assertEquals("分享失败啦", ShadowToast.getTextOfLatestToast());
         assertEquals("立即报名", ((TextView) detail.findViewById(R.id.tv_baoming)).getText().toString());
+    }
+
+    @Test
+    public void practiceShareHandsThePlatformTheQuestion() throws Exception {
+        login("13800000003", "secret3");
+        LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 1",
+                new ArrayList<>(Arrays.asList("5001", "5002")), 0, true);
+        Activity practice = top();
+        practice.findViewById(R.id.base_right_iv).performClick();
+        AppStart.settle();
+        ShareAction sent = shareTo(R.id.iv_share_wechat_circle);
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, sent.getPlatform());
+        assertEquals("你敢说自己是学霸？我从斩雅思找道题来考考你。", sent.getTitle());
+        assertEquals("Section 1 Hotel booking", sent.getText());
+        assertEquals(server.baseUrl() + "share/question/5001", sent.getTargetUrl());
+        assertEquals("分享失败啦", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
