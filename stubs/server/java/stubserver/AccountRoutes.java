@@ -125,7 +125,7 @@ public class AccountRoutes {
             return fail("0", "密码已重置");
         });
 
-        // ---- 用户状态：推送设备号（device）----
+        // ---- 用户状态：推送设备号（device）或每日签到（signin）----
         s.on("PUT", "api/mobile/common/user/status", r -> {
             JsonObject u = s.user(r);
             if (u == null) {
@@ -135,7 +135,7 @@ public class AccountRoutes {
                 u.addProperty("deviceId", r.p("deviceId"));
                 return ok("1");
             }
-            return fail("1", "unknown type");
+            return "signin".equals(r.p("type")) ? SignIn.signIn(u) : fail("1", "unknown type");
         });
 
         // ---- 学习目标：读取（还没填过时 data 为 null）----

@@ -175,15 +175,6 @@ public class Routes {
             return new JsonObject();
         });
 
-        // ---- 每日签到：客户端的签到请求路径带结尾的斜杠（推送设备号的同名请求不带，由 AccountRoutes 处理）----
-        s.on("PUT", "api/mobile/common/user/status/", r -> {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return fail("10", "登录已过期");
-            }
-            return "signin".equals(r.p("type")) ? SignIn.signIn(u) : fail("1", "unknown type");
-        });
-
         // ---- 积分：分享后加分，data 为加分后的总积分 ----
         s.on("POST", "api/mobile/common/points", r -> {
             JsonObject u = s.user(r);
