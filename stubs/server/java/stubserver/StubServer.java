@@ -319,7 +319,7 @@ public class StubServer {
         }
     }
 
-    /** Starts the server on the port of zhikeielts.host (8585 by default) and keeps running. */
+    /** Starts the server on the port that the system property zhikeielts.port gives (8585 by default) and keeps running. */
     public static void main(String[] args) throws Exception {
         StubServer s = new StubServer(new File(args.length > 0 ? args[0] : "stubs/server/data.json"));
         int port = s.start(Integer.getInteger("zhikeielts.port", 8585));

@@ -37,7 +37,7 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         server = new StubServer(new File("stubs/server/data.json"));
-        server.start(8585);
+        server.start(AppStart.PORT);
         AppStart.STACK.clear();
         // 设备上 bindService 会连到下载服务
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -263,7 +263,7 @@ public class CommunityTest extends AppTestCase {
         Activity web = top();
         assertTrue(web instanceof ZhikeWebViewActivity);
         String url = web.getIntent().getStringExtra("URL_EXTRA");
-        assertTrue(url, url.matches("http://127.0.0.1:8585/pages/community-(rules|week)\\.html\\?type=androidApp"));
+        assertTrue(url, url.matches(server.baseUrl() + "pages/community-(rules|week)\\.html\\?type=androidApp"));
     }
 
     @Test
@@ -283,7 +283,7 @@ public class CommunityTest extends AppTestCase {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Activity scan = top();
         assertTrue(scan instanceof ScanImgsActivity);
-        assertEquals("http://127.0.0.1:8585/files/banner2.png", scan.getIntent().getStringExtra("imgurl"));
+        assertEquals(server.baseUrl() + "files/banner2.png", scan.getIntent().getStringExtra("imgurl"));
         scan.finish();
 
         detail.findViewById(R.id.rl_open_praise).performClick();
@@ -331,7 +331,7 @@ public class CommunityTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getItemCount());
         JsonObject voice = newestComment("402");
         String audio = voice.getAsJsonObject("attachment").getAsJsonArray("audios").get(0).getAsString();
-        assertTrue(audio, audio.startsWith("http://127.0.0.1:8585/files/voice-"));
+        assertTrue(audio, audio.startsWith(server.baseUrl() + "files/voice-"));
         assertEquals("2''", java.net.URLDecoder.decode(voice.get("content").getAsString(), "UTF-8"));
         // 新的在前：语音一条有播放条，文字一条在下面
         View voiceRow = list.getChildAt(0);
@@ -410,7 +410,7 @@ public class CommunityTest extends AppTestCase {
         assertEquals("我的听力笔记 第一篇", titles.get(1));
         JsonObject first = post("404");
         String image = first.getAsJsonObject("attachment").getAsJsonArray("images").get(0).getAsString();
-        assertTrue(image, image.startsWith("http://127.0.0.1:8585/files/img-"));
+        assertTrue(image, image.startsWith(server.baseUrl() + "files/img-"));
         assertEquals(PICTURE.length(), server.files.get(image.substring(image.lastIndexOf('/') + 1)).length);
         assertEquals("303", first.getAsJsonObject("topics").get("id").getAsString());
     }
@@ -493,7 +493,7 @@ public class CommunityTest extends AppTestCase {
         JsonObject other = server.usersByPhone.get("13800000002");
         String token = server.issueToken(other);
         okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("http://127.0.0.1:8585/api/mobile/common/stars/403?examId=2&token=" + token)
+                .url(server.baseUrl() + "api/mobile/common/stars/403?examId=2&token=" + token)
                 .post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute();
         assertTrue(r.body().string().contains("\"data\":\"1\""));
         com.sysavan.zhikeielts.utils.LaunchOperate.openCommunityThemeDetailA(topic, "403");
@@ -534,7 +534,7 @@ public class CommunityTest extends AppTestCase {
         Activity main = communityTab();
         noMessagesYet();
         push(reply("写得真好", "Leo"));
-        push("{\"title\":\"雅思考试报名提醒\",\"body\":\"下月考位开放\",\"link\":\"http://127.0.0.1:8585/pages/exam-notice.html\",\"imgUrl\":\"\"}");
+        push("{\"title\":\"雅思考试报名提醒\",\"body\":\"下月考位开放\",\"link\":\"" + server.baseUrl() + "pages/exam-notice.html\",\"imgUrl\":\"\"}");
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
@@ -566,7 +566,7 @@ public class CommunityTest extends AppTestCase {
         row.performClick();
         Activity web = top();
         assertTrue(web instanceof ZhikeWebViewActivity);
-        assertEquals("http://127.0.0.1:8585/pages/exam-notice.html?type=androidApp-ielts",
+        assertEquals(server.baseUrl() + "pages/exam-notice.html?type=androidApp-ielts",
                 shadowOf((WebView) views(root(web)).stream().filter(v -> v instanceof WebView).findFirst().get())
                         .getLastLoadedUrl());
     }

@@ -176,7 +176,7 @@ public class HomeScreensTest extends AppTestCase {
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_view)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
         views(banner).get(1).performClick();
-        assertEquals("http://127.0.0.1:8585/pages/ielts-guide.html?type=androidApp",
+        assertEquals(server.baseUrl() + "pages/ielts-guide.html?type=androidApp",
                 started().getStringExtra("URL_EXTRA"));
 
         // 每日一题：分享没有客户端可用，记下分享事件；练习打开这道听力题

@@ -78,7 +78,7 @@ public class PracticeSubmitTest extends AppTestCase {
         View error = a.findViewById(R.id.base_net_error);
         assertTrue(error.isShown());
 
-        server.start(8585);
+        server.start(AppStart.PORT);
         error.performClick();
         AppStart.settle();
         assertFalse(error.isShown());

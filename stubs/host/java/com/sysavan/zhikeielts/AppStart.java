@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sysavan.zhikeielts.constant.UrlConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +39,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer server = new StubServer(new File("stubs/server/data.json"));
-        server.start(8585);
+        server.start(PORT);
         try {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -56,6 +59,9 @@ public class AppStart {
             server.stop();
         }
     }
+
+    /** The stand-in server's port: the one of the address that the app is given (UrlConfig.BASE_HOST). */
+    static final int PORT = URI.create(UrlConfig.BASE_HOST).getPort();
 
     /** The activities started so far, the newest last. */
     static final List<Activity> STACK = new ArrayList<>();
