@@ -92,7 +92,8 @@ public class LiveRoutes {
             JsonObject d = new JsonObject();
             d.addProperty("grandTotal", total);
             d.addProperty("tradeNo", "T" + order.get("orderId").getAsString());
-            d.addProperty("alipayNotify", "");
+            // 支付宝付款后通知的地址；替身的支付宝从不付款，所以没有谁来通知
+            d.addProperty("alipayNotify", "${host}api/mobile/order/alipay/notify");
             d.addProperty("prepay_id", total.signum() > 0 ? "wx" + order.get("orderId").getAsString() : "");
             d.addProperty("bankType", r.p("bankType"));
             return status("0", "success", d);

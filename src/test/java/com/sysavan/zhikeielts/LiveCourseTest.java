@@ -68,14 +68,19 @@ public class LiveCourseTest extends AppTestCase {
         assertEquals("未能打开微信，支付未完成", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
 
-        // 支付宝：没有 SDK，订单照样未支付
+        // 支付宝：SDK 收到订单串，答未支付
         pay = enrolAndPay(openCourse("101"));
         ((CheckBox) pay.findViewById(R.id.zfb_way_cb)).setChecked(true);
         pay.findViewById(R.id.submit).performClick();
         AppStart.settle();
-        assertEquals("无法使用支付宝，支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付宝支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(top() instanceof PaySuccessActivity);
 
         List<JsonObject> orders = Live.of(server).orders();
+        String order = com.alipay.sdk.app.PayTask.lastOrder();
+        assertTrue(order, order.contains("out_trade_no=\"T" + orders.get(1).get("orderId").getAsString() + "\"")
+                && order.contains("subject=\"雅思听力提分直播课\"") && order.contains("total_fee=\"199.0\"")
+                && order.contains("notify_url=\"" + server.baseUrl() + "api/mobile/order/alipay/notify\""));
         assertEquals(2, orders.size());
         assertEquals("ieltsWeixin", orders.get(0).get("bankType").getAsString());
         assertEquals("alipay", orders.get(1).get("bankType").getAsString());
