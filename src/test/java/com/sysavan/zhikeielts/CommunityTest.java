@@ -534,11 +534,15 @@ public class CommunityTest extends AppTestCase {
         Activity main = communityTab();
         noMessagesYet();
         push(reply("写得真好", "Leo"));
+        // 通知 id 与点开它的请求码取自毫秒时钟
+        Thread.sleep(2);
+        push("{\"title\":\"模考开放\",\"body\":\"周六线上模考\",\"link\":\"\",\"imgUrl\":\"\"}");
+        Thread.sleep(2);
         push("{\"title\":\"雅思考试报名提醒\",\"body\":\"下月考位开放\",\"link\":\"" + server.baseUrl() + "pages/exam-notice.html\",\"imgUrl\":\"\"}");
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
-        assertEquals(2, shown.size());
+        assertEquals(3, shown.size());
         List<String> titles = new ArrayList<>();
         for (android.app.Notification n : shown) {
             titles.add(shadowOf(n).getContentTitle().toString());
@@ -560,7 +564,7 @@ public class CommunityTest extends AppTestCase {
         notices.findViewById(R.id.message_rb).performClick();
         AppStart.settle();
         RecyclerView list = notices.findViewById(R.id.lv_notice);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         View row = list.findContainingItemView(withText(list, "雅思考试报名提醒"));
         assertNotNull(withText(row, "下月考位开放"));
         row.performClick();
@@ -569,6 +573,18 @@ public class CommunityTest extends AppTestCase {
         assertEquals(server.baseUrl() + "pages/exam-notice.html?type=androidApp-ielts",
                 shadowOf((WebView) views(root(web)).stream().filter(v -> v instanceof WebView).findFirst().get())
                         .getLastLoadedUrl());
+
+        // 点开通知：回帖的落在回帖页，后来的通知不改写它，落在通知页
+        for (android.app.Notification n : shown) {
+            String title = shadowOf(n).getContentTitle().toString();
+            if (!title.equals("雅思考试报名提醒")) {
+                n.contentIntent.send();
+                Activity opened = top();
+                assertTrue(opened instanceof com.sysavan.zhikeielts.activity.NoticeActivity);
+                assertEquals(title.equals("模考开放") ? "通知" : "回帖",
+                        ((TextView) opened.findViewById(R.id.base_title)).getText().toString());
+            }
+        }
     }
 
     @Test

@@ -72,6 +72,9 @@ public class MyReceiver extends BroadcastReceiver {
     void saveDB(Context context, String string) {
         try {
             PendingIntent resultPendingIntent = null;
+            // The low 32 bits of the clock are used, so each push gets its own notification and its own
+            // PendingIntent (the request code) unless two arrive in the same millisecond.
+            int mNotificationId = (int) System.currentTimeMillis();
             String content = "";
             String title = "";
 
@@ -107,9 +110,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Intent resultIntent = new Intent(context, NoticeActivity.class);
                 resultIntent.putExtra("pos", 1);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Request code 0 and same-target intents match regardless of extras, so
-                // FLAG_UPDATE_CURRENT replaces the extras of any still-pending notification.
-                resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
+                resultPendingIntent = PendingIntent.getActivity(context, mNotificationId, resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 // If trimming or decoding throws, title and content stay empty and the
                 // notification still goes out.
@@ -124,7 +125,7 @@ public class MyReceiver extends BroadcastReceiver {
                     Intent resultIntent = new Intent(context, NoticeActivity.class);
                     resultIntent.putExtra("pos", 0);
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
+                    resultPendingIntent = PendingIntent.getActivity(context, mNotificationId, resultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     Date date = new Date();
                     SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
@@ -169,7 +170,7 @@ public class MyReceiver extends BroadcastReceiver {
                     Intent resultIntent = new Intent(context, ZhikeWebViewActivity.class);
                     resultIntent.putExtra("URL_EXTRA", message.getLink().trim());
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
+                    resultPendingIntent = PendingIntent.getActivity(context, mNotificationId, resultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     try {
                         title = message.getTitle().trim();
@@ -195,9 +196,6 @@ public class MyReceiver extends BroadcastReceiver {
             n.flags |= Notification.FLAG_AUTO_CANCEL;
             n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
             n.ledOnMS = 3000;
-            // The low 32 bits of the clock are used, so each push gets its own notification unless
-            // two arrive in the same millisecond.
-            int mNotificationId = (int) System.currentTimeMillis();
             notificationManager.notify(mNotificationId, n);
 
             // Sent after the save, so a receiver of "notice" can reload and find the new message.
