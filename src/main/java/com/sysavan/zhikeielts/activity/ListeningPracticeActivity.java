@@ -440,7 +440,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
         tvPreRaw.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying() && !paragraphItems.isEmpty()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     // Sentence jumps only work while playing, since finding the current sentence
                     // needs the live position.
                     long pos = getPreItemStartTime();
@@ -453,7 +453,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
         tvNextRaw.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying() && !paragraphItems.isEmpty()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     long pos = getNextItemStartTime();
                     mediaPlayer.seekTo(pos);
                     cpsMedia("音频快进");
@@ -466,7 +466,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
             protected void clickOperate() {
                 // Mode can only change while playing. Entering per-sentence mode starts the repeat
                 // loop; leaving stops it and reports the time spent, in seconds.
-                if (mediaPlayer != null && mediaPlayer.isPlaying() && !paragraphItems.isEmpty()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     if (!isPlayByRaw) {
                         tvPlayMode.setText(getResources().getString(R.string.shunxu_bofang));
                         beginRawPlayTime = SystemClock.currentThreadTimeMillis();
@@ -931,15 +931,9 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
 
     private void setAddMoreMaterialData() {
         AddMaterial addMaterial = questionData.getContent().getAddition_material();
-        // Without additional material text, the transcript is empty and the whole audio plays, so
-        // the playback handlers never see the previous question's text or a null list.
-        if (addMaterial == null || TextUtils.isEmpty(addMaterial.text)) {
-            paragraphItems = new ArrayList<>();
-            originCompAdapter = new ListeningOriginCompAdapter(rlvOriginComp, this, paragraphItems, rawClickListener);
-            rlvOriginComp.setAdapter(originCompAdapter);
-            originStartPlayTime = 0;
-            originEndPlayTime = Long.MAX_VALUE;
-        } else {
+        // Without additional material text, paragraphItems, the adapter and the time range are not
+        // touched.
+        if (addMaterial != null && !TextUtils.isEmpty(addMaterial.text)) {
             String originCompition = addMaterial.text;
             paragraphItems = OriginCompParser.getInstance().parse(originCompition);
             originCompAdapter = new ListeningOriginCompAdapter(rlvOriginComp, this, paragraphItems, rawClickListener);
