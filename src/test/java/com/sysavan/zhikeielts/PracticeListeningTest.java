@@ -120,6 +120,13 @@ public class PracticeListeningTest extends AppTestCase {
         assertEquals("http://media.example/ielts/slice/9001/dest.m3u8", shadowOf(view).getVideoPath());
         shadowOf(view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
         assertTrue(view.isPlaying());
+        // 直接全屏：收起 ActionBar，画面占满屏幕
+        assertFalse(((android.support.v7.app.AppCompatActivity) video).getSupportActionBar().isShowing());
+        android.util.DisplayMetrics screen = new android.util.DisplayMetrics();
+        video.getWindowManager().getDefaultDisplay().getMetrics(screen);
+        View frame = withId(video, R.id.video_view);
+        assertEquals(screen.widthPixels, frame.getLayoutParams().width);
+        assertEquals(screen.heightPixels, frame.getLayoutParams().height);
     }
 
     static View withId(Activity a, int id) {

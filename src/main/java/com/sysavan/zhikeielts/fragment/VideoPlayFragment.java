@@ -259,9 +259,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
             }
             // 隐藏标题栏
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            // If there is no support action bar, the exception is printed and the remaining steps
-            // are skipped. Orientation and window flags stay changed while the sizes and
-            // mCurrentScape do not.
+            // The host screen's theme gives it the action bar hidden here (see the manifest).
             mActivity.getSupportActionBar().hide();
             // The holder and video view get the same params, sized to the full screen.
             ViewGroup.LayoutParams param = new RelativeLayout.LayoutParams(Screen.getScreenWidth(mActivity.getWindowManager()),
