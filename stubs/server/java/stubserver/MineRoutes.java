@@ -150,6 +150,20 @@ public class MineRoutes {
             return ok(d);
         });
 
+        // ---- 旧版“加入错题本”：这道题最近一次判过分的作答错了，就取消“已掌握”，返回它的 id ----
+        s.on("POST", "exercise/errorrecords", r -> {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return fail("10", "登录已过期");
+            }
+            JsonObject a = wrongAnswers(papers, u.get("id").getAsInt()).get(String.valueOf(r.p("questionId")));
+            if (a == null) {
+                return fail("1", "这道题没有答错");
+            }
+            mastered.remove(a.get("id").getAsString());
+            return ok(a.get("id").getAsString());
+        });
+
         // ---- 错题“已掌握”：从错题本移除 ----
         s.on("DELETE", "exercise/errorrecords/([^/]+)", r -> {
             JsonObject u = s.user(r);

@@ -80,7 +80,7 @@ public class PracticeRoutes {
             return ok(a.get("id").getAsString());
         });
 
-        // ---- 答卷报告：作答按题目列表倒序（报告页倒着读）----
+        // ---- 答卷报告：作答按题目列表倒序（报告页倒着读）；给了 questionId 只要这道题 ----
         s.on("GET", "exercise/answer", r -> {
             JsonObject u = s.user(r);
             if (u == null) {
@@ -91,10 +91,12 @@ public class PracticeRoutes {
                 return fail("1", "答卷不存在");
             }
             List<JsonObject> stored = papers.answers(p.get("id").getAsString());
+            String only = r.p("questionId");
             JsonArray ordered = new JsonArray();
             for (JsonElement id : p.getAsJsonArray("questionList")) {
                 for (JsonObject a : stored) {
-                    if (a.get("questionId").getAsString().equals(id.getAsString())) {
+                    if (a.get("questionId").getAsString().equals(id.getAsString())
+                            && (only == null || only.equals(id.getAsString()))) {
                         JsonObject row = new JsonObject();
                         row.addProperty("id", a.get("id").getAsString());
                         row.addProperty("questionId", a.get("questionId").getAsString());

@@ -14,6 +14,7 @@ import com.sysavan.zhikeielts.bean.ShareBean;
 import com.sysavan.zhikeielts.bean.cps.QuestionAddInfo;
 import com.sysavan.zhikeielts.bean.writedetailbean.WriteDeatilBean;
 import com.sysavan.zhikeielts.bean.writedetailbean.WriteDetailDataBean;
+import com.sysavan.zhikeielts.bean.writedetailbean.WriteDetailQuestionDetailBean;
 import com.sysavan.zhikeielts.constant.UrlConfig;
 import com.sysavan.zhikeielts.listener.OnClickListener;
 import com.sysavan.zhikeielts.model.CpsModel;
@@ -23,6 +24,7 @@ import com.sysavan.zhikeielts.utils.ImgUtil;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
 import com.sysavan.zhikeielts.utils.NetUtil;
 import com.sysavan.zhikeielts.utils.ToastUtils;
+import com.sysavan.zhikeielts.utils.Utilitys;
 import com.sysavan.zhikeielts.webview.MarkdownProcessor;
 import com.sysavan.zhikeielts.widget.FitImageView;
 
@@ -170,11 +172,13 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
 
     void loadView() {
         if (null != dataBean) {
+            WriteDetailQuestionDetailBean questionDetail = Utilitys.firstDetail(dataBean.getContent().getQuestion_detail(),
+                    WriteDetailQuestionDetailBean.class);
             // Content was checked non-null in requestData. question_detail and question are
             // assumed present whenever content is.
-            String text = dataBean.getContent().getQuestion_detail().getQuestion().getText();
+            String text = questionDetail.getQuestion().getText();
             tvWriteDetailContent.setText(Html.fromHtml(MarkdownProcessor.getInstance().mark(text)));
-            img = dataBean.getContent().getQuestion_detail().getQuestion().getPicture();
+            img = questionDetail.getQuestion().getPicture();
             if (!TextUtils.isEmpty(img)) {
                 ivWriteDetailQuestion.setVisibility(View.VISIBLE);
                 // picture is a path relative to MediaHostUrl. The full-size viewer opened on tap
@@ -197,7 +201,7 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
             }
 
             // Kept for the analysis button, which reads it at tap time.
-            analysis = dataBean.getContent().getQuestion_detail().getAnswer_analysis().getText();
+            analysis = questionDetail.getAnswer_analysis().getText();
         }
         // Runs even when dataBean is null, so the buttons always match position.
         initState();

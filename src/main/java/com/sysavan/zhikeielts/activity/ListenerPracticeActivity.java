@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.sysavan.zhikeielts.R;
 import com.sysavan.zhikeielts.activity.base.BaseLoadActivity;
 import com.sysavan.zhikeielts.activity.base.ToolBarActivity;
@@ -34,15 +36,15 @@ import com.sysavan.zhikeielts.bean.ReadPriticeDetailTxt.DataBeans;
 import com.sysavan.zhikeielts.bean.ReadPriticeDetailTxt.ReadPriticeDetailTxtBean;
 import com.sysavan.zhikeielts.bean.ShareBean;
 import com.sysavan.zhikeielts.bean.cps.QuestionAddInfo;
-import com.sysavan.zhikeielts.bean.listening.LAnswerAnalysis;
-import com.sysavan.zhikeielts.bean.listening.LPractiseChoice;
-import com.sysavan.zhikeielts.bean.listening.LPractiseContent;
-import com.sysavan.zhikeielts.bean.listening.LPractiseData;
-import com.sysavan.zhikeielts.bean.listening.LPractiseDetail;
-import com.sysavan.zhikeielts.bean.listening.LPractiseInfo;
-import com.sysavan.zhikeielts.bean.listening.LPractiseIntro;
-import com.sysavan.zhikeielts.bean.listening.LPractiseMaterial;
-import com.sysavan.zhikeielts.bean.listening.LQuestionInfo;
+import com.sysavan.zhikeielts.bean.listening.QuestionAnalysis;
+import com.sysavan.zhikeielts.bean.listening.QuestionChoice;
+import com.sysavan.zhikeielts.bean.listening.QuestionData;
+import com.sysavan.zhikeielts.bean.listening.QuestionDesc;
+import com.sysavan.zhikeielts.bean.listening.QuestionDetail;
+import com.sysavan.zhikeielts.bean.listening.QuestionInfo;
+import com.sysavan.zhikeielts.bean.listening.QuestionIntro;
+import com.sysavan.zhikeielts.bean.listening.QuestionMaterial;
+import com.sysavan.zhikeielts.bean.listening.QuestionResultInfo;
 import com.sysavan.zhikeielts.bean.writedetailbean.WriteThinkBean;
 import com.sysavan.zhikeielts.bean.writedetailbean.WriteThinkDataBean;
 import com.sysavan.zhikeielts.bean.writedetailbean.WriteThinkDesBean;
@@ -99,10 +101,10 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
     private LinearLayout layoutAnswerAnalysis;
     private ImageView ivAnswerAreaState;
     private RecyclerListView answerListView;  //详答流
-    private LPractiseData questionData;
+    private QuestionData questionData;
     private WriteThinkDataBean videoData;
     private File listeningFile;
-    private LPractiseContent questionContent;
+    private QuestionInfo questionContent;
     private TextView tvPlayRaw;  //播放原文
     private TextView tvPlaySpeed;//当前播放倍速
     private ImageView ivPreListen;
@@ -268,9 +270,9 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
         QuestionRetrofitManager.builder().getListenPractiseInfo(currentQuestionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<LPractiseInfo>() {
+                .subscribe(new Action1<QuestionResultInfo>() {
                     @Override
-                    public void call(LPractiseInfo practiseInfo) {
+                    public void call(QuestionResultInfo practiseInfo) {
                         questionData = practiseInfo.data;
                         if (questionData != null) {
                             questionData.parentId = textBookId;
@@ -830,21 +832,17 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
             //传送所有的数据
             if (isPackage) {
                 //创建试卷
-                createAnswerPaperModel.createAnswerPaper(questionName,
-                        tagId,
+                createAnswerPaperModel.createAnswerPaper(tagId,
                         subjectId,
                         practiseId,
-                        currentQuestionId,
                         practiseName,
                         questionIds);
             } else {
                 List<String> questionIdList = new ArrayList<>();
                 questionIdList.add(currentQuestionId);
-                createAnswerPaperModel.createAnswerPaper(questionName,
-                        tagId,
+                createAnswerPaperModel.createAnswerPaper(tagId,
                         subjectId,
                         practiseId,
-                        currentQuestionId,
                         practiseName,
                         questionIdList);
             }
@@ -873,15 +871,15 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
      * 题目数据
      */
     private void setQuestionData() {
-        LPractiseIntro intro = questionContent.getIntroduction();
+        QuestionIntro intro = questionContent.getIntroduction();
         if (intro == null || TextUtils.isEmpty(intro.text)) {
             tvIntroduction.setVisibility(View.GONE);
         } else {
             String text = MarkdownProcessor.getInstance().mark(intro.text);
             tvIntroduction.setText(Html.fromHtml(text));
         }
-        LPractiseDetail questionDetail = questionContent.getQuestion_detail();
-        LQuestionInfo questionInfo = questionDetail.getQuestion();
+        QuestionDetail questionDetail = questionContent.getQuestion_detail().get(0);
+        QuestionDesc questionInfo = questionDetail.getQuestion();
         if (questionInfo != null && !TextUtils.isEmpty(questionInfo.text)) {
             questionBody = questionInfo.text;
             String text = MarkdownProcessor.getInstance().mark(questionBody);
@@ -911,10 +909,10 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
         answerResults = new ArrayList<>();
         // One AnswerResult per choice, starting with an empty user answer. The same list is handed
         // to the adapter and is later scored in commitAnswerReport.
-        List<LPractiseChoice> choices = questionContent.getQuestion_detail().choices;
-        for (LPractiseChoice choice : choices) {
-            String index = choice.getQuestion_index();
-            AnswerResult detail = new AnswerResult(index, choice.getContent(), "");
+        List<JsonElement> choices = questionContent.getQuestion_detail().get(0).choices;
+        for (JsonElement element : choices) {
+            QuestionChoice choice = new Gson().fromJson(element, QuestionChoice.class);
+            AnswerResult detail = new AnswerResult(choice.question_index, choice.content, "");
             answerResults.add(detail);
         }
         AnswerDetailAdapter detailAdapter = new AnswerDetailAdapter(answerListView, this, answerResults);
@@ -925,9 +923,9 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
      * 设置答案解析
      */
     private void setAnswerAnalysisData() {
-        LPractiseDetail practiseDetail = questionContent.getQuestion_detail();
+        QuestionDetail practiseDetail = questionContent.getQuestion_detail().get(0);
         if (practiseDetail != null) {
-            LAnswerAnalysis answerAnalysis = practiseDetail.answer_analysis;
+            QuestionAnalysis answerAnalysis = practiseDetail.answer_analysis;
             if (answerAnalysis != null && !TextUtils.isEmpty(answerAnalysis.text))
                 tvAnswerAnalysisDetail.setText(answerAnalysis.text);
             String ctqaId = questionData.ctqaId;
@@ -971,7 +969,7 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
      * 从材料中解析起始播放时间
      */
     private void getStartPlayTime() {
-        LPractiseMaterial material = questionContent.material;
+        QuestionMaterial material = questionContent.material;
         if (material != null && !TextUtils.isEmpty(material.text)) {
             String text = material.text;
             int timeStartIndex = text.indexOf("{{time}}", 0);  //获取{{time}}起始位置
@@ -1466,20 +1464,15 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
             currentQuestionId = questionIds.get(currentQuestionPos);
             loadData();
         } else {
-            int i = isPackage ? 1003 : 1004;
             // Turns the list's toString into a comma-separated string. For example, "[a, b]"
             // becomes "a, b".
             String questionIdList = questionIds.toString().replace("[", "").replace("]", "");
             LaunchOperate.openReportActivity(this,
-                    questionName,
-                    questionIdList,
-                    practiseId,
-                    currentQuestionPos,
-                    i,
                     answerPaperId,
                     subjectId,
-                    tagId,
-                    practiseName);
+                    practiseId,
+                    practiseName,
+                    questionIdList);
             finish();
         }
     }

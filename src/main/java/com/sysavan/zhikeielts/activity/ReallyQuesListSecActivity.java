@@ -14,7 +14,6 @@ import com.sysavan.zhikeielts.bean.AnswerStatusBean;
 import com.sysavan.zhikeielts.bean.reallyquesbean.ReallyQuesListSecBean;
 import com.sysavan.zhikeielts.bean.reallyquesbean.ReallyQuesListSecListBean;
 import com.sysavan.zhikeielts.bean.reallyquesbean.ReallyQuesListSecPraBean;
-import com.sysavan.zhikeielts.constant.ConstantValue;
 import com.sysavan.zhikeielts.network.manager.QuestionRetrofitManager;
 import com.sysavan.zhikeielts.network.manager.RetrofitManager;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
@@ -167,7 +166,7 @@ public class ReallyQuesListSecActivity extends BaseNetActivity<ReallyQuesListSec
                             if (!TextUtils.isEmpty(idsWrite)) {
                                 idsWrite = idsWrite.substring(0, idsWrite.length() - 1);
                             }
-                            LaunchOperate.openIeltsWriteDetailActivity(ReallyQuesListSecActivity.this, idsWrite, 0, 0);
+                            LaunchOperate.openIeltsWriteDetailActivity(ReallyQuesListSecActivity.this, idsWrite, 0, "answeringQuestion");
                             break;
                         case 6: //--------------------阅读--------------------
                             String questionIdsRead = "";
@@ -222,9 +221,9 @@ public class ReallyQuesListSecActivity extends BaseNetActivity<ReallyQuesListSec
                                             continue;
                                         }
                                     }
-                                    LaunchOperate.openListenerPracticeA(ReallyQuesListSecActivity.this,textBookId,textBookName, answerPaperIdListen, practiceId, fasciculeName+" "+practiceName, idsListen, 0, true,ConstantValue.OpenPractiseModel.Normal);
+                                    LaunchOperate.openListenerPracticeA(ReallyQuesListSecActivity.this,textBookId,textBookName, answerPaperIdListen, practiceId, fasciculeName+" "+practiceName, idsListen, 0, true,"answeringQuestion");
                                 } else {
-                                    LaunchOperate.openListenerPracticeA(ReallyQuesListSecActivity.this,textBookId,textBookName, "", practiceId, fasciculeName+" "+practiceName, idsListen, 0, true,ConstantValue.OpenPractiseModel.Normal);
+                                    LaunchOperate.openListenerPracticeA(ReallyQuesListSecActivity.this,textBookId,textBookName, "", practiceId, fasciculeName+" "+practiceName, idsListen, 0, true,"answeringQuestion");
                                 }
                             } else {
                                 if (answerPaperIdList != null && answerPaperIdList.size() > 0) {
@@ -243,9 +242,9 @@ public class ReallyQuesListSecActivity extends BaseNetActivity<ReallyQuesListSec
                                             continue;
                                         }
                                     }
-                                    LaunchOperate.openListenerPracticeA(ReallyQuesListSecActivity.this,textBookId,textBookName, answerPaperIdListen, practiceId, fasciculeName+" "+practiceName, idsListen, 0, false,ConstantValue.OpenPractiseModel.Normal);
+                                    LaunchOperate.openListenerPracticeA(ReallyQuesListSecActivity.this,textBookId,textBookName, answerPaperIdListen, practiceId, fasciculeName+" "+practiceName, idsListen, 0, false,"answeringQuestion");
                                 } else {
-                                    LaunchOperate.openListenerPracticeA(ReallyQuesListSecActivity.this,textBookId,textBookName, "", practiceId, fasciculeName+" "+practiceName, idsListen, 0, false,ConstantValue.OpenPractiseModel.Normal);
+                                    LaunchOperate.openListenerPracticeA(ReallyQuesListSecActivity.this,textBookId,textBookName, "", practiceId, fasciculeName+" "+practiceName, idsListen, 0, false,"answeringQuestion");
                                 }
                             }
                             break;
@@ -289,21 +288,21 @@ public class ReallyQuesListSecActivity extends BaseNetActivity<ReallyQuesListSec
      * 听说读写的状态
      */
     void getStatus(String practiceIds, int type) {
-        RetrofitManager.builder().getQuestionStatus(ZhikeIeltsAPP.getToken(), practiceIds, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        RetrofitManager.builder().getPracticeStatus(ZhikeIeltsAPP.getToken(), practiceIds, String.valueOf(type)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AnswerStatusBean>() {
                     @Override
                     public void call(AnswerStatusBean answerStatusBean) {
                         // Each response replaces the saved answer paper ids, so a practice absent
                         // from the latest response opens with an empty id.
                         answerPaperIdList = new ArrayList<>();
-                        List<Map<String, Integer>> answerStatusList = new ArrayList<>();
+                        Map<String, Integer> answerStatusList = new HashMap<>();
                         if (answerStatusBean != null) {
                             if (("0").equals(answerStatusBean.getCode())) {
                                 if (answerStatusBean.getData() != null) {
                                     for (int i = 0; i < answerStatusBean.getData().size(); i++) {
                                         // Status 2 entries are kept as "status,id" strings for
                                         // resuming on click. Status 3 entries go to the adapter as
-                                        // plain status values. All other statuses are dropped.
+                                        // done. All other statuses are dropped.
                                         if (answerStatusBean.getData().get(i).getStatus() == 2) {
                                             Map<String, String> map = new HashMap<>();
                                             // For example, practice "p1" with status 2 and id 345
@@ -311,9 +310,7 @@ public class ReallyQuesListSecActivity extends BaseNetActivity<ReallyQuesListSec
                                             map.put(answerStatusBean.getData().get(i).getPracticeId(), answerStatusBean.getData().get(i).getStatus() + "," + answerStatusBean.getData().get(i).getId());
                                             answerPaperIdList.add(map);
                                         } else if (answerStatusBean.getData().get(i).getStatus() == 3) {
-                                            Map<String, Integer> map = new HashMap<>();
-                                            map.put(answerStatusBean.getData().get(i).getPracticeId(), answerStatusBean.getData().get(i).getStatus());
-                                            answerStatusList.add(map);
+                                            answerStatusList.put(answerStatusBean.getData().get(i).getPracticeId(), 1);
                                         }
                                     }
                                     // The adapter always exists here, because getStatus is only

@@ -30,6 +30,7 @@ import com.sysavan.zhikeielts.bean.AnswerResult;
 import com.sysavan.zhikeielts.bean.ShareBean;
 import com.sysavan.zhikeielts.bean.UploadVoiceResult;
 import com.sysavan.zhikeielts.bean.UploadVoiceResultInfo;
+import com.sysavan.zhikeielts.bean.UserAudioItem;
 import com.sysavan.zhikeielts.bean.UserListeningItem;
 import com.sysavan.zhikeielts.bean.cps.QuestionAddInfo;
 import com.sysavan.zhikeielts.bean.speak.SPractiseContent;
@@ -59,6 +60,7 @@ import com.sysavan.zhikeielts.utils.LaunchOperate;
 import com.sysavan.zhikeielts.utils.LogUtils;
 import com.sysavan.zhikeielts.utils.NetUtil;
 import com.sysavan.zhikeielts.utils.ToastUtils;
+import com.sysavan.zhikeielts.utils.Utilitys;
 import com.sysavan.zhikeielts.webview.MarkdownProcessor;
 import com.sysavan.zhikeielts.widget.FitImageView;
 
@@ -338,7 +340,7 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
             tvIntroduction.setVisibility(View.GONE);
         }
 
-        SPractiseDetail practiseDetail = questionContent.getQuestion_detail();
+        SPractiseDetail practiseDetail = Utilitys.firstDetail(questionContent.getQuestion_detail(), SPractiseDetail.class);
 
         // question_detail must be present in the content; it is not checked for null.
         SQuestionInfo questionInfo = practiseDetail.getQuestion();
@@ -900,11 +902,11 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
                 practiseName = questionData.name;
             }
             if (isPackage) {
-                createAnswerPaperModel.createAnswerPaper(questionName, tagId, subjectId, practiseId, questionId, practiseName, questionIds);
+                createAnswerPaperModel.createAnswerPaper(tagId, subjectId, practiseId, practiseName, questionIds);
             } else {
                 List<String> questionList = new ArrayList<>();
                 questionList.add(currentQuestionId);
-                createAnswerPaperModel.createAnswerPaper(questionName, tagId, subjectId, practiseId, questionId, practiseName, questionList);
+                createAnswerPaperModel.createAnswerPaper(tagId, subjectId, practiseId, practiseName, questionList);
             }
         } else {
             commitAnswerReport();
@@ -1062,13 +1064,13 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
 
     private CommitAnswerCallback commitAnswerCallback = new CommitAnswerCallback() {
         @Override
-        public void success(String isLast, UserListeningItem userListeningItem) {
+        public void success(String isLast, UserAudioItem audioItem) {
             // A null isLast changes nothing. A stored non-null value marks the question answered
             // and unlocks next.
             if (isLast != null) {
                 ToastUtils.showShort("提交录音成功");
                 answerResults.put(currentQuestionId, isLast);
-                typicalSoundRecordFragment.addData(userListeningItem);
+                typicalSoundRecordFragment.addData(new Gson().fromJson(new Gson().toJson(audioItem), UserListeningItem.class));
                 voiceFileName = "";
                 releaseTimerTask();
                 resetRecordState();

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class UserFeedBackBean implements Serializable {
 
     private String code;
-    private String data;
+    public String data;
 
     public String getCode() {
         return code;

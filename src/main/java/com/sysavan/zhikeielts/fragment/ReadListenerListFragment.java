@@ -63,7 +63,7 @@ public class ReadListenerListFragment extends BaseNetFragment<TopicListBean> {
             showNetError();
         } else {
             QuestionRetrofitManager.builder()
-                    .getSubjectList(subjectId)
+                    .getTopicList(subjectId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this, throwableAction);

@@ -13,7 +13,6 @@ import com.sysavan.zhikeielts.bean.AnswerContent;
 import com.sysavan.zhikeielts.bean.AnswerPaperBean;
 import com.sysavan.zhikeielts.bean.ReportAnswerBean;
 import com.sysavan.zhikeielts.bean.cps.QuestionAddInfo;
-import com.sysavan.zhikeielts.constant.ConstantValue;
 import com.sysavan.zhikeielts.fragment.base.BaseFragment;
 import com.sysavan.zhikeielts.listener.OnClickListener;
 import com.sysavan.zhikeielts.model.CpsModel;
@@ -156,16 +155,16 @@ public class ReportFragment extends BaseFragment {
                         for (int i = 0; i < questionId.length; i++) {
                             listIds.add(questionId[i]);
                         }
-                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, groupPosition, false, ConstantValue.OpenPractiseModel.AnswerAnalysis);
+                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, groupPosition, false, "checkingAnalysis");
                     } else {
                         listIds.add(questionIds);
-                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, groupPosition, false, ConstantValue.OpenPractiseModel.AnswerAnalysis);
+                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, groupPosition, false, "checkingAnalysis");
                     }
                 } else if (typeId == 1004) {
                     //听力单题报告
                     List<String> listIds = new ArrayList<>();
                     listIds.add(questionIds);
-                    LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, groupPosition, false, ConstantValue.OpenPractiseModel.AnswerAnalysis);
+                    LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, groupPosition, false, "checkingAnalysis");
                 }
                 // Returning true consumes the click. The default expand and collapse is skipped,
                 // so the groups expanded after loading stay open.
@@ -191,10 +190,10 @@ public class ReportFragment extends BaseFragment {
                         for (int i = 0; i < questionId.length; i++) {
                             listIds.add(questionId[i]);
                         }
-                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, 0, true, ConstantValue.OpenPractiseModel.Normal);
+                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, 0, true, "answeringQuestion");
                     } else {
                         listIds.add(questionIds);
-                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, 0, false, ConstantValue.OpenPractiseModel.Normal);
+                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, 0, false, "answeringQuestion");
                     }
                 } else if (typeId == 1004) {
                     //听力单题训练
@@ -204,10 +203,10 @@ public class ReportFragment extends BaseFragment {
                         for (int i = 0; i < questionId.length; i++) {
                             listIds.add(questionId[i]);
                         }
-                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, ConstantValue.OpenPractiseModel.Normal);
+                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, "answeringQuestion");
                     } else {
                         listIds.add(questionIds);
-                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, ConstantValue.OpenPractiseModel.Normal);
+                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, "answeringQuestion");
                     }
                 }
                 // The report activity is closed after any of the launches above, so it is not left
@@ -236,10 +235,10 @@ public class ReportFragment extends BaseFragment {
                                 for (int i = 0; i < questionId.length; i++) {
                                     listIds.add(questionId[i]);
                                 }
-                                LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, ConstantValue.OpenPractiseModel.Normal);
+                                LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, "answeringQuestion");
                             } else {
                                 listIds.add(questionIds);
-                                LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, ConstantValue.OpenPractiseModel.Normal);
+                                LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, "answeringQuestion");
                             }
                         }
 
@@ -279,10 +278,10 @@ public class ReportFragment extends BaseFragment {
                         for (int i = 0; i < questionId.length; i++) {
                             listIds.add(questionId[i]);
                         }
-                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, ConstantValue.OpenPractiseModel.OriginComposition);
+                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, "readingPassage");
                     } else {
                         listIds.add(questionIds);
-                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, ConstantValue.OpenPractiseModel.OriginComposition);
+                        LaunchOperate.openListenerPracticeA(getActivity(), answerPaperId, practiceId, practiceName, listIds, currentPos, false, "readingPassage");
                     }
                 } else if (typeId == 1002 || typeId == 1001) {
                     //阅读

@@ -19,6 +19,7 @@ import com.sysavan.zhikeielts.fragment.base.BaseFragment;
 import com.sysavan.zhikeielts.listener.OnClickListener;
 import com.sysavan.zhikeielts.network.manager.VideoRetrofitManager;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
+import com.sysavan.zhikeielts.utils.Utilitys;
 
 import java.util.List;
 
@@ -105,7 +106,7 @@ public class SpeakAnswerIdeasFragment extends BaseFragment {
      */
     private void setAnswerAnalysisData() {
         showLoading();
-        SPractiseDetail detail = practiseData.getContent().getQuestion_detail();
+        SPractiseDetail detail = Utilitys.firstDetail(practiseData.getContent().getQuestion_detail(), SPractiseDetail.class);
         if (detail != null) {
             SAnswerAnalysis analysis = detail.answer_analysis;
             tvAnswerAnalysisDetail.setText(analysis.text);

@@ -157,7 +157,7 @@ public class TypicalSoundRecordFragment extends BaseFragment {
     }
 
     private void loadUserListening(int page) {
-        RetrofitManager.builder().getTypicalListen(questionId, page, ZhikeIeltsAPP.getToken())
+        RetrofitManager.builder().getTypicalListening(questionId, page, ZhikeIeltsAPP.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<UserListeningInfo>() {

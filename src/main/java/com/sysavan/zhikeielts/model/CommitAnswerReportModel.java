@@ -30,6 +30,13 @@ public class CommitAnswerReportModel {
     }
 
     /**
+     * 旧版听力、口语：提交一道题的作答，还有下一题时答卷未完成。对错由服务器判
+     */
+    public void commitAnswerReport(String answerPaperId, AnswerReportDetail object, boolean isHaveNext) {
+        commitReport(answerPaperId, object, "1", isHaveNext);
+    }
+
+    /**
      * Posts one answer report as the first question (index 0) of the answer paper. done is "1"
      * unless isEnAndCh is set, in which case it is "0".
      */

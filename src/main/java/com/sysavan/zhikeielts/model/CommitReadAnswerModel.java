@@ -160,31 +160,30 @@ public class CommitReadAnswerModel {
                                 // Type 1001 always opens the report after a single successful
                                 // submit.
                                 if (typeId == 1001)
-                                    LaunchOperate.openReportActivity(mContext, answerDetail.questionName,
-                                            nextSmallItemId, practiceId, lastSmallItemId, typeId, answerPaperId, subjectId, tagId, title);
+                                    LaunchOperate.openReportActivity(mContext, answerPaperId, subjectId,
+                                            practiceId, title, nextSmallItemId);
                                 else {
                                     // The comma-separated nextSmallItemId decides where to go
                                     // next. For "12,13,14", ids.length is 3. A lastSmallItemId of
-                                    // 4 opens the report with 4, and 3 opens the report with 2.
-                                    // Any other value returns to the reading practice with the
-                                    // same ids and answer paper.
+                                    // 4 or 3 opens the report. Any other value returns to the
+                                    // reading practice with the same ids and answer paper.
                                     if (nextSmallItemId.contains(",")) {
                                         ids = nextSmallItemId.split(",");
                                         if (lastSmallItemId == ids.length + 1) {
-                                            LaunchOperate.openReportActivity(mContext, answerDetail.questionName,
-                                                    nextSmallItemId, practiceId, lastSmallItemId, typeId, answerPaperId, subjectId, tagId, title);
+                                            LaunchOperate.openReportActivity(mContext, answerPaperId, subjectId,
+                                                    practiceId, title, nextSmallItemId);
                                             return;
                                         } else if (lastSmallItemId == ids.length) {
-                                            LaunchOperate.openReportActivity(mContext, answerDetail.questionName,
-                                                    nextSmallItemId, practiceId, lastSmallItemId - 1, typeId, answerPaperId, subjectId, tagId, title);
+                                            LaunchOperate.openReportActivity(mContext, answerPaperId, subjectId,
+                                                    practiceId, title, nextSmallItemId);
                                             return;
                                         } else {
                                             LaunchOperate.openReadPracticeActivity(mContext, nextSmallItemId, practiceId, String.valueOf(subjectId)
                                                     , String.valueOf(tagId), lastSmallItemId, typeId, answerPaperId, title);
                                         }
                                     } else {
-                                        LaunchOperate.openReportActivity(mContext, answerDetail.questionName,
-                                                nextSmallItemId, practiceId, lastSmallItemId, typeId, answerPaperId, subjectId, tagId, title);
+                                        LaunchOperate.openReportActivity(mContext, answerPaperId, subjectId,
+                                                practiceId, title, nextSmallItemId);
                                     }
                                 }
                                 // The submit analytics event fires only on paths that do not

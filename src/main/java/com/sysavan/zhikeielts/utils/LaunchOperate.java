@@ -32,8 +32,12 @@ import com.sysavan.zhikeielts.activity.OrderPayActivity;
 import com.sysavan.zhikeielts.activity.PaySuccessActivity;
 import com.sysavan.zhikeielts.activity.PracticeHistoryActivity;
 import com.sysavan.zhikeielts.activity.QuestionTypeBankActivity;
+import com.sysavan.zhikeielts.activity.ReaDetailTxtActivity;
+import com.sysavan.zhikeielts.activity.ReadCheckAnswerActivity;
+import com.sysavan.zhikeielts.activity.ReadPracticeActivity;
 import com.sysavan.zhikeielts.activity.ReadingPracticeActivity;
 import com.sysavan.zhikeielts.activity.ReallyQuesBookActivity;
+import com.sysavan.zhikeielts.activity.ReallyQuesListSecActivity;
 import com.sysavan.zhikeielts.activity.ReallyQuesPackActivity;
 import com.sysavan.zhikeielts.activity.ReallyQuesPackDetailActivity;
 import com.sysavan.zhikeielts.activity.ReallyQuesSectionActivity;
@@ -252,6 +256,63 @@ public class LaunchOperate {
         intent.putExtra("isPackage", isPackage);
         intent.putExtra("model", model);
         return intent;
+    }
+
+    /**
+     * 旧版阅读答题页。selectIds 是逗号分隔的题目 id，childPosition 是当前小题；subjectId、tagId 由答题页从题目里读
+     */
+    public static void openReadPracticeActivity(Context context, String selectIds, String practiceId, String subjectId,
+                                                String tagId, int childPosition, int typeId, String answerPagerId, String practiceName) {
+        Intent intent = new Intent(context, ReadPracticeActivity.class);
+        intent.putExtra("selectIds", selectIds);
+        intent.putExtra("practiceId", practiceId);
+        intent.putExtra("childPosition", childPosition);
+        intent.putExtra("typeId", typeId);
+        intent.putExtra("answerPagerId", answerPagerId);
+        intent.putExtra("practiceName", practiceName);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 旧版阅读原文页
+     */
+    public static void openReaDetailTxtActivity(Context context, int questionId, String questionName, String practiceId,
+                                                int childPosition, int typeId, String answerPagerId, String practiceName) {
+        Intent intent = new Intent(context, ReaDetailTxtActivity.class);
+        intent.putExtra("questionId", questionId);
+        intent.putExtra("questionName", questionName);
+        intent.putExtra("practiceId", practiceId);
+        intent.putExtra("childPosition", childPosition);
+        intent.putExtra("typeId", typeId);
+        intent.putExtra("answerPagerId", answerPagerId);
+        intent.putExtra("practiceName", practiceName);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 旧版阅读答案页
+     */
+    public static void openReadCheckAnswerActivity(Context context, int answerId, String practiceId, int childPosition,
+                                                   int typeId, String answerPagerId, String practiceName) {
+        Intent intent = new Intent(context, ReadCheckAnswerActivity.class);
+        intent.putExtra("answerId", answerId);
+        intent.putExtra("practiceId", practiceId);
+        intent.putExtra("childPosition", childPosition);
+        intent.putExtra("typeId", typeId);
+        intent.putExtra("answerPagerId", answerPagerId);
+        intent.putExtra("practiceName", practiceName);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 旧版真题包详情：只列出这一科目的练习
+     */
+    public static void goIeltsReallyQuestionListActivity(Context context, int subjectId, int packageId, String packageName) {
+        Intent intent = new Intent(context, ReallyQuesListSecActivity.class);
+        intent.putExtra("subjectId", subjectId);
+        intent.putExtra("id", packageId);
+        intent.putExtra("name", packageName);
+        context.startActivity(intent);
     }
 
     /**

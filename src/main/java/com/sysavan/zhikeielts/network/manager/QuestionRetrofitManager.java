@@ -4,7 +4,9 @@ import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
 import com.sysavan.zhikeielts.bean.QuestionTypeInfo;
 import com.sysavan.zhikeielts.bean.ReadPriticeDetail.ReadPriticeDetailBean;
 import com.sysavan.zhikeielts.bean.ReadPriticeDetailTxt.PractiseExtraInfo;
+import com.sysavan.zhikeielts.bean.ReadPriticeDetailTxt.ReadPriticeDetailTxtBean;
 import com.sysavan.zhikeielts.bean.SubjectCountBean;
+import com.sysavan.zhikeielts.bean.TopicListBean;
 import com.sysavan.zhikeielts.bean.TopicListSpecial.TopicListSpecialBean;
 import com.sysavan.zhikeielts.bean.listening.QuestionResultInfo;
 import com.sysavan.zhikeielts.bean.reallyquesbean.ReallyQuesListBean;
@@ -196,6 +198,14 @@ public class QuestionRetrofitManager {
 
 
     /**
+     * 旧版题型列表
+     */
+    public Observable<TopicListBean> getTopicList(String subjectId) {
+        return mQuestionService.getTopicList(subjectId);
+    }
+
+
+    /**
      * 写作小作文和满分作文详情的接口
      */
     public Observable<WriteDemoBean> getIeltsWriteDemo(String subjectId) {
@@ -235,5 +245,12 @@ public class QuestionRetrofitManager {
 
     public Observable<PractiseExtraInfo> getPractiseExtraInfo(String questionId) {
         return mQuestionService.getPractiseExtraInfo(questionId);
+    }
+
+    /**
+     * 旧版原文、范例录音（v2/answer-example）
+     */
+    public Observable<ReadPriticeDetailTxtBean> getRranslateChTxt(String questionId) {
+        return mQuestionService.getRranslateChTxt(questionId);
     }
 }

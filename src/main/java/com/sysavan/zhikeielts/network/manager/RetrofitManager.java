@@ -1,6 +1,7 @@
 package com.sysavan.zhikeielts.network.manager;
 
 import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
+import com.sysavan.zhikeielts.bean.AnswerPaperBean;
 import com.sysavan.zhikeielts.bean.AnswerPaperDetail;
 import com.sysavan.zhikeielts.bean.AnswerStatusBean;
 import com.sysavan.zhikeielts.bean.DailySettingBean;
@@ -12,6 +13,7 @@ import com.sysavan.zhikeielts.bean.QuestionAnswerState;
 import com.sysavan.zhikeielts.bean.SimpleStrinData;
 import com.sysavan.zhikeielts.bean.StarResultInfo;
 import com.sysavan.zhikeielts.bean.UserAudioInfo;
+import com.sysavan.zhikeielts.bean.UserListeningInfo;
 import com.sysavan.zhikeielts.bean.daily.DailyQuestionBean;
 import com.sysavan.zhikeielts.bean.myerrorbean.MyErrorBean;
 import com.sysavan.zhikeielts.constant.UrlConfig;
@@ -189,6 +191,30 @@ public class RetrofitManager {
     }
 
 
+    /**
+     * 旧版阅读：新建答卷，交给 createAnswerPaper（没有练习 id）
+     */
+    public Observable<SimpleStrinData> makeAnswerPaper(String questionName, String submitTime, String updateTime, String tagId,
+                                                       String refererType, String subjectId, String token, String[] questionList,
+                                                       String questionId, String practiceName) {
+        return makeTwoAnswerPaper(questionName, submitTime, updateTime, tagId, refererType, subjectId, token, questionList,
+                "", questionId, practiceName);
+    }
+
+    /**
+     * 旧版阅读：新建答卷，交给 createAnswerPaper。题名、时间和当前题 id 由服务器自己记
+     */
+    public Observable<SimpleStrinData> makeTwoAnswerPaper(String questionName, String submitTime, String updateTime, String tagId,
+                                                          String refererType, String subjectId, String token, String[] questionList,
+                                                          String practiceId, String questionId, String practiceName) {
+        return createAnswerPaper(subjectId, practiceId, practiceName, questionList, refererType, token, tagId, "2");
+    }
+
+    public Observable<SimpleStrinData> addErrorQuestion(String questionId, String subjectId, String token) {
+        return mZhiKeService.addErrorQuestion(questionId, subjectId, token);
+    }
+
+
     //生成 机考真题
     public Observable<SimpleStrinData> makeMachineCorrectAnswerPaper(
             String practiceId,
@@ -209,9 +235,27 @@ public class RetrofitManager {
         return mZhiKeService.getAnswerReport(answerPaperId, token);
     }
 
+    /**
+     * 旧版报告：整张答卷的作答
+     */
+    public Observable<AnswerPaperBean> getReportAll(String answerPaperId, String token) {
+        return mZhiKeService.getAnswerPaper(answerPaperId, null, token);
+    }
+
+    /**
+     * 旧版报告：答卷里一道题的作答
+     */
+    public Observable<AnswerPaperBean> getReportSingle(String answerPaperId, String questionId, String token) {
+        return mZhiKeService.getAnswerPaper(answerPaperId, questionId, token);
+    }
+
     public Observable<UserAudioInfo> getTypicalListen(String questionId, int page, String token) {
         // The 15 is fixed, so callers choose only the question, the page and the token.
         return mZhiKeService.getTypicalListen(questionId, 15, page, token);
+    }
+
+    public Observable<UserListeningInfo> getTypicalListening(String questionId, int page, String token) {
+        return mZhiKeService.getTypicalListening(questionId, 15, page, token);
     }
 
     public Observable<AnswerStatusBean> getAnswerStatus(String token, String tagIds, String subjectId, String referer) {

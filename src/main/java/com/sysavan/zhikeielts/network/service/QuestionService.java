@@ -3,7 +3,9 @@ package com.sysavan.zhikeielts.network.service;
 import com.sysavan.zhikeielts.bean.QuestionTypeInfo;
 import com.sysavan.zhikeielts.bean.ReadPriticeDetail.ReadPriticeDetailBean;
 import com.sysavan.zhikeielts.bean.ReadPriticeDetailTxt.PractiseExtraInfo;
+import com.sysavan.zhikeielts.bean.ReadPriticeDetailTxt.ReadPriticeDetailTxtBean;
 import com.sysavan.zhikeielts.bean.SubjectCountBean;
+import com.sysavan.zhikeielts.bean.TopicListBean;
 import com.sysavan.zhikeielts.bean.TopicListSpecial.TopicListSpecialBean;
 import com.sysavan.zhikeielts.bean.listening.QuestionResultInfo;
 import com.sysavan.zhikeielts.bean.reallyquesbean.ReallyQuesListBean;
@@ -48,6 +50,11 @@ public interface QuestionService {
     @GET("m/subject/tag/count")
     @Headers("Cache-Control: public, max-age=" + 0)
     Observable<QuestionTypeInfo> getSubjectList(@Query("subjectId") String subjectId);
+
+    // 旧版题型列表，与 getSubjectList 同一接口
+    @GET("m/subject/tag/count")
+    @Headers("Cache-Control: public, max-age=" + 0)
+    Observable<TopicListBean> getTopicList(@Query("subjectId") String subjectId);
 
     /**
      * The v2/question endpoint is also read by getQuestion, getSpeakPractiseInfo and getDetail,
@@ -98,6 +105,11 @@ public interface QuestionService {
     @Headers("Cache-Control: public, max-age=" + 0)
     @GET("v2/answer-example")
     Observable<PractiseExtraInfo> getPractiseExtraInfo(@Query("questionId") String questionId);
+
+    // 旧版原文、范例录音，与 getPractiseExtraInfo 同一接口
+    @Headers("Cache-Control: public, max-age=" + 0)
+    @GET("v2/answer-example")
+    Observable<ReadPriticeDetailTxtBean> getRranslateChTxt(@Query("questionId") String questionId);
 
     @GET("m/subjects-tag")
     @Headers("Cache-Control: public, max-age=" + 0)

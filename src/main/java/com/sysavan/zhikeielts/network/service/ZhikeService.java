@@ -1,5 +1,6 @@
 package com.sysavan.zhikeielts.network.service;
 
+import com.sysavan.zhikeielts.bean.AnswerPaperBean;
 import com.sysavan.zhikeielts.bean.AnswerPaperDetail;
 import com.sysavan.zhikeielts.bean.AnswerStatusBean;
 import com.sysavan.zhikeielts.bean.CommArticleDetailResponse;
@@ -20,6 +21,7 @@ import com.sysavan.zhikeielts.bean.StarResultInfo;
 import com.sysavan.zhikeielts.bean.StudyTargetBean;
 import com.sysavan.zhikeielts.bean.TopicDetailPostBean;
 import com.sysavan.zhikeielts.bean.UserAudioInfo;
+import com.sysavan.zhikeielts.bean.UserListeningInfo;
 import com.sysavan.zhikeielts.bean.VideoUrlBean;
 import com.sysavan.zhikeielts.bean.daily.DailyQuestionBean;
 import com.sysavan.zhikeielts.bean.myerrorbean.MyErrorBean;
@@ -85,6 +87,13 @@ public interface ZhikeService {
     @GET("exercise/answer")
     @Headers("Cache-Control: public, max-age=" + 0)
     Observable<AnswerPaperDetail> getAnswerReport(@Query("paperId") String paperId, @Query("token") String token);
+
+
+    // 旧版报告：同一答卷报告接口，questionId 为 null 时整张答卷
+    @GET("exercise/answer")
+    @Headers("Cache-Control: public, max-age=" + 0)
+    Observable<AnswerPaperBean> getAnswerPaper(@Query("paperId") String paperId, @Query("questionId") String questionId,
+                                               @Query("token") String token);
 
 
     // 经典常考题目
@@ -241,6 +250,18 @@ public interface ZhikeService {
     @Headers("Cache-Control: public, max-age=" + 0)
     Observable<UserAudioInfo> getTypicalListen(@Query("questionId") String questionId, @Query
             ("pageSize") int pageSize, @Query("page") int page, @Query("token") String token);
+
+    //旧版典型录音：同一作答列表接口
+    @GET("exercise/question/answer")
+    @Headers("Cache-Control: public, max-age=" + 0)
+    Observable<UserListeningInfo> getTypicalListening(@Query("questionId") String questionId, @Query
+            ("pageSize") int pageSize, @Query("page") int page, @Query("token") String token);
+
+    //旧版：把答错的题加回错题本
+    @FormUrlEncoded
+    @POST("exercise/errorrecords")
+    Observable<SimpleStrinData> addErrorQuestion(@Field("questionId") String questionId, @Field("subjectId") String subjectId,
+                                                 @Field("token") String token);
 
     //点赞接口
     @Headers("Cache-Control: public, max-age=" + 0)
