@@ -263,13 +263,9 @@ public class LaunchOperate {
      */
     public static void openReadPracticeActivity(Context context, String selectIds, String practiceId, String subjectId,
                                                 String tagId, int childPosition, int typeId, String answerPagerId, String practiceName) {
-        Intent intent = new Intent(context, ReadPracticeActivity.class);
+        Intent intent = getOldReadIntent(context, ReadPracticeActivity.class, practiceId, childPosition, typeId, answerPagerId,
+                practiceName);
         intent.putExtra("selectIds", selectIds);
-        intent.putExtra("practiceId", practiceId);
-        intent.putExtra("childPosition", childPosition);
-        intent.putExtra("typeId", typeId);
-        intent.putExtra("answerPagerId", answerPagerId);
-        intent.putExtra("practiceName", practiceName);
         context.startActivity(intent);
     }
 
@@ -278,14 +274,10 @@ public class LaunchOperate {
      */
     public static void openReaDetailTxtActivity(Context context, int questionId, String questionName, String practiceId,
                                                 int childPosition, int typeId, String answerPagerId, String practiceName) {
-        Intent intent = new Intent(context, ReaDetailTxtActivity.class);
+        Intent intent = getOldReadIntent(context, ReaDetailTxtActivity.class, practiceId, childPosition, typeId, answerPagerId,
+                practiceName);
         intent.putExtra("questionId", questionId);
         intent.putExtra("questionName", questionName);
-        intent.putExtra("practiceId", practiceId);
-        intent.putExtra("childPosition", childPosition);
-        intent.putExtra("typeId", typeId);
-        intent.putExtra("answerPagerId", answerPagerId);
-        intent.putExtra("practiceName", practiceName);
         context.startActivity(intent);
     }
 
@@ -294,14 +286,24 @@ public class LaunchOperate {
      */
     public static void openReadCheckAnswerActivity(Context context, int answerId, String practiceId, int childPosition,
                                                    int typeId, String answerPagerId, String practiceName) {
-        Intent intent = new Intent(context, ReadCheckAnswerActivity.class);
+        Intent intent = getOldReadIntent(context, ReadCheckAnswerActivity.class, practiceId, childPosition, typeId, answerPagerId,
+                practiceName);
         intent.putExtra("answerId", answerId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 旧版阅读三页共用的附加信息：练习、当前小题、typeId 和答卷
+     */
+    private static Intent getOldReadIntent(Context context, Class<?> target, String practiceId, int childPosition, int typeId,
+                                           String answerPagerId, String practiceName) {
+        Intent intent = new Intent(context, target);
         intent.putExtra("practiceId", practiceId);
         intent.putExtra("childPosition", childPosition);
         intent.putExtra("typeId", typeId);
         intent.putExtra("answerPagerId", answerPagerId);
         intent.putExtra("practiceName", practiceName);
-        context.startActivity(intent);
+        return intent;
     }
 
     /**

@@ -8,14 +8,6 @@ import java.util.List;
  */
 public class LPractiseChoice implements Serializable {
 
-    private String question_index;
-    private List<String> content;
-
-    public String getQuestion_index() {
-        return question_index;
-    }
-
-    public List<String> getContent() {
-        return content;
-    }
+    public String question_index;
+    public List<String> content;
 }

@@ -3,7 +3,7 @@ package com.sysavan.zhikeielts.bean.listening;
 import java.io.Serializable;
 
 /**
- * 旧版听力题目数据。parentId、parentName、audioUrl 由客户端填入。
+ * 旧版听力题目数据（LPractiseInfo 的 data）。
  */
 public class LPractiseData implements Serializable {
 
