@@ -1,5 +1,6 @@
 // Part of the stand-in backend: live courses' state — enrolments, orders — and the course detail built
-// from the list entry (data.json "products") and the detail seed (data-live.json "liveCourses").
+// from the list entry (data.json "products") and the detail seed (data-live.json "liveCourses"; a course
+// without one gets its detail from the list entry alone).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +29,9 @@ public class Live {
     /** 订单：订单号 → 订单 */
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private int nextOrder = 1;
+    /** 由列表生成详情的课程：名额与有效期（天） */
+    private static final int BUILT_CAPACITY = 200;
+    private static final int BUILT_VALIDITY = 90;
 
     private Live(StubServer s) {
         this.s = s;
@@ -77,9 +81,34 @@ public class Live {
         return null;
     }
 
+    /** 课程详情的种子：data-live.json 里有的用它，否则由列表里的课程（data.json "products"）生成 */
     JsonObject seed(String productId) {
         JsonObject all = s.data.getAsJsonObject("liveCourses");
-        return all == null || !all.has(productId) ? null : all.getAsJsonObject(productId);
+        if (all != null && all.has(productId)) {
+            return all.getAsJsonObject(productId);
+        }
+        JsonObject p = product(productId);
+        if (p == null) {
+            return null;
+        }
+        String name = p.get("productName").getAsString();
+        JsonObject seed = new JsonObject();
+        seed.addProperty("price", p.get("cntPrice").getAsString());
+        seed.addProperty("capacity", BUILT_CAPACITY);
+        seed.addProperty("validity", BUILT_VALIDITY);
+        seed.addProperty("specialities", "<p>" + name + "</p>");
+        seed.addProperty("shareSubtitle", name);
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("courses")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.addProperty("id", productId + (courses.size() + 1));
+            c.addProperty("name", name + " 第 " + (courses.size() + 1) + " 讲");
+            c.addProperty("teacher_name", "");
+            courses.add(c);
+        }
+        seed.add("courses", courses);
+        seed.add("teachers", new JsonArray());
+        return seed;
     }
 
     /** 应付的价格：有优惠价（列表的 cntPrice）用优惠价，否则用原价 */

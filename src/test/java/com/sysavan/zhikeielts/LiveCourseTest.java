@@ -146,6 +146,16 @@ public class LiveCourseTest extends AppTestCase {
         assertFalse(pay.findViewById(R.id.base_loading).isShown());
     }
 
+    @Test
+    public void everyListedCourseOpensItsDetail() throws Exception {
+        for (int id = 104; id <= 112; id++) {
+            LiveLessonDetailActivity detail = openCourse(String.valueOf(id));
+            List<String> header = texts(detail.findViewById(R.id.vertical_scroll_view));
+            assertTrue(header.toString(), header.contains(String.format("2027-01-%02d 19:00:00", id - 100)));
+            assertEquals("立即报名", button(detail));
+        }
+    }
+
     /** Taps enrol on a priced course, checks the pay-or-share popup's price and taps pay. */
     OrderPayActivity enrolAndPay(LiveLessonDetailActivity detail) throws Exception {
         assertEquals("立即报名", button(detail));
