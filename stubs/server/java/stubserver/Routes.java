@@ -44,7 +44,7 @@ public class Routes {
             return ok(d);
         });
 
-        // ---- 每日一题；history：首页“继续练习”的最近一次练习（听力、阅读、口语的答卷，跟读除外）----
+        // ---- 每日一题（按换课程保存的选择）；history：首页“继续练习”的最近一次练习（听力、阅读、口语的答卷，跟读除外）----
         // （路径正好是 question：v2/question 是练习的题目接口，不在这里）
         s.on("GET", "(?<!v2/)question", r -> {
             if ("history".equals(r.p("type"))) {
@@ -78,11 +78,12 @@ public class Routes {
                 return ok(d);
             }
             if ("daily".equals(r.p("type"))) {
-                if (r.p("token") != null && s.user(r) == null) {
+                JsonObject u = s.user(r);
+                if (r.p("token") != null && u == null) {
                     return fail("10", "登录已过期");
                 }
                 JsonObject d = new JsonObject();
-                d.add("daily", s.data.get("daily"));
+                d.add("daily", u != null && u.has("choice") ? daily(s, u.getAsJsonObject("choice")) : s.data.get("daily"));
                 return ok(d);
             }
             return fail("1", "unknown type");
@@ -205,5 +206,28 @@ public class Routes {
             }
             return ok(SignIn.status(u));
         });
+    }
+
+    /**
+     * 换课程所选的科目与题型的每日一题：种子里这一类的题目轮流，每天一道；这一类没有题目时用种子的默认题。
+     */
+    static JsonElement daily(StubServer s, JsonObject choice) {
+        List<String> ids = new ArrayList<>();
+        List<JsonObject> picked = new ArrayList<>();
+        for (JsonElement e : s.list("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("subjectId").getAsString().equals(choice.get("subjectId").getAsString())
+                    && q.get("tagId").getAsString().equals(choice.get("tagId").getAsString())) {
+                ids.add(q.get("id").getAsString());
+                picked.add(q);
+            }
+        }
+        if (picked.isEmpty()) {
+            return s.data.get("daily");
+        }
+        JsonObject daily = new JsonObject();
+        daily.addProperty("questionList", String.join(",", ids));
+        daily.add("currentQuestion", picked.get((int) (java.time.LocalDate.now().toEpochDay() % picked.size())));
+        return daily;
     }
 }

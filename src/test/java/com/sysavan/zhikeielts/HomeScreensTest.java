@@ -213,7 +213,7 @@ public class HomeScreensTest extends AppTestCase {
     }
 
     @Test
-    public void subjectChoiceKeepsOnePickAndSavesIt() throws Exception {
+    public void subjectChoiceKeepsOnePickAndSetsTheDailyQuestion() throws Exception {
         login("13800000003", "secret3");
         home(main()).findViewById(R.id.tv_changecourse).performClick();
         Activity choose = top();
@@ -229,9 +229,10 @@ public class HomeScreensTest extends AppTestCase {
         AppStart.settle();
         assertEquals("科目选择成功", ShadowToast.getTextOfLatestToast());
         assertTrue(choose.isFinishing());
-        JsonObject choice = server.usersByPhone.get("13800000003").getAsJsonObject("choice");
-        assertEquals("7", choice.get("subjectId").getAsString());
-        assertEquals("32", choice.get("tagId").getAsString());
+        // 首页的每日一题换成所选科目与题型（写作·大作文）的题
+        List<String> texts = texts(home(main()));
+        assertTrue(texts.toString(), texts.contains("Task 2 Working from home"));
+        assertFalse(texts.contains("Section 1 Hotel booking"));
     }
 
     @Test
