@@ -111,7 +111,7 @@ public class SpeakRoutes {
             return ok(out);
         });
 
-        // ---- 跟读机器评分：按上传的 WAV 里有声音的时长对比句子应有的时长打分，保存录音 ----
+        // ---- 跟读机器评分：按上传的 WAV 里有声音的时长对比句子应有的时长打分（没有声音得 0 分），保存录音 ----
         s.on("POST", "api/mobile/common/machinecorrect", r -> {
             if (s.user(r) == null) {
                 return fail("10", "登录已过期");
@@ -126,9 +126,6 @@ public class SpeakRoutes {
                 voiced = voicedSeconds(audio.content);
             } catch (IllegalArgumentException e) {
                 return fail("1", e.getMessage());
-            }
-            if (voiced <= 0) {
-                return fail("1", "没有听到声音，请重新录音");
             }
             String name = "machine-" + UPLOADS.incrementAndGet() + ".wav";
             s.files.put(name, audio.content);

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -107,24 +106,26 @@ public class SpeakFollowTest extends AppTestCase {
     }
 
     @Test
-    public void scoringRefusesSilenceAndAnExpiredLogin() throws Exception {
+    public void anExpiredLoginIsSentToLogInAndSilenceIsScoredZero() throws Exception {
         login("13800000092", "secret92");
         ShadowAudioRecord.setSource(mic);
         tapQuestion(openSection(), 1);
         Activity follow = top();
-
-        // 没出声：服务器不给分，这一句仍算没做，报告交不了
-        speak(follow, 0, 0);
-        assertEquals("0", text(row(follow, 0), R.id.tv_result_score));
-        tap(row(follow, 2), R.id.btn_submit_report);
-        assertEquals("你还没有做题哦", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Papers.of(server).answersTo("8002").size());
 
         // 登录过期：打分时被送去登录
         server.usersByToken.clear();
         speak(follow, 0, 2.0);
         assertTrue(top() instanceof LoginActivity);
         assertEquals("0", text(row(follow, 0), R.id.tv_result_score));
+
+        // 重新登录后没出声：服务器照样给分，0 分，这一句算做过，报告交得了
+        login("13800000092", "secret92");
+        speak(follow, 0, 0);
+        assertEquals("0", text(row(follow, 0), R.id.tv_result_score));
+        tap(row(follow, 2), R.id.btn_submit_report);
+        Activity report = top();
+        assertTrue(report instanceof SpeakReportActivity);
+        assertEquals("0", ((TextView) report.findViewById(R.id.report_number_tv)).getText().toString());
     }
 
     // ---- the host's part and the user's taps ----
