@@ -230,23 +230,7 @@ public class MineRoutes {
                         || r.p("answerType") != null && !r.p("answerType").equals(a.get("type").getAsString())) {
                     continue;
                 }
-                JsonObject row = new JsonObject();
-                row.addProperty("id", a.get("id").getAsString());
-                row.addProperty("answerPaperId", a.get("paperId").getAsString());
-                row.addProperty("questionId", a.get("questionId").getAsString());
-                row.addProperty("questionName", a.get("questionName").getAsString());
-                row.addProperty("updateTime", String.valueOf(millis(a.get("submitTime").getAsString())));
-                row.addProperty("type", intOf(a.get("type").getAsString(), 0));
-                row.addProperty("content", a.get("content").getAsString());
-                JsonObject star = new JsonObject();
-                star.addProperty("isClickLike", 0);
-                star.addProperty("count", 0);
-                row.add("starInfo", star);
-                JsonObject user = new JsonObject();
-                user.addProperty("avatar", u.get("avatar").getAsString());
-                user.addProperty("nickname", u.get("nickname").getAsString());
-                row.add("user", user);
-                rows.add(row);
+                rows.add(SpeakRoutes.recording(s, a, u));
             }
             JsonObject d = new JsonObject();
             d.addProperty("count", rows.size());

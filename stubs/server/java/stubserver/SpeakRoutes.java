@@ -136,15 +136,15 @@ public class SpeakRoutes {
         });
     }
 
-    /** One row of exercise/question/answer. */
-    private static JsonObject recording(StubServer s, JsonObject a, JsonObject me) {
+    /** One recording row (exercise/question/answer, exercise/records): the answer, its stars as me sees them. */
+    static JsonObject recording(StubServer s, JsonObject a, JsonObject me) {
         JsonObject row = new JsonObject();
         row.addProperty("id", a.get("id").getAsString());
         row.addProperty("answerPaperId", a.get("paperId").getAsString());
         row.addProperty("questionId", a.get("questionId").getAsString());
         row.addProperty("questionName", a.get("questionName").getAsString());
         row.addProperty("updateTime", a.get("submitTime").getAsString());
-        row.addProperty("type", 2);
+        row.addProperty("type", intOf(a.get("type").getAsString(), 0));
         row.addProperty("content", a.get("content").getAsString());
         Set<Integer> stars = stars(s, a.get("id").getAsString());
         JsonObject starInfo = new JsonObject();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sysavan.zhikeielts.activity.LandscapeVideoPlayActivity;
 import com.sysavan.zhikeielts.activity.SpeakingPracticeActivity;
+import com.sysavan.zhikeielts.adapter.MySpeakAudioAdapter;
 import com.sysavan.zhikeielts.adapter.UserAudioAdapter;
 import com.sysavan.zhikeielts.constant.CommonConfig;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
@@ -118,7 +119,7 @@ public class SpeakPracticeTest extends AppTestCase {
     }
 
     @Test
-    public void aRecordingIsStarredOncePerUser() throws Exception {
+    public void aRecordingIsStarredOncePerUserAndMyRecordingsCarryItsStars() throws Exception {
         String lily = recordingOf("13800000085", "Lily", "8001");
         login("13800000086", "secret86");
         LaunchOperate.openSpeakPracticeA(top(), "", "", Collections.singletonList("8001"), 0, false, "");
@@ -151,6 +152,12 @@ public class SpeakPracticeTest extends AppTestCase {
         LaunchOperate.openSpeakPracticeA(top(), "", "", Collections.singletonList("8001"), 0, false, "");
         assertEquals("2赞", ((TextView) rowOf(top(), "Lily").findViewById(R.id.tv_start_num)).getText().toString());
         assertEquals(lily, ((TextView) rowOf(top(), "Lily").findViewById(R.id.tv_audio_duration)).getText().toString());
+
+        // 我的录音：Lily 的这条带着存下的两个赞来到页面
+        login("13800000085", "pw13800000085");
+        LaunchOperate.openSpeakAudioActivity(top());
+        RecyclerView mine = top().findViewById(R.id.lv_speakaudio);
+        assertEquals(2, ((MySpeakAudioAdapter) mine.getAdapter()).getItem(0).starInfo.count);
     }
 
     // ---- the host's part and the user's taps ----
