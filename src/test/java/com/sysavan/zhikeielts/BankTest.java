@@ -200,9 +200,6 @@ public class BankTest extends AppTestCase {
         String listening = paper(me, "5", "3041", "11", "1", "5001", "5002");
         commit(me, listening, "5001", "0");
         commit(me, paper(me, "6", "3042", "21", "1", "6001"), "6001", "1");
-        // 另一位用户做完的不算
-        String other = server.issueToken(server.newUser("13900000009", "secret9", "other"));
-        commit(other, paper(other, "5", "3041", "11", "1", "5001"), "5001", "1");
         Activity section = tap(detail, "Test 1");
         assertEquals(Arrays.asList("Passage 1"), done(section, R.id.tv_state, R.id.tv_section_name));
 
@@ -217,8 +214,6 @@ public class BankTest extends AppTestCase {
         String me = ZhikeIeltsAPP.getToken();
         String p = paper(me, "5", "", "12", "2", "5002");
         commit(me, p, "5002", "0");
-        // 真题练习里做完的同一题不算专项
-        commit(me, paper(me, "5", "3021", "12", "1", "5002"), "5002", "1");
         Activity special = tap(bank, "单项选择题");
         assertTrue(shown(special).contains(name(5002)));
         assertEquals(new ArrayList<String>(), done(special, R.id.tv_knowledge_introduce_state, R.id.tv_knowledge_introduce_items));

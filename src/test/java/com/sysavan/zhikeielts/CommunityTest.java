@@ -489,13 +489,14 @@ public class CommunityTest extends AppTestCase {
         assertEquals(2, post("403").get("like").getAsInt());
 
         // 另一个人赞：加一；第一个人取消：减一
-        server.newUser("13800000002", "secret2", "user0002");
-        JsonObject other = server.usersByPhone.get("13800000002");
-        String token = server.issueToken(other);
-        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.baseUrl() + "api/mobile/common/stars/403?examId=2&token=" + token)
-                .post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute();
-        assertTrue(r.body().string().contains("\"data\":\"1\""));
+        login("13800000002", "secret2");
+        com.sysavan.zhikeielts.utils.LaunchOperate.openCommunityThemeDetailA(topic, "403");
+        detail = top();
+        detail.findViewById(R.id.rl_open_praise).performClick();
+        AppStart.settle();
+        assertEquals("3赞", ((TextView) detail.findViewById(R.id.cb_praise_info)).getText().toString());
+        detail.finish();
+        login("13800000001", "secret1");
         com.sysavan.zhikeielts.utils.LaunchOperate.openCommunityThemeDetailA(topic, "403");
         detail = top();
         assertEquals("3赞", ((TextView) detail.findViewById(R.id.cb_praise_info)).getText().toString());

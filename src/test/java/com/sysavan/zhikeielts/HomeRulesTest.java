@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -83,15 +84,17 @@ public class HomeRulesTest extends AppTestCase {
 
     @Test
     public void theFifthDayInARowGivesTheLargerPoints() throws Exception {
-        JsonObject user = userSignedDaysAgo("13900000002", 4, 3, 2, 1);
-        HomeScreensTest.mainFor(this);
+        userSignedDaysAgo("13900000002", 4, 3, 2, 1);
+        MainActivity main = HomeScreensTest.mainFor(this);
         login("13900000002", "secret");
         View popup = HomeScreensTest.popup().getContentView();
         assertEquals(4, HomeScreensTest.litSlots(popup));
         popup.findViewById(R.id.qiandao_tv_click).performClick();
         AppStart.settle();
         assertEquals(5, HomeScreensTest.litSlots(popup));
-        assertEquals(10, user.get("points").getAsInt());
+        // 排行榜上我的积分
+        HomeScreensTest.home(main).findViewById(R.id.iv_charts_link).performClick();
+        assertEquals("10", ((TextView) top().findViewById(R.id.tv_myscore_number)).getText().toString());
     }
 
     static int shown(RecyclerView list) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sysavan.zhikeielts.activity.EditUserNameActivity;
@@ -197,7 +196,6 @@ public class MineTest extends AppTestCase {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2/2", text(book, R.id.tv_myerror_count));
         assertEquals("Passage 2 Desert plants", text(book, R.id.base_title));
-        assertEquals(Arrays.asList("5001", "6002"), errorQuestionIds());
 
         // 再试一次：打开这道题的练习
         PracticeListeningTest.click(book, R.id.tv_myerrorquestion_retry);
@@ -217,15 +215,27 @@ public class MineTest extends AppTestCase {
         PracticeListeningTest.click(book, R.id.tv_myerrorquestion_ican);
         assertTrue(book.findViewById(R.id.nodata_view).isShown());
         assertEquals("我的错题本", text(book, R.id.base_title));
-        assertEquals(Arrays.asList(), errorQuestionIds());
-
-        // 改对了也不回来；再答错又回到错题本
-        answer(paper("5", "5002"), "5002", "A", "B");
-        assertEquals(Arrays.asList(), errorQuestionIds());
-        answer(paper("5", "5002"), "5002", "C", "B");
         book.finish();
+
+        // 在练习页改对了也不回来；再答错又回到错题本
+        practise5002("A   Monday", "B   2 pounds");
+        PracticeListeningTest.click(main, R.id.tv_my_error_book);
+        assertTrue(top().findViewById(R.id.nodata_view).isShown());
+        top().finish();
+        practise5002("C   Sunday", "B   2 pounds");
         PracticeListeningTest.click(main, R.id.tv_my_error_book);
         assertEquals("1/1", text(top(), R.id.tv_myerror_count));
+    }
+
+    /** Practises listening 5002 on its practice screen: picks the two choices and submits. */
+    void practise5002(String third, String fourth) throws Exception {
+        LaunchOperate.openListenerPracticeA(top(), "", "", "练习 5002", new ArrayList<>(Arrays.asList("5002")), 0, false);
+        Activity practice = top();
+        PracticeListeningTest.choose(practice, third);
+        PracticeListeningTest.choose(practice, fourth);
+        PracticeListeningTest.click(practice, R.id.tv_submit_practise);
+        top().finish();
+        practice.finish();
     }
 
 
@@ -469,23 +479,6 @@ public class MineTest extends AppTestCase {
         paper.getAsJsonArray("questionList").forEach(ids::add);
         String done = ids.get(ids.size() - 1).getAsString().equals(questionId) ? "1" : "0";
         return Papers.of(server).commit(paper, userId(), questionId, "题 " + questionId, content.toString(), done, "2", null);
-    }
-
-    /** The question ids of the error book the server gives the user now. */
-    List<String> errorQuestionIds() throws Exception {
-        String token = null;
-        for (java.util.Map.Entry<String, JsonObject> e : server.usersByToken.entrySet()) {
-            if (e.getValue().get("id").getAsInt() == userId()) {
-                token = e.getKey();
-            }
-        }
-        JsonObject body = new JsonParser().parse(new String(get(server.baseUrl()
-                + "exercise/errorrecords?page=0&pageSize=1000&token=" + token), "UTF-8")).getAsJsonObject();
-        List<String> ids = new ArrayList<>();
-        for (JsonElement row : body.getAsJsonObject("data").getAsJsonArray("rows")) {
-            ids.add(row.getAsJsonObject().get("questionId").getAsString());
-        }
-        return ids;
     }
 
     static String text(Activity a, int id) {
