@@ -111,7 +111,7 @@ public class SpeakRoutes {
             return ok(out);
         });
 
-        // ---- 跟读机器评分：按上传的 WAV 里有声音的时长对比句子应有的时长打分，保存录音 ----
+        // ---- 跟读机器评分：按上传的 WAV 里有声音的时长对比句子应有的时长打分（没有声音得 0 分），保存录音 ----
         s.on("POST", "api/mobile/common/machinecorrect", r -> {
             if (s.user(r) == null) {
                 return fail("10", "登录已过期");
@@ -127,9 +127,6 @@ public class SpeakRoutes {
             } catch (IllegalArgumentException e) {
                 return fail("1", e.getMessage());
             }
-            if (voiced <= 0) {
-                return fail("1", "没有听到声音，请重新录音");
-            }
             String name = "machine-" + UPLOADS.incrementAndGet() + ".wav";
             s.files.put(name, audio.content);
             JsonObject d = new JsonObject();
@@ -139,15 +136,15 @@ public class SpeakRoutes {
         });
     }
 
-    /** One row of exercise/question/answer. */
-    private static JsonObject recording(StubServer s, JsonObject a, JsonObject me) {
+    /** One recording row (exercise/question/answer, exercise/records): the answer, its stars as me sees them. */
+    static JsonObject recording(StubServer s, JsonObject a, JsonObject me) {
         JsonObject row = new JsonObject();
         row.addProperty("id", a.get("id").getAsString());
         row.addProperty("answerPaperId", a.get("paperId").getAsString());
         row.addProperty("questionId", a.get("questionId").getAsString());
         row.addProperty("questionName", a.get("questionName").getAsString());
         row.addProperty("updateTime", a.get("submitTime").getAsString());
-        row.addProperty("type", 2);
+        row.addProperty("type", intOf(a.get("type").getAsString(), 0));
         row.addProperty("content", a.get("content").getAsString());
         Set<Integer> stars = stars(s, a.get("id").getAsString());
         JsonObject starInfo = new JsonObject();
