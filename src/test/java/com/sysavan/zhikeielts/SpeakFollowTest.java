@@ -1,10 +1,13 @@
 package com.sysavan.zhikeielts;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.sysavan.zhikeielts.activity.LoginActivity;
 import com.sysavan.zhikeielts.activity.SpeakFollowSectionActivity;
 import com.sysavan.zhikeielts.activity.SpeakReportActivity;
 import com.sysavan.zhikeielts.activity.SpeakingFollowActivity;
+import com.sysavan.zhikeielts.adapter.SpeakFollowAdapter;
 import com.sysavan.zhikeielts.bean.reallyquesbean.ReallyQuesListSecListBean;
 import com.sysavan.zhikeielts.constant.CommonConfig;
 import com.sysavan.zhikeielts.constant.UrlConfig;
@@ -38,6 +42,7 @@ import java.time.Duration;
 import stubserver.Papers;
 
 import static com.sysavan.zhikeielts.SpeakPracticeTest.field;
+import static com.sysavan.zhikeielts.SpeakPracticeTest.resOf;
 import static com.sysavan.zhikeielts.SpeakPracticeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +130,41 @@ public class SpeakFollowTest extends AppTestCase {
         speak(follow, 0, 2.0);
         assertTrue(top() instanceof LoginActivity);
         assertEquals("0", text(row(follow, 0), R.id.tv_result_score));
+    }
+
+    @Test
+    public void theOpenSentencePlaysTheOriginalRecordsAndPlaysTheRecording() throws Exception {
+        login("13800000093", "secret93");
+        ShadowAudioRecord.setSource(mic);
+        tapQuestion(openSection(), 0);
+        Activity follow = top();
+        MediaPlayer player = (MediaPlayer) field(follow, "mediaPlayer");
+        assertEquals(R.mipmap.speak_record_start, resOf((ImageView) row(follow, 0).findViewById(R.id.iv_user_record_state)));
+
+        // 播放原音：播放器拿到原文音频，播放中的图标动起来；这一句放完，动画停下
+        row(follow, 0).findViewById(R.id.iv_play_originlisten_start).performClick();
+        ImageView playing = row(follow, 0).findViewById(R.id.iv_play_origin_listen);
+        assertTrue(playing.isShown());
+        assertTrue(((AnimationDrawable) playing.getDrawable()).isRunning());
+        File original = (File) field(follow, "originListenFile");
+        assertEquals(DataSource.toDataSource(original.getAbsolutePath()), shadowOf(player).getDataSource());
+        for (int i = 0; i < 5 && playing.isShown(); i++) {
+            top();
+        }
+        assertFalse(playing.isShown());
+        assertFalse(((AnimationDrawable) playing.getDrawable()).isRunning());
+
+        // 录音打分后出现播放录音，点它放的是这一句的录音
+        speak(follow, 0, 2.4);
+        ImageView playRecording = row(follow, 0).findViewById(R.id.iv_play_user_record);
+        assertTrue(playRecording.isShown());
+        assertEquals(R.mipmap.speak_record_play, resOf(playRecording));
+        String recording = ((SpeakFollowAdapter) ((RecyclerView) follow.findViewById(R.id.rlv_speak_follow))
+                .getAdapter()).getItem(0).recordLocalPath;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(2400, 0));
+        playRecording.performClick();
+        assertEquals(R.mipmap.speak_record_stop, resOf(playRecording));
+        assertEquals(DataSource.toDataSource(recording), shadowOf(player).getDataSource());
     }
 
     // ---- the host's part and the user's taps ----
