@@ -23,6 +23,7 @@ import com.sysavan.zhikeielts.network.manager.QuestionRetrofitManager;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -45,6 +46,7 @@ public class AnswerAnalysisActivity extends BaseLoadActivity {
     private QuestionData questionData;
     private QuestionInfo questionInfo;
     private List<QuestionDetail> questionDetails;
+    private Subscription loadSubscription;
 
     private int questionType;//题目类型
     private final int singleSelectType = 1;//单选题
@@ -68,7 +70,7 @@ public class AnswerAnalysisActivity extends BaseLoadActivity {
 
         showLoading();
 
-        QuestionRetrofitManager.builder().getListenPractiseInfo(questionId)
+        loadSubscription = QuestionRetrofitManager.builder().getListenPractiseInfo(questionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<QuestionResultInfo>() {
@@ -211,6 +213,14 @@ public class AnswerAnalysisActivity extends BaseLoadActivity {
         mwvQuestion = (MarkdownView) getViewById(R.id.mwv_question);
         elvSelectType = (ExpandableListView) getViewById(R.id.el_select_question);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
