@@ -146,13 +146,14 @@ public class ChartsActivity extends BaseLoadActivity {
                     @Override
                     public void call(Throwable throwable) {
                         // Network and HTTP errors show the error view and an IllegalStateException
-                        // shows no data. Any other throwable is only logged, and the loading view
-                        // stays.
+                        // shows no data. Any other throwable also shows the error view.
                         if (throwable instanceof HttpException || throwable instanceof UnknownHostException
                                 || throwable instanceof SocketTimeoutException) {//网络或服务器异常
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }
