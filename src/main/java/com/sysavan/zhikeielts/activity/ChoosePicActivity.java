@@ -91,6 +91,7 @@ public class ChoosePicActivity extends BaseLoadActivity {
                     data.add(new File(uri).getAbsolutePath());
                 }
             }
+            cursor.close();
         }
         // Flips the order the cursor returned; the query itself requests no sort order.
         Collections.reverse(data);
