@@ -30,6 +30,7 @@ import java.util.Map;
 import okhttp3.FormBody;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +53,7 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
     private FrameLayout emptyLayout;
     private CommentAdapter mChattingListAdapter;
     private boolean noRequest; //无数据了不再去请求
+    private boolean loadingPage; //请求进行中
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,9 +106,9 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
         lv_chat.setScrollListener(new RecyclerListView.ScrollListener() {
             @Override
             public void scrollToBottom() {
-                // Reaching the bottom fetches the next page unless the last response was empty or
-                // the device is offline.
-                if (!noRequest) {
+                // Reaching the bottom fetches the next page unless the last response was empty,
+                // a request is still running or the device is offline.
+                if (!noRequest && !loadingPage) {
                     if (NetUtil.isNetworkConnected()) {
                         loadData();
                     }
@@ -122,9 +124,16 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
         postId = getIntent().getStringExtra("id");
         postName = getIntent().getStringExtra("name");
         if (!TextUtils.isEmpty(postId)) {
+            loadingPage = true;
             CommunityRetrofitManager.builder().getComments(postId, pageCount + "", pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(new Action0() {
+                        @Override
+                        public void call() {
+                            loadingPage = false;
+                        }
+                    })
                     .subscribe(this, throwableAction);
         }
     }
