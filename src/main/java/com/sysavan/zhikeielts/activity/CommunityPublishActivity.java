@@ -247,10 +247,10 @@ public class CommunityPublishActivity extends BaseLoadActivity {
 
                                 // The key is placed inside the part's name="..." header. The
                                 // embedded quotes close the name and append a filename, giving
-                                // every part the name "photos" with the file's own name. Two
-                                // images with the same file name share a key, so only the last one
-                                // is sent.
-                                photos.put("photos\"; filename=\"" + currentImg.getName(), imgFile);
+                                // every part the name "photos" with the file's own name, prefixed
+                                // by its index. The prefix keeps keys distinct, so images that
+                                // share a file name are all sent.
+                                photos.put("photos\"; filename=\"" + i + "_" + currentImg.getName(), imgFile);
                             }
                             FileUploadRetrofitManager.builder().uploadImgs(photos).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UploadImgResponse>() {
                                 @Override
@@ -357,10 +357,12 @@ public class CommunityPublishActivity extends BaseLoadActivity {
             //拍照获取数据
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             // The scan broadcast makes the new photo visible to the media store and gallery.
-            File f = new File(cameraPhotoPath);
-            Uri contentUri = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri);
-            this.sendBroadcast(mediaScanIntent);
+            if (!TextUtils.isEmpty(cameraPhotoPath)) {
+                File f = new File(cameraPhotoPath);
+                Uri contentUri = Uri.fromFile(f);
+                mediaScanIntent.setData(contentUri);
+                this.sendBroadcast(mediaScanIntent);
+            }
             // The contains check keeps the same path from being added twice. The path is cleared
             // after it is inserted.
             if (!TextUtils.isEmpty(cameraPhotoPath) && !publishImgUrls.contains(cameraPhotoPath)) {
