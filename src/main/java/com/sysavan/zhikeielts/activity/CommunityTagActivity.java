@@ -17,6 +17,7 @@ import com.sysavan.zhikeielts.network.manager.CommunityRetrofitManager;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -29,6 +30,7 @@ public class CommunityTagActivity extends BaseLoadActivity {
 
 	private GridView gvCommunitytag;
 	private List<CommunityTag> tags;
+	private Subscription subscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +46,7 @@ public class CommunityTagActivity extends BaseLoadActivity {
 	
 	private void loadData() {
 		showLoading();
-		CommunityRetrofitManager.builder().queryCommTagsTopics("tags").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CommunityTagsTopics>() {
+		subscription = CommunityRetrofitManager.builder().queryCommTagsTopics("tags").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CommunityTagsTopics>() {
 			@Override
 			public void call(CommunityTagsTopics communityTagsTopics) {
 				if (communityTagsTopics.code.equals("0")) {
@@ -91,6 +93,14 @@ public class CommunityTagActivity extends BaseLoadActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (subscription != null && !subscription.isUnsubscribed()) {
+			subscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	@Override
