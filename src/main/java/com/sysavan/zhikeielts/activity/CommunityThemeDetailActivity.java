@@ -285,8 +285,9 @@ public class CommunityThemeDetailActivity extends BaseLoadActivity {
                     try {
                         final String bodyStr = URLDecoder.decode(articleDetail.content, "UTF-8");
                         tvArticleContent.setText(bodyStr);
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        tvArticleContent.setText(articleDetail.content);
                     }
                 } else {
                     tvArticleContent.setVisibility(View.GONE);
@@ -395,6 +396,7 @@ public class CommunityThemeDetailActivity extends BaseLoadActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        goneLoading();
                         ToastUtils.showShort(throwable.getMessage());
                     }
 
