@@ -109,7 +109,7 @@ public class EditUserNameActivity extends BaseActivity {
             }
         }, new Action1<Throwable>() {
             @Override public void call(Throwable throwable) {
-
+                ToastUtils.showShort("昵称修改失败");
             }
         });
     }
