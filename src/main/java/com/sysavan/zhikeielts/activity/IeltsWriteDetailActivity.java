@@ -33,6 +33,7 @@ import java.net.UnknownHostException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -64,6 +65,8 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
     private int position;
     private String currentQuestionId = ""; // 当前题目的id
     private String ids = "";
+    private Subscription detailSubscription;
+    private Subscription shareSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +134,7 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
         // Recorded before the response arrives, so the CPS events and the analysis screen use the
         // id that was asked for.
         currentQuestionId = currentId;
-        QuestionRetrofitManager.builder()
+        detailSubscription = QuestionRetrofitManager.builder()
                 .getDetail(currentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -195,6 +198,8 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
                 if (!TextUtils.isEmpty(titleStr)) {
                     tvWriteDetailTitle.setVisibility(View.VISIBLE);
                     tvWriteDetailTitle.setText(Html.fromHtml(MarkdownProcessor.getInstance().mark(dataBean.getContent().getIntroduction().getText())));
+                } else {
+                    tvWriteDetailTitle.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 tvWriteDetailTitle.setVisibility(View.GONE);
@@ -281,6 +286,9 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
         tvWriteDetailThink.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
+                if (null == dataBean) {
+                    return;
+                }
                 String ctqaId = "";
                 // ctqaId falls back to an empty string when absent or empty.
                 if (!TextUtils.isEmpty(dataBean.getCtqaId())) {
@@ -293,6 +301,9 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
         tvWriteDetailDemo.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
+                if (null == dataBean) {
+                    return;
+                }
                 LaunchOperate.goIeltsDemoActivity(IeltsWriteDetailActivity.this, dataBean.getId());
             }
         });
@@ -320,7 +331,7 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
      */
     void getShareData() {
         showLoading();
-        BannerRetrofitManager.builder()
+        shareSubscription = BannerRetrofitManager.builder()
                 .getShareData("picture,link,subTitle,mainTitle", "22")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -357,5 +368,16 @@ public class IeltsWriteDetailActivity extends BaseNetActivity<WriteDeatilBean> {
     @Override
     public void refreshData() {
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != detailSubscription) {
+            detailSubscription.unsubscribe();
+        }
+        if (null != shareSubscription) {
+            shareSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
