@@ -73,7 +73,7 @@ public class IeltsWriteThinkActivity extends BaseNetActivity<WriteThinkBean> {
             videoPlayLayout.setVisibility(View.VISIBLE);
             tvWritedemoTitle.setText(writeThinkBean.getData().getName());
             // Duration is split into minutes and seconds, e.g. 130 gives "2:10".
-            tvWritededemoTime.setText(writeThinkBean.getData().getDuration() / 60 + ":" + writeThinkBean.getData().getDuration() % 60);
+            tvWritededemoTime.setText(writeThinkBean.getData().getDuration() / 60 + ":" + (writeThinkBean.getData().getDuration() % 60 < 10 ? "0" : "") + writeThinkBean.getData().getDuration() % 60);
             List<WriteThinkDesBean> destList = writeThinkBean.getData().getDest();
             if (destList != null && destList.size() > 0) {
                 // Uses the first entry that has a non-empty path and a type containing "HLS". The
