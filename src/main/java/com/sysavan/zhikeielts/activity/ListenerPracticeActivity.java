@@ -384,6 +384,11 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
                     setOriginComposition(originCompition);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
         });
     }
 
@@ -490,12 +495,12 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
                     if (tvPlayRaw.getText().toString().contains("逐句")) {
                         //准备逐句播放
                         playByRawMode();
-                        beginRawPlayTime = SystemClock.currentThreadTimeMillis();
+                        beginRawPlayTime = SystemClock.elapsedRealtime();
                         cpsNormal("进入逐句播放");
                     } else {
-                        // Seconds elapsed between the two SystemClock.currentThreadTimeMillis
+                        // Seconds elapsed between the two SystemClock.elapsedRealtime
                         // readings taken on entering and leaving sentence mode.
-                        long time = (SystemClock.currentThreadTimeMillis() - beginRawPlayTime) / 1000;
+                        long time = (SystemClock.elapsedRealtime() - beginRawPlayTime) / 1000;
                         cpsNormal("退出逐句播放", String.valueOf(time));
                         beginRawPlayTime = 0;
                         playByAllOriComMode();
@@ -509,7 +514,7 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
                     protected void clickOperate() {
                         try {
                             changePlayMusic();
-                            long time = (SystemClock.currentThreadTimeMillis() - startPlayTime) / 1000;
+                            long time = mediaPlayer.getCurrentPosition() / 1000;
                             cpsNormal("音频切换倍速", String.valueOf(time));
                         }catch (Exception ex){
                             ex.printStackTrace();
@@ -928,6 +933,8 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
             QuestionAnalysis answerAnalysis = practiseDetail.answer_analysis;
             if (answerAnalysis != null && !TextUtils.isEmpty(answerAnalysis.text))
                 tvAnswerAnalysisDetail.setText(answerAnalysis.text);
+            videoPlayUrl = null;
+            layoutVideoExplain.setVisibility(View.GONE);
             String ctqaId = questionData.ctqaId;
             if (!TextUtils.isEmpty(ctqaId)) {
                 VideoRetrofitManager.builder().getThinkVideo(ctqaId).subscribeOn(Schedulers.io()).
@@ -941,9 +948,9 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
                         } else {
                             layoutVideoExplain.setVisibility(View.VISIBLE);
                             tvVideoName.setText(writeThinkBean.getData().getName());
-                            // Minutes and seconds are not zero-padded. For example, 125 seconds
-                            // gives "2:5".
-                            tvVideoDuration.setText("视频时长:" + writeThinkBean.getData().getDuration() / 60 + ":" + writeThinkBean.getData().getDuration() % 60);
+                            // Seconds are zero-padded. For example, 125 seconds
+                            // gives "2:05".
+                            tvVideoDuration.setText("视频时长:" + writeThinkBean.getData().getDuration() / 60 + ":" + (writeThinkBean.getData().getDuration() % 60 < 10 ? "0" : "") + writeThinkBean.getData().getDuration() % 60);
                             List<WriteThinkDesBean> destList = writeThinkBean.getData().getDest();
                             if (destList != null && destList.size() > 0) {
                                 for (WriteThinkDesBean des : destList) {
@@ -959,6 +966,11 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
                                 layoutVideoExplain.setVisibility(View.GONE);
                             }
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
             }
@@ -1042,7 +1054,7 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
      */
     private void downloadVoiceFile() {
         // An empty audio path only shows a toast.
-        if (TextUtils.isEmpty(questionContent.material.audio)) {
+        if (questionContent.material == null || TextUtils.isEmpty(questionContent.material.audio)) {
             ToastUtils.showShort("该听力音频文件暂不能下载");
         } else {
             String url = UrlConfig.MediaHostUrl + questionContent.material.audio;
@@ -1055,6 +1067,7 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
                 playMusic();
             } else {
                 downloadHandler.download(questionData);
+                currentState = ListenerState.Downloading;
                 cpsNormal("开始离线音频");
             }
         }
@@ -1122,6 +1135,7 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
             mediaPlayer.pause();
         }
         originComHandler.removeMessages(0);
+        startOtherMusice();
     }
 
     private void releaseMediaPlayer() {
@@ -1136,6 +1150,7 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
         currentState = ListenerState.Playing;
         imageWrapper.setImageRes(R.mipmap.listening_pause);
         if (mediaPlayer != null) {
+            stopOthersMusic();
             mediaPlayer.seekTo(currentPlayPosition);
             mediaPlayer.start();
             mListenTimeHandler.sendEmptyMessage(0);
@@ -1173,6 +1188,9 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
             imageWrapper.setImageRes(R.mipmap.listening_pause);
             initAudioManager();
             stopOthersMusic();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer(this);
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -1237,6 +1255,9 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            currentState = ListenerState.WaitDownload;
+            imageWrapper.setImageRes(R.mipmap.listening_start);
+            startOtherMusice();
         }
     }
 
@@ -1254,7 +1275,7 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
      */
     private void stopOthersMusic() {
         // Transient focus is requested only when other audio is active. startOtherMusice gives it
-        // back when playback completes.
+        // back when playback completes or pauses.
         boolean isMusicActive = audioManager.isMusicActive();
         if (isMusicActive) {
             int ret = audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -1305,6 +1326,10 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
     private Handler rawPlayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null) {
+                playByAllOriComMode();
+                return;
+            }
             long playingTime = mediaPlayer.getCurrentPosition();
             OriginCompositionItem item = originCompositionItems.get(currentRawPos);
             // Once playback passes the current sentence's end, it jumps back to that sentence's
@@ -1513,6 +1538,7 @@ public class ListenerPracticeActivity extends BaseLoadActivity implements Naviga
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        goneLoading();
                         ToastUtils.showShort(throwable.getMessage());
                     }
                 });
