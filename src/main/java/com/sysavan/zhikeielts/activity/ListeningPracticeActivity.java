@@ -185,7 +185,9 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
                     @Override
                     public void call(QuestionResultInfo practiseInfo) {
                         questionData = practiseInfo.data;
-                        if (questionData != null) {
+                        if (questionData == null) {
+                            showNoData();
+                        } else {
                             questionData.parentId = textBookId;
                             questionData.parentName = textBookName;
                             mHeaderBuilder.setTitle(questionData.name);
@@ -237,6 +239,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
 
     private void processData() {
         currentPlayProgress = 0;
+        canOverStep = false;
         playSeekBar.setProgress(currentPlayProgress);
         cpsQuestionAddInfo = new QuestionAddInfo("", "", "", practiseId, questionId);
         setQuestionData();
@@ -356,7 +359,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
             protected void clickOperate() {
                 try {
                     changePlayMusic();
-                    long time = (SystemClock.currentThreadTimeMillis() - startPlayTime) / 1000;
+                    long time = mediaPlayer != null ? mediaPlayer.getCurrentPosition() / 1000 : 0;
                     cpsNormal("音频切换倍速", String.valueOf(time));
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -440,7 +443,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
         tvPreRaw.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying() && !paragraphItems.isEmpty()) {
                     // Sentence jumps only work while playing, since finding the current sentence
                     // needs the live position.
                     long pos = getPreItemStartTime();
@@ -453,7 +456,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
         tvNextRaw.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying() && !paragraphItems.isEmpty()) {
                     long pos = getNextItemStartTime();
                     mediaPlayer.seekTo(pos);
                     cpsMedia("音频快进");
@@ -469,13 +472,13 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     if (!isPlayByRaw) {
                         tvPlayMode.setText(getResources().getString(R.string.shunxu_bofang));
-                        beginRawPlayTime = SystemClock.currentThreadTimeMillis();
+                        beginRawPlayTime = SystemClock.elapsedRealtime();
                         cpsNormal("进入逐句播放");
                         isPlayByRaw = true;
                         playByRawMode();
                     } else {
                         tvPlayMode.setText(getResources().getString(R.string.danju_xunhuan));
-                        long time = (SystemClock.currentThreadTimeMillis() - beginRawPlayTime) / 1000;
+                        long time = (SystemClock.elapsedRealtime() - beginRawPlayTime) / 1000;
                         cpsNormal("退出逐句播放", String.valueOf(time));
                         isPlayByRaw = false;
                         playByAllOriComMode();
@@ -863,7 +866,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
     private Handler rawPlayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying() && currentRawItem != null) {
                 long playingTime = mediaPlayer.getCurrentPosition();
                 if (playingTime >= currentRawItem.endTime) {
                     mediaPlayer.seekTo((long) currentRawItem.startTime);
@@ -931,8 +934,8 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
 
     private void setAddMoreMaterialData() {
         AddMaterial addMaterial = questionData.getContent().getAddition_material();
-        // Without additional material text, paragraphItems, the adapter and the time range are not
-        // touched.
+        // Without additional material text, paragraphItems and the adapter are emptied and the time
+        // range is cleared.
         if (addMaterial != null && !TextUtils.isEmpty(addMaterial.text)) {
             String originCompition = addMaterial.text;
             paragraphItems = OriginCompParser.getInstance().parse(originCompition);
@@ -940,9 +943,12 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
             rlvOriginComp.setAdapter(originCompAdapter);
             if (!TextUtils.isEmpty(addMaterial.audioStartTime)) {
                 // Server times are float seconds, converted to ms, so "12.5" becomes 12500. When
-                // audioStartTime is empty, both start fields are left unchanged. When audioEndTime
+                // audioStartTime is empty, both start fields are reset to 0. When audioEndTime
                 // is empty, there is no upper limit.
                 originStartPlayTime = (long) (Float.valueOf(addMaterial.audioStartTime) * 1000);
+                startPlayTime = originStartPlayTime;
+            } else {
+                originStartPlayTime = 0;
                 startPlayTime = originStartPlayTime;
             }
             if (TextUtils.isEmpty(addMaterial.audioEndTime)) {
@@ -950,6 +956,14 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
             } else {
                 originEndPlayTime = (long) (Float.valueOf(addMaterial.audioEndTime) * 1000);
             }
+        } else {
+            paragraphItems = new ArrayList<OriginCompParagraphItem>();
+            currentRawItem = null;
+            originCompAdapter = new ListeningOriginCompAdapter(rlvOriginComp, this, paragraphItems, rawClickListener);
+            rlvOriginComp.setAdapter(originCompAdapter);
+            originStartPlayTime = 0;
+            startPlayTime = originStartPlayTime;
+            originEndPlayTime = Long.MAX_VALUE;
         }
     }
 
@@ -968,6 +982,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
                 playMusic();
             } else {
                 downloadHandler.download(questionData);
+                currentState = ListenerState.Downloading;
                 cpsNormal("开始离线音频");
             }
         }
@@ -996,6 +1011,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            startOtherMusice();
         }
     }
 
@@ -1011,6 +1027,10 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
             mediaPlayer.start();
             mListenTimeHandler.sendEmptyMessage(0);
             originComHandler.sendEmptyMessage(0);
+            if (isPlayByRaw) {
+                rawPlayHandler.removeMessages(0);
+                playByRawMode();
+            }
         } else {
             playMusic();
         }
@@ -1030,6 +1050,9 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
                 initAudioManager();
                 stopOthersMusic();
 
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer(this);
                 // A file that fails to play is treated as bad. It is deleted and the download path
                 // runs again, which downloads it fresh because the cache file is now gone.
@@ -1105,6 +1128,8 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
                 }
             }
         } catch (Exception e) {
+            currentState = ListenerState.WaitDownload;
+            ciwAudioController.setImageRes(R.mipmap.audio_pause_icon);
             e.printStackTrace();
         }
     }
@@ -1123,7 +1148,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
 
     /**
      * Transient focus is requested only when other music is active. It is given back on
-     * completion.
+     * completion or release.
      */
     private void stopOthersMusic() {
         boolean isMusicActive = audioManager.isMusicActive();
@@ -1270,6 +1295,7 @@ public class ListeningPracticeActivity extends BaseLoadActivity {
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                goneLoading();
                                 ToastUtils.showShort(throwable.getMessage());
                             }
                         });
