@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,6 +199,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
                     createrOrder();
                     CpsModel.cpsSimple("直播报名",productId,produceName,productPrice);
                 } else if ("进入直播".equals(tvBuy.getText().toString().trim())){
+                    startLiveTime = System.currentTimeMillis();
                     LaunchOperate.openLiveActivity(LiveLessonDetailActivity.this, joinUrl);
                 }
             }
@@ -211,6 +213,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
                     createrOrder();
                     CpsModel.cpsSimple("直播报名",productId,produceName,productPrice);
                 } else if ("进入直播".equals(tvBuy.getText().toString().trim())){
+                    startLiveTime = System.currentTimeMillis();
                     LaunchOperate.openLiveActivity(LiveLessonDetailActivity.this, joinUrl);
                 }
             }
@@ -277,7 +280,9 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
                 if (dataBean.getData() != null){
                     ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrlNo+dataBean.getData().getProductImage(),imageView, ImgUtil.defaultOptions);
                     tvLivedetailTitle.setText(dataBean.getData().getProductName());
-                    tvStarttime.setText(dataBean.getData().getCourses().get(0).getStart_at());
+                    if (dataBean.getData().getCourses() != null && dataBean.getData().getCourses().size() > 0){
+                        tvStarttime.setText(dataBean.getData().getCourses().get(0).getStart_at());
+                    }
                     tvPeoples.setText(dataBean.getData().getEnrollCount()+"/"+dataBean.getData().getCapacity());
                     if (!TextUtils.isEmpty(dataBean.getData().getProductName())){
                         produceName = dataBean.getData().getProductName();
@@ -318,9 +323,9 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
                         String nickname = "";
                         if (!TextUtils.isEmpty(findLastCourseTime(currentTime, startTimes))){
                             startResult = findLastCourseTime(currentTime, startTimes);
-                            startTime = Long.parseLong(startResult.split(",")[0]);
                             endResult = findLastCourseTime(currentTime,endTimes);
                             currentLive = Integer.parseInt(endResult.split(",")[1]);
+                            startTime = startTimes[currentLive];
                             endTime= TimeUtil.date2TimeStamp_long(dataBean.getData().getCourses().get(currentLive).getEnd_at());
                             liveUrl = dataBean.getData().getCourses().get(currentLive).getStudentJoinUrl();
 
@@ -331,7 +336,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
 
                             if (!TextUtils.isEmpty(ZhikeIeltsAPP.getNickname())){
                                 nickname = ZhikeIeltsAPP.getNickname();
-                                joinUrl = liveUrl+"?token="+liveToken+"&nickname="+nickname;
+                                joinUrl = liveUrl+"?token="+liveToken+"&nickname="+Uri.encode(nickname);
                             } else {
                                 joinUrl = liveUrl+"?token="+liveToken+"&nickname=ielts";
                             }
@@ -401,6 +406,9 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
 
                     Bundle bundle1 = new Bundle();
                     List<LiveLessonBean.DataBean.CoursesBean> list = dataBean.getData().getCourses();
+                    if (list == null){
+                        list = new ArrayList<>();
+                    }
                     bundle1.putSerializable("outline", (Serializable) list);
                     if (examOutLineFragment == null){
                         examOutLineFragment = new ExamOutLineFragment();
@@ -526,7 +534,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
             Message msg = uiHandler.obtainMessage();
             msg.what = 2;
             //1秒 = 1000毫秒
-            uiHandler.sendMessageDelayed(msg, endTime - startTime);
+            uiHandler.sendMessageDelayed(msg, endTime - currentTime);
         } else if (currentTime < startTime){
             tvBuy.setText("已报名");
             tvStatusImg.setText("已报名");
@@ -628,6 +636,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                goneLoading();
                 ToastUtils.showShort(throwable.getMessage());
             }
         });
@@ -668,6 +677,7 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
     }
 }
