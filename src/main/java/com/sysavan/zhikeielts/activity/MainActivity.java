@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
     private static Boolean isExit = false;
 
     private void exitBy2Click() {
-        Timer tExit;
+        final Timer tExit;
         if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -191,6 +191,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 2秒后重置退出标记
 
