@@ -154,6 +154,9 @@ public class MineAccountAvatarActivity extends BaseActivity {
             // The "data" extra holds a Bitmap because startPhotoZoom asked for return-data. If the
             // crop returns no extras, nothing is uploaded and no message is shown.
             Bitmap photo = extras.getParcelable("data");
+            if (photo == null) {
+                return;
+            }
             // 这里图片是方形的
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Quality 100 makes the highest-quality JPEG encoding. These bytes become the request
@@ -201,14 +204,13 @@ public class MineAccountAvatarActivity extends BaseActivity {
                                         public void call(DataCodeMsg dataCodeMsg) {
 
                                             ResponseLoginBean user_2 = ZhikeIeltsAPP.getUser_2();
-                                            // The cached user is changed and saved again through
-                                            // login() before the response code is checked.
-                                            user_2.getData().setAvatar(UrlConfig.UserAvatarUrl + avatar);
-                                            ZhikeIeltsAPP.login(user_2);
-                                            ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + avatar, ivAccountAvatar,ImgUtil.circle);
-                                            // Code "0" counts as success. Any other code shows the
-                                            // server's message instead.
+                                            // Code "0" counts as success. Only then is the cached user
+                                            // changed and saved again through login(). Any other code
+                                            // shows the server's message instead.
                                             if(dataCodeMsg.getCode().equals("0")){
+                                                 user_2.getData().setAvatar(UrlConfig.UserAvatarUrl + avatar);
+                                                 ZhikeIeltsAPP.login(user_2);
+                                                 ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + avatar, ivAccountAvatar,ImgUtil.circle);
                                                  ToastUtils.showShort("修改头像成功");
                                             }else{
                                                 ToastUtils.showShort(dataCodeMsg.getMsg());
@@ -217,7 +219,8 @@ public class MineAccountAvatarActivity extends BaseActivity {
                                     }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable e) {
-
+                                            LogUtils.e(e.getMessage());
+                                            ToastUtils.showShort("头像上传失败，请重试！");
                                         }
                                     });
                         }
@@ -277,12 +280,14 @@ public class MineAccountAvatarActivity extends BaseActivity {
                         try
                         {
                             fout = new FileOutputStream(photoPath);
-                            // If the file cannot be opened, the exception is printed. The crop is
-                            // still started with the same path.
+                            // If the file cannot be opened, the exception is printed, a toast is
+                            // shown and the crop is not started.
                             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                         }catch (FileNotFoundException e)
                         {
                             e.printStackTrace();
+                            ToastUtils.showShort(getString(R.string.sd_cant_find));
+                            return;
                         }finally {
                             if (fout != null) {
                                 try
