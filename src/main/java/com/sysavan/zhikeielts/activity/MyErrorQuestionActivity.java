@@ -286,6 +286,8 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }
@@ -357,6 +359,7 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                         // question's content in place.
                         if (readPriticeDetailBean.getData() == null) {
                             noDataView.setVisibility(View.VISIBLE);
+                            goneLoading();
                         } else {
                             noDataView.setVisibility(View.GONE);
                             //试卷名称标题设置
@@ -430,6 +433,8 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }
@@ -452,6 +457,7 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                         // question's content in place.
                         if (practiseInfo.getData() == null) {
                             noDataView.setVisibility(View.VISIBLE);
+                            goneLoading();
                         } else {
                             noDataView.setVisibility(View.GONE);
                             //试卷名称标题设置
@@ -515,6 +521,8 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }
@@ -537,6 +545,7 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                         // question's content in place.
                         if (practiseInfo.getData() == null) {
                             noDataView.setVisibility(View.VISIBLE);
+                            goneLoading();
                         } else {
                             noDataView.setVisibility(View.GONE);
                             //试卷名称标题设置
@@ -575,9 +584,13 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                                 } else {
                                     spdetail = new Gson().fromJson(jsonElement, SPractiseDetail.class);
                                 }
-                                // With no detail there is nothing to show, so returning here
-                                // leaves the question text and image views as they were.
+                                // With no detail there is nothing to show, so the question text
+                                // and image views are hidden before returning.
                                 if(spdetail==null){
+                                    tvQuestion.setVisibility(View.GONE);
+                                    ivMyerrorquestion.setVisibility(View.GONE);
+                                    ivMaxIcon.setVisibility(View.GONE);
+                                    goneLoading();
                                     return;
                                 }
 
@@ -625,6 +638,8 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }
