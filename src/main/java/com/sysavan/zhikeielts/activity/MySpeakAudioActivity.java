@@ -139,7 +139,7 @@ public class MySpeakAudioActivity extends BaseNetActivity<UserAudioInfo> {
 
     }
 
-    private void loadPageData(int page) {
+    private void loadPageData(final int page) {
         // Requests the given page with the current token and the fixed argument 2. Work runs on
         // the io scheduler and results arrive on the main thread, with this activity as the
         // subscriber.
@@ -150,13 +150,16 @@ public class MySpeakAudioActivity extends BaseNetActivity<UserAudioInfo> {
                 .subscribe(this, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Network failures show the network error view, an IllegalStateException
-                        // shows the empty layout, and any other error is only logged.
+                        // Network failures show the network error view, whose retry requests
+                        // currentPage again; an IllegalStateException shows the empty layout. After
+                        // any other error a later page is requested again on the next scroll.
                         if (throwable instanceof HttpException || throwable instanceof UnknownHostException
                                 || throwable instanceof SocketTimeoutException) {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             layoutEmpty.setVisibility(View.VISIBLE);
+                        } else if (page > 0 && page == currentPage) {
+                            currentPage--;
                         }
                         throwable.printStackTrace();
                     }
