@@ -178,10 +178,13 @@ public class ReaDetailTxtActivity extends BaseNetActivity<ReadPriticeDetailBean>
                     public void call(ReadPriticeDetailTxtBean readPriticeDetailTxtBean) {
                         try {
                             // Only the first item of the nested list is used. A missing or empty
-                            // list throws, and the exception is swallowed, leaving the view
-                            // unchanged.
+                            // list throws, and the screen then returns to the material text.
                             tvRranslateEngTxt.setText(Html.fromHtml(MarkdownProcessor.getInstance().mark(((DataBeans) readPriticeDetailTxtBean.getData().getData().get(0)).getContent().getText())));
                         } catch (Exception e) {
+                            tvRranslateChTxt.setVisibility(View.VISIBLE);
+                            ivRranslateIcon.setImageResource(R.mipmap.translate_nor);
+                            tvRranslateEngTxt.setVisibility(View.GONE);
+                            isChecked = false;
                         }
                     }
                 }, new Action1<Throwable>() {
