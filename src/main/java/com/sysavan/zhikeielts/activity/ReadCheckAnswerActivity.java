@@ -217,20 +217,28 @@ public class ReadCheckAnswerActivity extends BaseNetActivity<ReadPriticeDetailBe
 
     @Override
     protected void processData(ReadPriticeDetailBean bean) {
-        // Every getter chain here can throw on a missing node, and the catch drops that exception
-        // silently. Fields assigned before the failing line keep their new values, and everything
-        // after it is skipped.
+        // Every getter chain here can throw on a missing node. The introduction, picture, answer
+        // analysis and material are read in their own try blocks, so a missing one is logged and
+        // the rest is still set. Any other failure is logged and skips the lines after it.
         try {
-            if (bean.getData().getContent().getIntroduction().getText() != null) {
-                // An empty introduction leaves the title view at its layout visibility.
-                if(!bean.getData().getContent().getIntroduction().getText().equals("")){
-                    tvReadDetialTitle.setText(Html.fromHtml(MarkdownProcessor.getInstance().mark(bean.getData().getContent().getIntroduction().getText())));
-                    tvReadDetialTitle.setVisibility(View.VISIBLE);
+            try {
+                if (bean.getData().getContent().getIntroduction().getText() != null) {
+                    // An empty introduction leaves the title view at its layout visibility.
+                    if(!bean.getData().getContent().getIntroduction().getText().equals("")){
+                        tvReadDetialTitle.setText(Html.fromHtml(MarkdownProcessor.getInstance().mark(bean.getData().getContent().getIntroduction().getText())));
+                        tvReadDetialTitle.setVisibility(View.VISIBLE);
+                    }
                 }
+            } catch (Exception e) {
+                LogUtils.e(e.getMessage());
             }
-            if (bean.getData().getContent().getQuestion_detail().getQuestion().getPicture() != null) {
-                picture = bean.getData().getContent().getQuestion_detail().getQuestion().getPicture();
-                ImageLoader.getInstance().displayImage(UrlConfig.MediaHostUrl + picture, ivMaterial, ImgUtil.defaultOptions);
+            try {
+                if (bean.getData().getContent().getQuestion_detail().getQuestion().getPicture() != null) {
+                    picture = bean.getData().getContent().getQuestion_detail().getQuestion().getPicture();
+                    ImageLoader.getInstance().displayImage(UrlConfig.MediaHostUrl + picture, ivMaterial, ImgUtil.defaultOptions);
+                }
+            } catch (Exception e) {
+                LogUtils.e(e.getMessage());
             }
             ctqaId = bean.getData().getCtqaId();
             questionId = bean.getData().getId();
@@ -241,15 +249,24 @@ public class ReadCheckAnswerActivity extends BaseNetActivity<ReadPriticeDetailBe
             builder.setTitle(bean.getData().getName());
             tvReadQuestion.setText(Html.fromHtml(MarkdownProcessor
                     .getInstance().mark(bean.getData().getContent().getQuestion_detail().getQuestion().getText())));
-            tvReadAnswerContent.setText(bean.getData().getContent().getQuestion_detail().getAnswer_analysis().getText());
+            try {
+                tvReadAnswerContent.setText(bean.getData().getContent().getQuestion_detail().getAnswer_analysis().getText());
+            } catch (Exception e) {
+                LogUtils.e(e.getMessage());
+            }
 
             name = bean.getData().getName();
-            text = bean.getData().getContent().getMaterial().getText();
+            try {
+                text = bean.getData().getContent().getMaterial().getText();
+            } catch (Exception e) {
+                LogUtils.e(e.getMessage());
+            }
 
             CpsModel.cpsQuestion("查看答案", bean.getData().getId() + "", name, "", new QuestionAddInfo("", "", "", practiceId, bean.getData().getId() + ""));
         } catch (Exception e) {
+            LogUtils.e(e.getMessage());
         }
-        // This runs even after a swallowed exception. If ctqaId was never assigned, the video
+        // This runs even after a logged exception. If ctqaId was never assigned, the video
         // block is hidden and no video request is made.
         if (TextUtils.isEmpty(ctqaId)) {
             readPlayVideo.setVisibility(View.GONE);
