@@ -243,6 +243,9 @@ public class ReadPracticeActivity extends BaseNetActivity<ReadPriticeDetailBean>
 
                         }
                         CpsModel.cpsQuestion("下一题", ids[childPosition], practiceName, isErrorQuestion(), new QuestionAddInfo("", "", "", practiceId, ids[childPosition]));
+                        // The next question opens in a new screen, so coming back here reloads
+                        // this one from the intent in onResume.
+                        answerResults = null;
                     } else {
                         if (!TextUtils.isEmpty(answerPagerId)) {
                             commitAnswerReportModel.commitAnswerDetail(answerPagerId, answerDetil, false, subjectId + "", typeId, practiceId, childPosition, selectIds, tagId, practiceName, isError());
@@ -318,23 +321,27 @@ public class ReadPracticeActivity extends BaseNetActivity<ReadPriticeDetailBean>
     }
 
     /**
-     * True as soon as a result with a correct-answer list has no user answer or differs from one
+     * True as soon as a result with a correct-answer list has no user answer or matches none
      * of its correct answers, ignoring case. When several correct answers are listed, the user
-     * answer must equal each of them; correct ["a","b"] with user answer "a" returns true. Results
+     * answer may equal any of them; correct ["a","b"] with user answer "a" returns false. Results
      * without a correct-answer list are skipped.
      */
     private boolean isError() {
         for (int i = 0; i < answerResults.size(); i++) {
             if (answerResults.get(i).getCorrectAnswer() != null) {
+                boolean matched = answerResults.get(i).getCorrectAnswer().isEmpty();
                 for (int j = 0; j < answerResults.get(i).getCorrectAnswer().size(); j++) {
                     String lowerQuestionId = answerResults.get(i).getCorrectAnswer().get(j).toLowerCase();
                     if (answerResults.get(i).getUserAnswer() == null) {
                         return true;
                     }
                     String lowerUserAnswer = answerResults.get(i).getUserAnswer().toLowerCase();
-                    if (!lowerQuestionId.equals(lowerUserAnswer)) {
-                        return true;
+                    if (lowerQuestionId.equals(lowerUserAnswer)) {
+                        matched = true;
                     }
+                }
+                if (!matched) {
+                    return true;
                 }
             }
         }
@@ -352,8 +359,8 @@ public class ReadPracticeActivity extends BaseNetActivity<ReadPriticeDetailBean>
 
     @Override
     protected void loadData() {
-        // Reads the state passed in by the launching screen. This runs on every onResume, so the
-        // current question is fetched again each time the screen returns.
+        // Reads the state passed in by the launching screen. This runs on onResume until a
+        // question has been loaded, and again after Next has moved on to another screen.
         typeId = getIntent().getIntExtra("typeId", 0);
         selectIds = getIntent().getStringExtra("selectIds");
         childPosition = getIntent().getIntExtra("childPosition", 0);
@@ -396,7 +403,8 @@ public class ReadPracticeActivity extends BaseNetActivity<ReadPriticeDetailBean>
             // are both given this same list.
             answerResults = new ArrayList<>();
             // Any missing part of the introduction chain is swallowed here, which leaves the title
-            // in its earlier state.
+            // hidden.
+            tvIntroductionTitle.setVisibility(View.GONE);
             try {
                 if (readPriticeDetailBean.getData().getContent().getIntroduction().getText() != null && !readPriticeDetailBean.getData().getContent().getIntroduction().getText().equals("")) {
                     tvIntroductionTitle.setText(Html.fromHtml(MarkdownProcessor.getInstance().mark(readPriticeDetailBean.getData().getContent().getIntroduction().getText())));
@@ -405,11 +413,15 @@ public class ReadPracticeActivity extends BaseNetActivity<ReadPriticeDetailBean>
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Without a picture, the previous picture path is kept, and the image viewer opens
-            // that path.
-            if (readPriticeDetailBean.getData().getContent().getQuestion_detail().getQuestion().getPicture() != null) {
+            // Without a picture, the picture path is cleared and the image is hidden.
+            if (!TextUtils.isEmpty(readPriticeDetailBean.getData().getContent().getQuestion_detail().getQuestion().getPicture())) {
                 picture = readPriticeDetailBean.getData().getContent().getQuestion_detail().getQuestion().getPicture();
+                ivMaterial.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(UrlConfig.MediaHostUrl + picture, ivMaterial, ImgUtil.defaultOptions);
+            } else {
+                picture = null;
+                ivMaterial.setImageDrawable(null);
+                ivMaterial.setVisibility(View.GONE);
             }
             questionId = readPriticeDetailBean.getData().getId();
             name = readPriticeDetailBean.getData().getName();
@@ -468,7 +480,9 @@ public class ReadPracticeActivity extends BaseNetActivity<ReadPriticeDetailBean>
         if(loadingDialog!=null){
             loadingDialog.disLoading();
         }
-        loadData();
+        if (answerResults == null) {
+            loadData();
+        }
     }
 
     @Override
@@ -593,7 +607,8 @@ public class ReadPracticeActivity extends BaseNetActivity<ReadPriticeDetailBean>
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        goneLoading();
+                        ToastUtils.showShort("获取分享内容失败");
                     }
                 });
     }
