@@ -37,6 +37,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -108,6 +109,7 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
     private String dest;
     private TextView tvAnswerVideoPlay;
     private String url;
+    private Subscription answerSubscription;
 
     /**
      * initViews must run first, because setListener and initClickState both use the view fields it
@@ -186,7 +188,9 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
                     List<ReportAnswerBean.DataBean> bean = new ArrayList<>();
                     reportAnswerBean.setData(bean);
 
-                } else {
+                } else if (ids != null) {
+                    childPosition++;
+                    initClickState();
                     requestData(ids[childPosition]);
                     ToastUtils.showShort("下一题！");
                 }
@@ -250,8 +254,8 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
 
     /**
      * Builds its own Retrofit client against the video base URL instead of using
-     * QuestionRetrofitManager. It needs ctqaId from the last processData call. On failure only the
-     * message is logged, and the video fields keep their previous values.
+     * QuestionRetrofitManager. It needs ctqaId from the last processData call. On failure the
+     * message is logged and the video fields are cleared.
      */
     private void requestAnswer() {
         // 1.OkHttpClient
@@ -264,7 +268,7 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ZhikeService zhikeService = retrofit.create(ZhikeService.class);
-        zhikeService.getVideoUrl(String.valueOf(ctqaId))
+        answerSubscription = zhikeService.getVideoUrl(String.valueOf(ctqaId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<VideoUrlBean>() {
@@ -280,6 +284,10 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
                                @Override
                                public void call(Throwable throwable) {
                                    LogUtils.e(throwable.getMessage());
+                                   tvAnswerVideoTitle.setText("");
+                                   tvAnswerVideoTimes.setText("");
+                                   dest = null;
+                                   url = null;
                                }
                            }
 
@@ -332,7 +340,7 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
 
     /**
      * Uses questionId from the last processData call and shows only the text of the first item.
-     * Errors are ignored, so the view keeps whatever text it had.
+     * On error the text is cleared and a short message is shown.
      */
     private void requestRranslateChTxt() {
         QuestionRetrofitManager.builder().getRranslateChTxt(String.valueOf(questionId))
@@ -346,6 +354,8 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        tvRranslateChTxt.setText("");
+                        ToastUtils.showShort("翻译加载失败");
                     }
                 });
     }
@@ -482,14 +492,15 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
 
     /**
      * Runs on every resume. It refreshes the button states and requests the current question
-     * again. answerList is sized to the number of choices, so choices must be set by then. For
-     * typeId 1001, selectIds is split again. Other types index ids directly with childPosition.
+     * again. answerList is sized to the number of choices, or is empty while choices is unset. For
+     * typeId 1001, selectIds is split again. Other types use ids at childPosition, or selectIds
+     * when it holds a single id.
      */
     @Override
     protected void onResume() {
         super.onResume();
         initClickState();
-        answerList = new String[choices.size()];
+        answerList = new String[choices == null ? 0 : choices.size()];
         if (typeId == 1001) {
             if (selectIds.contains(",")) {
                 ids = selectIds.split(",");
@@ -498,9 +509,17 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
                 requestData(selectIds);
             }
         } else {
-            requestData(ids[childPosition]);
+            requestData(ids != null ? ids[childPosition] : selectIds);
             ToastUtils.showShort("下一题！");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (answerSubscription != null) {
+            answerSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
