@@ -44,6 +44,7 @@ import com.sysavan.zhikeielts.utils.ToastUtils;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -87,6 +88,7 @@ public class ReadingPracticeActivity extends BaseLoadActivity {
     private int questionPos;
     private String model;
     private QuestionAddInfo cpsQuestionAddInfo;
+    private Subscription questionSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +103,7 @@ public class ReadingPracticeActivity extends BaseLoadActivity {
     private void loadData() {
         showLoading();
         processPostionData();
-        QuestionRetrofitManager
+        questionSubscription = QuestionRetrofitManager
                 .builder()
                 .getListenPractiseInfo(currentQuestionId)
                 .subscribeOn(Schedulers.io())
@@ -127,6 +129,8 @@ public class ReadingPracticeActivity extends BaseLoadActivity {
                                 processData();
                                 goneLoading();
                             }
+                        } else {
+                            showNoData();
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -550,6 +554,7 @@ public class ReadingPracticeActivity extends BaseLoadActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        goneLoading();
                         ToastUtils.showShort(throwable.getMessage());
                     }
                 });
@@ -579,6 +584,14 @@ public class ReadingPracticeActivity extends BaseLoadActivity {
             canBack = false;
         }
         return canBack;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (questionSubscription != null && !questionSubscription.isUnsubscribed()) {
+            questionSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
