@@ -272,12 +272,14 @@ public class ReallyQuesListSecActivity extends BaseNetActivity<ReallyQuesListSec
                     @Override
                     public void call(Throwable throwable) {
                         // Network failures show the network error view and an
-                        // IllegalStateException shows the no-data view. Any other error is only
-                        // logged.
+                        // IllegalStateException shows the no-data view. Any other error also
+                        // shows the network error view.
                         if (throwable instanceof HttpException || throwable instanceof UnknownHostException || throwable instanceof SocketTimeoutException) {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }
@@ -330,7 +332,7 @@ public class ReallyQuesListSecActivity extends BaseNetActivity<ReallyQuesListSec
     protected void processData(ReallyQuesListSecBean listBean) {
         goneLoading();
         // An empty section list returns before any adapter is set, so no clicks reach listNew.
-        if (listBean == null || listBean.getData().getList().size() == 0) {
+        if (listBean == null || listBean.getData().getList() == null || listBean.getData().getList().size() == 0) {
             return;
         }
         textBookId = String.valueOf(listBean.getData().getId());
