@@ -172,13 +172,14 @@ public class RegisterActivity extends BaseActivity {
 			}
 		});
 		/** 软件盘默认弹起 */
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) etRegNumber.getContext().
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etRegNumber, 0);
+				timer.cancel();
 			}
 		}, 100);
 	}
