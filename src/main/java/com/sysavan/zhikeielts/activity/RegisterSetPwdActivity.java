@@ -134,17 +134,18 @@ public class RegisterSetPwdActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the last character is checked after each change. If it is not an ASCII
-                // letter or digit it is deleted, so typing "ab_" leaves "ab". An empty field makes
-                // substring throw, and the empty catch swallows it. Earlier characters are never
-                // rechecked, so a pasted "a_b" stays.
+                // Every character is checked after each change. Any that is not an ASCII letter or
+                // digit is deleted, so typing "ab_" leaves "ab" and a pasted "a_b" leaves "ab".
+                // Exceptions are swallowed by the empty catch.
                 try {
-                    String temp = s.toString();
-                    String tem = temp.substring(temp.length() - 1, temp.length());
-                    int mid = tem.toCharArray()[0];
+                    for (int i = s.length() - 1; i >= 0; i--) {
+                        if (i < s.length()) {
+                            int mid = s.charAt(i);
 
-                    if ((mid < '0' || mid > '9') && (mid < 'A' || mid > 'Z') && (mid < 'a' || mid > 'z')) {
-                        s.delete(temp.length() - 1, temp.length());
+                            if ((mid < '0' || mid > '9') && (mid < 'A' || mid > 'Z') && (mid < 'a' || mid > 'z')) {
+                                s.delete(i, i + 1);
+                            }
+                        }
                     }
                 } catch (Exception e) {
 
