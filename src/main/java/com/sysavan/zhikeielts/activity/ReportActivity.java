@@ -160,14 +160,15 @@ public class ReportActivity extends BaseLoadActivity {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						// Throwables other than these four types only print a stack trace and
-						// change no view.
+						// Throwables other than these four types are treated as a data error.
 						if (throwable instanceof HttpException || throwable instanceof UnknownHostException ||
 								throwable instanceof SocketTimeoutException) {
 							//网络错误
 							showNetError();
 						} else if (throwable instanceof IllegalStateException) {
 							//数据错误
+							showNoData();
+						} else {
 							showNoData();
 						}
 						throwable.printStackTrace();
