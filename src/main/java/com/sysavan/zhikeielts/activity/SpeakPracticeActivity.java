@@ -259,8 +259,8 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
                     public void call(SPractiseInfo practiseInfo) {
                         questionData = practiseInfo.data;
 
-                        // Only a non-null data with null content shows the empty state. A null
-                        // data leaves the loading view as it is.
+                        // A null data, or a non-null data with null content, shows the empty
+                        // state.
                         if (questionData != null) {
                             mHeaderBuilder.setTitle(questionData.name);
 
@@ -276,6 +276,8 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
                                 processData();
                                 goneLoading();
                             }
+                        } else {
+                            showNoData();
                         }
 
                     }
@@ -335,6 +337,7 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
         SPractiseIntro intro = questionContent.getIntroduction();
         if (intro != null && !TextUtils.isEmpty(intro.text)) {
             String text = MarkdownProcessor.getInstance().mark(intro.text);
+            tvIntroduction.setVisibility(View.VISIBLE);
             tvIntroduction.setText(Html.fromHtml(text));
         } else {
             tvIntroduction.setVisibility(View.GONE);
@@ -348,6 +351,7 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
         if (questionInfo != null && !TextUtils.isEmpty(questionInfo.text)) {
             questionBody = questionInfo.text;
             String text = MarkdownProcessor.getInstance().mark(questionBody);
+            tvMaterialText.setVisibility(View.VISIBLE);
             tvMaterialText.setText(Html.fromHtml(text));
         } else {
             // Cleared to "" so commitAnswerReport never sends an earlier question's text.
@@ -945,14 +949,14 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
 
         // stop() throws when the recorder was never started, for example when the countdown is
         // cancelled. The catch lets teardown carry on.
-        try {
-            if (mediaRecorder != null) {
+        if (mediaRecorder != null) {
+            try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -985,10 +989,14 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
     public void releaseMediaPlayer() {
 
         try {
-            // Only a playing player is stopped and reset; it is not released here.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
+            // A playing player is stopped and reset; any player is then released.
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                    mediaPlayer.reset();
+                }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1021,6 +1029,9 @@ public class SpeakPracticeActivity extends BaseLoadActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        goneLoading();
+                        ToastUtils.showShort("获取分享内容失败");
+                        throwable.printStackTrace();
                     }
                 });
 
