@@ -151,6 +151,7 @@ public class SpeakReportActivity extends BaseLoadActivity {
                     public void call(Throwable throwable) {
                         // On error only the message is shown as a toast, and no share dialog
                         // opens.
+                        goneLoading();
                         ToastUtils.showShort(throwable.getMessage());
                     }
                 });
