@@ -238,6 +238,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
         String audioUrl = detail.getContent().getAudio();
         if (TextUtils.isEmpty(audioUrl)) {
             ToastUtils.showShort("该练习音频文件暂不能下载");
+            goneLoading();
         } else {
             String url = UrlConfig.MediaHostUrl + audioUrl;
             // The name must match the one downloadFile computes (MD5 of the full URL plus ".mp3").
@@ -292,6 +293,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
             // Ends on stopThread's interrupt; SystemClock.sleep keeps the interrupt flag set.
             while (!isInterrupted()) {
 
+                synchronized (SpeakingFollowActivity.this) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
 
@@ -329,6 +331,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
                 } else {
                     // Nothing is playing, so the loop polls at the slower rate.
                     listenTimeThreadPeriod = 500;
+                }
                 }
 
                 SystemClock.sleep(listenTimeThreadPeriod);
@@ -396,9 +399,9 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
 
     private void stopUserAudioPlay() {
         // Clearing both fields makes the poll thread stop clipping immediately.
+        releaseMediaPlayer();
         isPlayUserRecord = null;
         currentSpeakItem = null;
-        releaseMediaPlayer();
     }
 
     private void startUserAudioRecord() {//开始录音
@@ -498,6 +501,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
                                 @Override
                                 public void call(Throwable throwable) {
                                     throwable.printStackTrace();
+                                    ToastUtils.showShort("提交失败,请检查您的网络连接");
                                 }
                             }
                     );
@@ -534,12 +538,14 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
                             new Action1<MachineCorrectResult>() {
                                 @Override
                                 public void call(MachineCorrectResult result) {
-                                    // Any response other than code "10" is treated as a result,
-                                    // and its data is read directly.
+                                    // Any response other than code "10" that carries data is
+                                    // treated as a result, and its data is read directly.
                                     if (!TextUtils.isEmpty(result.code) && result.code.equals("10")) {
                                         ToastUtils.showShort("登录失效,请重新登录");
                                         ZhikeIeltsAPP.logOut();
                                         LaunchOperate.openLoginActivity(SpeakingFollowActivity.this);
+                                    } else if (result.data == null) {
+                                        ToastUtils.showShort("打分失败,请重新录音");
                                     } else {
                                         try {
                                             CpsModel.cpsSimple("跟读口语录音", question.getId() + "", content, String.valueOf(result.data.score));
@@ -573,6 +579,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
                                 @Override
                                 public void call(Throwable throwable) {
                                     throwable.printStackTrace();
+                                    ToastUtils.showShort("打分失败,请检查您的网络连接");
                                 }
                             }
                     );
@@ -637,10 +644,13 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                // Only the user-recording play button is reset here. The original-audio animation
-                // is stopped by the poll thread when a clip ends.
+                // The user-recording play button, or the original-audio animation when the audio
+                // ends before the clip does, is reset here. The poll thread stops the animation
+                // when a clip ends.
                 if (isPlayUserRecord != null && isPlayUserRecord) {
                     followAdapter.stopUserAudioPlayState();
+                } else if (isPlayUserRecord != null) {
+                    followAdapter.stopOriginListenAnim();
                 }
                 isPlayUserRecord = null;//结尾置空,允许任意重复播放
             }
@@ -673,7 +683,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
         });
     }
 
-    private void playMusic() {
+    private synchronized void playMusic() {
         try {
             String sourceData;
             // Callers set isPlayUserRecord to true or false before calling, so it is never null
@@ -704,7 +714,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
      * The player is stopped only while it is playing, but always reset, so the next setDataSource
      * call is accepted. Errors are logged and swallowed.
      */
-    private void releaseMediaPlayer() {
+    private synchronized void releaseMediaPlayer() {
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
@@ -769,7 +779,9 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
         releaseMediaPlayer();
         // The poll thread checks for null, so clearing the field keeps it from querying the player
         // after destroy.
-        mediaPlayer = null;
+        synchronized (this) {
+            mediaPlayer = null;
+        }
         releaseOtherMusice();
         super.onDestroy();
     }
