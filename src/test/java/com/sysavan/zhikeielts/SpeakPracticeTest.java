@@ -100,7 +100,7 @@ public class SpeakPracticeTest extends AppTestCase {
         assertTrue(a.findViewById(R.id.layout_answer_analysis).isShown());
         assertTrue(loaded(a, R.id.mdv_answer_analysis_detail).contains("tell one story"));
         assertEquals("Part 2&3 A helpful person 讲解", ((TextView) a.findViewById(R.id.tv_writedemo_title)).getText().toString());
-        assertEquals("视频时长:2:5", ((TextView) a.findViewById(R.id.tv_writededemo_time)).getText().toString());
+        assertEquals("视频时长:2:05", ((TextView) a.findViewById(R.id.tv_writededemo_time)).getText().toString());
         tap(a, R.id.layout_video_explain);
         Activity video = top();
         assertTrue(video instanceof LandscapeVideoPlayActivity);

@@ -219,6 +219,7 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
     private boolean isUserSpeakPlaying = false;
     private String videoPlayUrl;
     private int stickyHeaderHeight;
+    private int stickyContentHeight;
 
     @Override
     protected void initTitleBar(ToolBarActivity.HeaderBuilder headerBuilder) {
@@ -234,7 +235,9 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
         headerBuilder.setRightImgOperate(R.mipmap.speakwriteshare, new OnClickListener() {
             @Override
             protected void clickOperate() {
-                shareSpeakWritePopwindow.showAsDropDown(mRightTv, 0, ScreenUtil.dp2px(48));
+                if (shareSpeakWritePopwindow != null) {
+                    shareSpeakWritePopwindow.showAsDropDown(mRightTv, 0, ScreenUtil.dp2px(48));
+                }
             }
         });
     }
@@ -331,8 +334,9 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
     private void processData() {
         JsonElement jsonElement = questionContent.getQuestion_detail();
         // question_detail arrives either as an array, where only the first element is used, or as
-        // a single object. An empty array leaves practiseDetail as it was.
+        // a single object. An empty array leaves practiseDetail null.
         if (jsonElement.isJsonArray()) {
+            practiseDetail = null;
             List<SPractiseDetail> qSPractiseDetils = new Gson().fromJson(jsonElement, new TypeToken<List<SPractiseDetail>>() {
             }.getType());
             if (qSPractiseDetils != null && qSPractiseDetils.size() > 0) {
@@ -379,6 +383,7 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
                 .subscribe(new Action1<PractiseExtraInfo>() {
                     @Override
                     public void call(PractiseExtraInfo practiseExtraInfo) {
+                        typicalAudioUrl = null;
                         ExtraInfoRows extraInfoRows = practiseExtraInfo.getData();
                         if (extraInfoRows != null) {
                             List<ExtraInfoDetail> extraInfoRightContents = extraInfoRows.getData();
@@ -427,7 +432,7 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
                             isCanLoadMore = false;
                         }
                         List<UserAudioItem> users = new ArrayList<>();
-                        for (UserAudioItem user : info.data.rows) {
+                        for (UserAudioItem user : userAudioData.rows != null ? userAudioData.rows : new ArrayList<UserAudioItem>()) {
                             // Keeps only type 2 entries whose first answer has a non-empty
                             // userAnswer and a positive audioDuration. Each such entry's content
                             // must parse to a report with at least one AnswerResult.
@@ -451,12 +456,21 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
                             ivUserAudioEmpty.setVisibility(View.VISIBLE);
                             isCanLoadMore = false;
                         } else {
+                            if (page == 0 && ivUserAudioEmpty.getVisibility() == View.VISIBLE) {
+                                ivUserAudioEmpty.setVisibility(View.GONE);
+                                rlvUserAudio.setVisibility(View.VISIBLE);
+                                layoutStickyContent.getLayoutParams().height = stickyContentHeight;
+                                layoutStickyContent.requestLayout();
+                            }
                             userAudioAdapter.addALl(users);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (page > 0 && page == currentPage) {
+                            currentPage--;
+                        }
                         throwable.printStackTrace();
                     }
                 });
@@ -470,7 +484,7 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
         } else {
             mdvIntro.setVisibility(View.GONE);
         }
-        SQuestionInfo questionInfo = practiseDetail.getQuestion();
+        SQuestionInfo questionInfo = practiseDetail != null ? practiseDetail.getQuestion() : null;
         if (questionInfo != null && !TextUtils.isEmpty(questionInfo.text)) {
             questionBody = questionInfo.text;
             mdvMaterial.loadMaterialMdStyle(questionBody);
@@ -621,6 +635,7 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
         layoutSpeakingRoot = getViewById(R.id.speaking_root_layout);
         layoutStickyHeader = getViewById(R.id.sticky_header);
         layoutStickyContent = getViewById(R.id.sticky_content);
+        stickyContentHeight = layoutStickyContent.getLayoutParams().height;
         layoutQuestionDetail = getViewById(R.id.layout_question_detail);
         //question detail
         mdvIntro = getViewById(R.id.mdv_introduction);
@@ -787,11 +802,12 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
                             } else {
                                 layoutVideoExplain.setVisibility(View.VISIBLE);
                                 tvVideoName.setText(writeThinkBean.getData().getName());
-                                // Duration in seconds split into minutes and seconds without
-                                // padding. For example, 125 shows "2:5".
-                                tvVideoDuration.setText("视频时长:" + writeThinkBean.getData().getDuration() / 60 + ":" + writeThinkBean.getData().getDuration() % 60);
+                                // Duration in seconds split into minutes and seconds, seconds
+                                // zero-padded. For example, 125 shows "2:05".
+                                tvVideoDuration.setText("视频时长:" + writeThinkBean.getData().getDuration() / 60 + ":" + (writeThinkBean.getData().getDuration() % 60 < 10 ? "0" : "") + writeThinkBean.getData().getDuration() % 60);
                                 //获取视频地址
                                 List<WriteThinkDesBean> dest = writeThinkBean.getData().getDest();
+                                videoPlayUrl = null;
                                 if (dest != null && dest.size() > 0) {
                                     String videoHLS;
                                     for (WriteThinkDesBean writeThinkDesBean : dest) {
@@ -972,6 +988,9 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
         ivRecordRepeat.setVisibility(View.GONE);
         ivRecordPlay.setVisibility(View.GONE);
         tvRecordTimeState.setText("开始答题");
+        tvRecordTimeState.setVisibility(View.VISIBLE);
+        rlUserSpeaking.setTranslationX(0);
+        rlUserSpeaking.setBackgroundResource(R.drawable.shape_circle_bg_ff5438);
         recordTime = 0;
         ivRecordState.setImageResource(R.mipmap.wait_audio_record);
         releaseMediaRecord();
@@ -1024,17 +1043,19 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        currentDelta = 0;
+                        int delta = 0;
                         // A background thread drives the slide to the right. It posts one
                         // translate() step to the UI thread about every 10 ms, and each step adds
-                        // 9 px. currentDelta is only updated inside the posted runnable, so the
-                        // loop condition reads a value that the UI thread writes.
-                        while (currentDelta < desToXDelta) {
+                        // 9 px, the last one stopping exactly at desToXDelta. The loop keeps its
+                        // own count and hands each position to the UI thread, which sets currentDelta.
+                        while (delta < desToXDelta) {
+                            delta = Math.min(delta + 9, desToXDelta);
+                            final int step = delta;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    currentDelta = step;
                                     translate();
-                                    currentDelta += 9;
                                 }
                             });
                             SystemClock.sleep(10);
@@ -1048,7 +1069,7 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
 
     /**
      * Moves the speaking button to currentDelta and finishes the slide once it is within 4 px of
-     * desToXDelta. For example, if desToXDelta is 390, the steps go 0, 9, …, 387, and at 387 the
+     * desToXDelta. For example, if desToXDelta is 390, the steps go 9, 18, …, 387, 390, and at 387 the
      * remainder is 3, so the play and repeat controls appear.
      */
     private void translate() {
@@ -1094,6 +1115,9 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
                 public void onError(Call call, Exception e) {
                     ToastUtils.showShort("error");
                     e.printStackTrace();
+                    ivUserSpeakUploading.setVisibility(View.GONE);
+                    ((AnimationDrawable) ivUserSpeakUploading.getDrawable()).stop();
+                    ivRecordState.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -1163,7 +1187,9 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
             // The first submission on an empty list swaps the empty-state image for the list.
             if (userAudioAdapter.getItemCount() == 0) {
                 ivUserAudioEmpty.setVisibility(View.GONE);
-                layoutTypicalAudio.setVisibility(View.VISIBLE);
+                if (!TextUtils.isEmpty(typicalAudioUrl)) {
+                    layoutTypicalAudio.setVisibility(View.VISIBLE);
+                }
                 rlvUserAudio.setVisibility(View.VISIBLE);
             }
             // An empty userVoiceUrl here means no upload preceded this commit, so the screen moves
@@ -1255,6 +1281,12 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
     private void startMediaRecord() {
         if (canStartRecord) {
             setMediaRecorder();
+            if (!canStartRecord) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+                interruptPrepareTime();
+                return;
+            }
             initTimerTask();
             // A delay of 0 means the first tick arrives at once, so recordTime already reads 1 as
             // recording starts. The period is 1000 ms, so recordTime counts seconds.
@@ -1329,14 +1361,18 @@ public class SpeakingPracticeActivity extends BaseLoadActivity implements ShareS
     }
 
     /**
-     * This acts only while the player is playing. It stops and resets the player but keeps the
-     * instance.
+     * This acts only while the player is playing. It stops, resets and releases the player and
+     * clears the playing state.
      */
     public void releaseMediaPlayer() {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                isUserSpeakPlaying = false;
+                ivRecordPlay.setImageResource(R.mipmap.user_speaking_pause);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
