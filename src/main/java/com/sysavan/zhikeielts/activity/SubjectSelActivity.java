@@ -104,12 +104,15 @@ public class SubjectSelActivity extends BaseActivity {
                         @Override
                         public void call(Throwable throwable) {
                             // Network failures show the network-error view and
-                            // IllegalStateException shows the no-data view. Any other error only
-                            // prints its trace.
+                            // IllegalStateException shows the no-data view. Any other error hides
+                            // the loading view and shows a message. The trace is always printed.
                             if (throwable instanceof HttpException || throwable instanceof UnknownHostException || throwable instanceof SocketTimeoutException) {
                                 showNetError();
                             } else if (throwable instanceof IllegalStateException) {
                                 showNoData();
+                            } else {
+                                goneLoading();
+                                ToastUtils.showShort("科目保存失败,请重试");
                             }
                             throwable.printStackTrace();
                         }
