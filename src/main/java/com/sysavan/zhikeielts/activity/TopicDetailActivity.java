@@ -296,7 +296,7 @@ public class TopicDetailActivity extends BaseNetActivity<TopicDetailPostBean> im
                                            if (Integer.parseInt(dataBean.getData()) > 0) {
                                                ToastUtils.showShort("点赞成功");
                                                listData.get(position).setIsClickLiked(true);
-                                               listData.get(position).setLike(tempZanNum + 1);
+                                               listData.get(position).setLike(zannum + 1);
                                                tempZanNum = zannum + 1;
                                                adapter.notifyDataSetChanged();
                                            }
@@ -306,7 +306,7 @@ public class TopicDetailActivity extends BaseNetActivity<TopicDetailPostBean> im
                                        } else if (dataBean.getCode().startsWith("JPUSH")) {
                                            ToastUtils.showShort("点赞成功");
                                            listData.get(position).setIsClickLiked(true);
-                                           listData.get(position).setLike(tempZanNum + 1);
+                                           listData.get(position).setLike(zannum + 1);
                                            tempZanNum = zannum + 1;
                                            adapter.notifyDataSetChanged();
                                        } else {
@@ -348,13 +348,9 @@ public class TopicDetailActivity extends BaseNetActivity<TopicDetailPostBean> im
                                            if (Integer.parseInt(dataBean.getData()) > 0) {
                                                ToastUtils.showShort("取消点赞");
                                                listData.get(position).setIsClickLiked(false);
-                                               // When the count at click time is 0, it is bumped to
-                                               // 1 so the shown like count becomes 0 and never goes
-                                               // negative.
-                                               if (tempZanNum - 1 < 0) {
-                                                   tempZanNum = 1;
-                                               }
-                                               listData.get(position).setLike(tempZanNum - 1);
+                                               // The shown like count is this post's count at click
+                                               // time less one, and never goes negative.
+                                               listData.get(position).setLike(Math.max(zannum - 1, 0));
                                                tempZanNum = zannum - 1;
                                                adapter.notifyDataSetChanged();
                                            }
@@ -364,10 +360,7 @@ public class TopicDetailActivity extends BaseNetActivity<TopicDetailPostBean> im
                                        } else if (dataBean.getCode().startsWith("JPUSH")) {
                                            ToastUtils.showShort("取消点赞");
                                            listData.get(position).setIsClickLiked(false);
-                                           if (tempZanNum - 1 < 0) {
-                                               tempZanNum = 1;
-                                           }
-                                           listData.get(position).setLike(tempZanNum - 1);
+                                           listData.get(position).setLike(Math.max(zannum - 1, 0));
                                            tempZanNum = zannum - 1;
                                            adapter.notifyDataSetChanged();
                                        } else {
