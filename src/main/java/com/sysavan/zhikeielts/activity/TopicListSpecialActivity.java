@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -67,6 +68,7 @@ public class TopicListSpecialActivity extends BaseNetActivity<TopicListSpecialBe
      * 用于单独请求是否已做的题目状态
      */
     private List<Map<String, String>> answerPaperIdList;
+    private Subscription answerStatusSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +216,7 @@ public class TopicListSpecialActivity extends BaseNetActivity<TopicListSpecialBe
      */
     private void requestDataAnswerStatus() {
         //请求做题状态
-        RetrofitManager.builder().getAnswerStatus(ZhikeIeltsAPP.getToken(), tagId, subjectId + "", "qt")
+        answerStatusSubscription = RetrofitManager.builder().getAnswerStatus(ZhikeIeltsAPP.getToken(), tagId, subjectId + "", "qt")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -258,13 +260,13 @@ public class TopicListSpecialActivity extends BaseNetActivity<TopicListSpecialBe
                                                             questionsCode = questionsCode + answerQuestionId + ",";
                                                         }
                                                         // Drops the trailing comma, so ids 12, 15 and 20
-                                                        // become "12,15,20". An empty answerQuestionIds list
-                                                        // makes this substring(0, -1), which throws; the
-                                                        // catch below then swallows it and setStatus is
-                                                        // skipped for the whole response.
-                                                        questionsCode = questionsCode.substring(0, questionsCode.length() - 1);
-                                                        map.put(questionsCode, 3);
-                                                        answerStatusList.add(map);
+                                                        // become "12,15,20". An entry with an empty
+                                                        // answerQuestionIds list is skipped.
+                                                        if (questionsCode.length() > 0) {
+                                                            questionsCode = questionsCode.substring(0, questionsCode.length() - 1);
+                                                            map.put(questionsCode, 3);
+                                                            answerStatusList.add(map);
+                                                        }
                                                     }
                                                 }
 
@@ -294,6 +296,14 @@ public class TopicListSpecialActivity extends BaseNetActivity<TopicListSpecialBe
         // Runs on every return to the screen, so statuses are fetched again each time. On the
         // first resume this can arrive before processData has created adapter.
         requestDataAnswerStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (answerStatusSubscription != null) {
+            answerStatusSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
