@@ -132,7 +132,9 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
         mdvWriteThink = (MarkdownView) getViewById(R.id.mdv_ieltswritethink);
         // Extras read here: "position" is the start index, "type" of -1 hides Pre/Next, "model"
         // picks the first panel, and "ids" holds one id or a comma-separated list.
-        position=getIntent().getIntExtra("position", 0);
+        if (id == null) {
+            position=getIntent().getIntExtra("position", 0);
+        }
         int type = getIntent().getIntExtra("type", 0);
         String model = getIntent().getStringExtra("model");
         if (type == -1) {
@@ -221,11 +223,11 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
                     public void call(Throwable throwable) {
                         goneLoading();
                         // Network failures show the network error view and IllegalStateException
-                        // shows the no-data view. Any other error is only logged.
+                        // shows the no-data view. Any other error also shows the no-data view.
                         if (throwable instanceof HttpException || throwable instanceof UnknownHostException
                                 || throwable instanceof SocketTimeoutException) {
                             showNetError();
-                        } else if (throwable instanceof IllegalStateException) {
+                        } else {
                             showNoData();
                         }
                         throwable.printStackTrace();
@@ -257,9 +259,12 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
             if (jsonElement.isJsonArray()) {
                 List<WriteDetailQuestionDetailBean> list = new Gson().fromJson(jsonElement, new TypeToken<List<WriteDetailQuestionDetailBean>>() {
                 }.getType());
-                // An empty array leaves questionDetail as it was for the previous question.
+                // An empty array is reported as no data.
                 if (list != null && list.size() > 0) {
                     questionDetail = list.get(0);
+                } else {
+                    questionDetail = null;
+                    throw new IllegalStateException("question_detail is empty");
                 }
             } else {
                 questionDetail = new Gson().fromJson(jsonElement, WriteDetailQuestionDetailBean.class);
@@ -363,7 +368,9 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
             protected void clickOperate() {
                 // The popup exists only after a detail response has passed the content check. It
                 // is dropped 48dp below mRightTv.
-                shareSpeakWritePopwindow.showAsDropDown(mRightTv, 0, ScreenUtil.dp2px(48.0F));
+                if (shareSpeakWritePopwindow != null) {
+                    shareSpeakWritePopwindow.showAsDropDown(mRightTv, 0, ScreenUtil.dp2px(48.0F));
+                }
             }
         });
     }
@@ -388,16 +395,20 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            mdvTypicalDemo.loadMaterialMdStyle("");
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // A timeout is not in this list here, so it is only logged.
+                        // A timeout is not in this list here; it falls to the last branch.
                         if (throwable instanceof HttpException || throwable instanceof UnknownHostException) {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }
@@ -409,7 +420,7 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
      */
     private void loadVideoExplain() {
         // The video is keyed by ctqaId. When it is empty no request is made, and the video layout
-        // keeps its previous visibility.
+        // is hidden.
         String ctqaId = dataBean.getCtqaId();
         if (!TextUtils.isEmpty(dataBean.getCtqaId())) {
             VideoRetrofitManager.builder().getThinkVideo(ctqaId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<WriteThinkBean>() {
@@ -418,6 +429,9 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
                     setVideoExplainData(writeThinkBean);
                 }
             }, throwableAction);
+        } else {
+            videoUrl = null;
+            videoPlayLayout.setVisibility(View.GONE);
         }
     }
 
@@ -450,10 +464,10 @@ public class WritingPracticeActivity extends BaseNetActivity<WriteDeatilBean> im
         } else {
             videoPlayLayout.setVisibility(View.VISIBLE);
             tvWritedemoTitle.setText(writeThinkBean.getData().getName());
-            // Duration is treated as seconds and shown as minutes:seconds without padding. For
-            // example, 125 shows "2:5".
-            tvWritededemoTime.setText(writeThinkBean.getData().getDuration() / 60 + ":" + writeThinkBean.getData().getDuration
-                    () % 60);
+            // Duration is treated as seconds and shown as minutes:seconds, seconds zero-padded.
+            // For example, 125 shows "2:05".
+            tvWritededemoTime.setText(writeThinkBean.getData().getDuration() / 60 + ":" + (writeThinkBean.getData().getDuration
+                    () % 60 < 10 ? "0" : "") + writeThinkBean.getData().getDuration() % 60);
             videoPlayLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 protected void clickOperate() {
