@@ -64,6 +64,8 @@ public abstract class BaseNetActivity<T> extends BaseActivity implements Action1
         } else if (throwable instanceof IOException) {
             // 连不上服务器、超时等
             showNetError();
+        } else {
+            showNetError();
         }
     }
 
