@@ -44,7 +44,11 @@ public class AnswerDetailAdapter extends BaseRecycleListViewAdapter<AnswerResult
         LinearLayout layoutAnswer = holder.getView(R.id.layout_answer);
         TextView tvAnswerNum = holder.getView(R.id.tv_answer_num);
         final MaterialEditText etAnswer = holder.getView(R.id.tv_answer_content);
-        etAnswer.addTextChangedListener(new SimpleTextWatcher() {
+        Object oldWatcher = etAnswer.getTag(R.id.tv_answer_content);
+        if (oldWatcher instanceof SimpleTextWatcher) {
+            etAnswer.removeTextChangedListener((SimpleTextWatcher) oldWatcher);
+        }
+        SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Records the row before the change, so afterTextChanged writes into that row's
@@ -58,7 +62,9 @@ public class AnswerDetailAdapter extends BaseRecycleListViewAdapter<AnswerResult
                 item.userAnswer = etAnswer.getText().toString();
                 LogUtils.e(currentEditPos+"----------"+item.userAnswer);
             }
-        });
+        };
+        etAnswer.addTextChangedListener(watcher);
+        etAnswer.setTag(R.id.tv_answer_content, watcher);
         tvAnswerNum.setText(detail.index + ".");
         // setText fires the watcher added just above, so binding writes the shown text back into
         // mData. A null userAnswer is shown as empty and stored back as "".
