@@ -59,6 +59,7 @@ public class AnswerReportAdapter extends SimplBaseExpandableListAdapter<AnswerQu
         MarkdownView tvGroupContent = (MarkdownView) convertView.findViewById(R.id.tv_report_content_group);
         tvGroupTitle.setText(detail.questionName);
         if (!TextUtils.isEmpty(reportDetail.questionBody)) {
+            tvGroupContent.setVisibility(View.VISIBLE);
             tvGroupContent.loadAnswerAnalysis(reportDetail.questionBody);
         } else {
             tvGroupContent.setVisibility(View.GONE);
@@ -108,14 +109,14 @@ public class AnswerReportAdapter extends SimplBaseExpandableListAdapter<AnswerQu
             // element.
             rightBuilder.append(detail.correctAnswer.get(0));
         }
-        // Both branches set every view they touch, because convertView is reused. setFlags(0)
-        // clears every paint flag, not just strike-through.
+        // Both branches set every view they touch, because convertView is reused. Only the
+        // strike-through flag is toggled.
         if (detail.rightOrWrong) {
             tvResult.setBackgroundResource(R.mipmap.right);
-            tvUserAnswer.getPaint().setFlags(0);
+            tvUserAnswer.getPaint().setFlags(tvUserAnswer.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             tvRightAnswer.setText("");
         } else {
-            tvUserAnswer.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvUserAnswer.getPaint().setFlags(tvUserAnswer.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvResult.setBackgroundResource(R.mipmap.wrong);
             tvRightAnswer.setText(rightBuilder.toString());
         }
