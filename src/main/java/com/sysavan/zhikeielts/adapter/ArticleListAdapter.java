@@ -200,7 +200,7 @@ public class ArticleListAdapter extends BaseRecycleListViewAdapter<TopicDetailPo
             }
 //用户头像
             TopicDetailPostBean.DataBean.RowsBean.CreatorBean creator = article.getCreator();
-            // When creator is null, the avatar and name views are left unchanged.
+            // When creator is null, the default avatar and the fixed display name are shown.
             if (creator != null) {
                 // The avatar URL is the configured prefix followed by the creator's avatar path.
                 ImageManager.displayImg(UrlConfig.UserAvatarUrlNo + creator.getAvatar(), ivAuthorAvatar, ImageOption.default_avatar);
@@ -209,6 +209,9 @@ public class ArticleListAdapter extends BaseRecycleListViewAdapter<TopicDetailPo
                     tvAuthorName.setText(creator.getNickname());
                 else
                     tvAuthorName.setText(UrlConfig.CommentOpeartorNickname);
+            } else {
+                ImageManager.displayImg(null, ivAuthorAvatar, ImageOption.default_avatar);
+                tvAuthorName.setText(UrlConfig.CommentOpeartorNickname);
             }
             /*时间*/
             String formattime = TimeUtil.formatTime_yMdms(article.getUpdatedAt());
@@ -232,6 +235,8 @@ public class ArticleListAdapter extends BaseRecycleListViewAdapter<TopicDetailPo
             }
 
            /*文章标题 文章内容*/
+            tvArticleTitle.setText(article.getTitle());
+            tvArticleIntro.setText("");
             try {
                 if (TextUtils.isEmpty(article.getTitle())) {
                     tvArticleTitle.setVisibility(View.GONE);
@@ -244,11 +249,13 @@ public class ArticleListAdapter extends BaseRecycleListViewAdapter<TopicDetailPo
                 content = TimeUtil.filterHtml(content);
                 tvArticleIntro.setText(Html.fromHtml(content));
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
           /*tag tv_article_tag*/
             List<TopicDetailPostBean.DataBean.RowsBean.TagsBean> tags = article.getTags();
-            // Only the first tag is shown. With no tags, tvTag is not changed.
+            // Only the first tag is shown. With no tags, tvTag is cleared.
+            tvTag.setText("");
             if (tags != null) {
                 if (tags.size() > 0) {
                     TopicDetailPostBean.DataBean.RowsBean.TagsBean tag = tags.get(0);
