@@ -94,9 +94,13 @@ public class ChartsPointsAdapter extends BaseRecycleListViewAdapter<ChartsBean.D
             }else{
                 ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrlNo+rank.getUserInfo().getAvatar(), mIvUser, ImgUtil.default_avatar);
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, mIvUser, ImgUtil.default_avatar);
         }
         if (!TextUtils.isEmpty( rank.getUserInfo().getNickname())) {
             userName.setText(rank.getUserInfo().getNickname());
+        } else {
+            userName.setText("");
         }
         //积分分数
         number.setText(String.valueOf(rank.getPoint() + "分"));
