@@ -90,10 +90,14 @@ public class ChartsQianDaoAdapter extends BaseRecycleListViewAdapter<ChartsBean.
                 ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrlNo+rank.getUserInfo().getAvatar(), mIvUser, ImgUtil.default_avatar);
 
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, mIvUser, ImgUtil.default_avatar);
         }
 
         if (!TextUtils.isEmpty(rank.getUserInfo().getNickname())) {
             userName.setText(rank.getUserInfo().getNickname());
+        } else {
+            userName.setText("");
         }
 
         if (TextUtils.isEmpty(rank.getSigninDays())) {
