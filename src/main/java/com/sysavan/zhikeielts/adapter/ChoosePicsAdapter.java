@@ -62,7 +62,7 @@ public class ChoosePicsAdapter extends SimpleBaseListViewAdapter<String> {
         final String imgPath = mData.get(position);
         ImageManager.displayImg("file://" + imgPath, ivPhoto, option);
 
-        if (mselectedDatas != null && mselectedDatas.size() > 0) {
+        if (mselectedDatas != null) {
             cbPhoto.setChecked(mselectedDatas.contains(imgPath));
         }
 
@@ -70,7 +70,7 @@ public class ChoosePicsAdapter extends SimpleBaseListViewAdapter<String> {
             @Override
             protected void clickOperate() {
 
-                if (mselectedDatas.size() >= 10) {
+                if (!cbPhoto.isChecked() && mselectedDatas.size() >= 10) {
                     ToastUtils.showShort("最多选择9张照片哦~");
                 } else {
                     if (cbPhoto.isChecked()) {
