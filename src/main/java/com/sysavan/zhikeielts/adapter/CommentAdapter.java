@@ -179,7 +179,9 @@ public class CommentAdapter extends BaseRecycleListViewAdapter<CommentBean.DataB
                         try {
                             tvAudio.setText("下载完成...");
                             play(CommonConfig.getCommentVoiceCache(audio_url), tvAudio, ivAudio);
-
+                            if (!isPlaying) {
+                                throw new IllegalStateException(s);
+                            }
                         } catch (Exception e2) {
 
                             tvAudio.setText("下载失败,请重试...");
@@ -217,6 +219,10 @@ public class CommentAdapter extends BaseRecycleListViewAdapter<CommentBean.DataB
 
         } catch (Exception e) {//捕获
             LogUtils.e(e.getMessage());
+            tvAudio.setText("");
+            mFrameAnim.stop();
+            isPlaying = false;
+            ivAudio.setBackgroundResource(R.mipmap.icon_voice3);
         }
     }
 
