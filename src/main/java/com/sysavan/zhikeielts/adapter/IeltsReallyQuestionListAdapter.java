@@ -46,9 +46,11 @@ public class IeltsReallyQuestionListAdapter extends BaseRecycleListViewAdapter<R
         } else {
             tvEndLine.setVisibility(View.VISIBLE);
         }
-        // An empty package name leaves the title text unchanged.
+        // An empty package name clears the title text.
         if (!TextUtils.isEmpty(listContentBean.getQuestionPackageName())) {
             tvTitle.setText(listContentBean.getQuestionPackageName());
+        } else {
+            tvTitle.setText("");
         }
     }
 }
