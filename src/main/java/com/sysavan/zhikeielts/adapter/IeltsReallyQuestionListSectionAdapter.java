@@ -52,6 +52,7 @@ public class IeltsReallyQuestionListSectionAdapter extends SimplBaseExpandableLi
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title_group);
         if (!TextUtils.isEmpty(listSectionBean.getName())) {
             tvTitle.setText(listSectionBean.getName());
+            tvTitle.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
