@@ -57,6 +57,8 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
     private MediaPlayer mediaPlayer;
     private int currentPlayPos = -1;
     private boolean isDelMode = false;
+    private int playToken;
+    private String retriedUrl;
 
     public MySpeakAudioAdapter(RecyclerListView mRecyclerListView, Context context, List<UserAudioItem> datas) {
         super(mRecyclerListView, context, datas);
@@ -126,6 +128,7 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
             tvQuestionBody.setText(detail.questionBody);
         }
         final List<AnswerResult> results = detail.answerResults;
+        tvAudioRecord.setTag(null);
         if (results != null && results.size() != 0) {
             //只处理一个结果
             AnswerResult result = results.get(0);
@@ -175,14 +178,15 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
                 // Any current playback is stopped before either toggling off or starting another
                 // row.
                 releaseMediaPlayer();
-                final String clickedAudioUrl = tvAudioRecord.getTag().toString();
+                playToken++;
+                final String clickedAudioUrl = tvAudioRecord.getTag() == null ? null : tvAudioRecord.getTag().toString();
                 if (currentPlayPos == pos) {
                     currentPlayPos = -1;
                     tvAudioRecord.setChecked(false);
                 } else {
-                    downloadFile(clickedAudioUrl, tvAudioRecord);
                     currentPlayPos = pos;
                     tvAudioRecord.setChecked(true);
+                    downloadFile(clickedAudioUrl, tvAudioRecord);
                     // A full rebind unchecks the row that was playing before.
                     notifyDataSetChanged();
                 }
@@ -214,18 +218,23 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
                                     notifyDataSetChanged();
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
                         });
             }
         });
     }
 
     /**
-     * Acts only while playing; a player that is not playing is left as it is.
+     * Releases the current player, whether or not it is playing.
      */
     public void releaseMediaPlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
-            mediaPlayer.reset();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -244,6 +253,7 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
             playMusic(audioUrl, outLocalPath, tvAudioRecord);
         } else {
             ToastUtils.showLong("正在下载录音文件...");
+            final int token = playToken;
             ZhikeOkHttpClient.get()
                     .url(audioUrl)
                     .build()
@@ -273,7 +283,9 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
 
                         @Override
                         public void onResponse(File file) {
-                            playMusic(audioUrl, file, tvAudioRecord);
+                            if (token == playToken) {
+                                playMusic(audioUrl, file, tvAudioRecord);
+                            }
                         }
                     });
         }
@@ -282,16 +294,23 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
     private void playMusic(final String audioURl, final File path, final CheckedTextView tvAudioRecord) {
         try {
             // A new player is created for each playback, and the field then refers to it.
+            releaseMediaPlayer();
             mediaPlayer = new MediaPlayer(mContext);
             mediaPlayer.setDataSource(path.getAbsolutePath());
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // On a playback error the cached file is deleted and fetched again.
+                    // On a playback error the cached file is deleted and fetched again once.
                     if (path.exists()) {
                         path.delete();
                     }
-                    downloadFile(audioURl, tvAudioRecord);
+                    if (!audioURl.equals(retriedUrl)) {
+                        retriedUrl = audioURl;
+                        downloadFile(audioURl, tvAudioRecord);
+                    } else {
+                        currentPlayPos = -1;
+                        notifyDataSetChanged();
+                    }
                     return true;
                 }
             });
@@ -308,8 +327,9 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     currentPlayPos = -1;
-                    // Only this row's view is unchecked; there is no full rebind.
-                    tvAudioRecord.setChecked(false);
+                    retriedUrl = null;
+                    // A full rebind unchecks the row that was playing.
+                    notifyDataSetChanged();
                 }
             });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -322,8 +342,10 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
             // starts in onPrepared.
             mediaPlayer.prepare();
         } catch (Exception e) {
-            // Setup failures are only logged.
+            // Setup failures are logged and the play state is cleared.
             e.printStackTrace();
+            currentPlayPos = -1;
+            notifyDataSetChanged();
         }
     }
 
@@ -340,6 +362,7 @@ public class MySpeakAudioAdapter extends BaseRecycleListViewAdapter<UserAudioIte
 
     private void stopAllMediaPlay() {
         releaseMediaPlayer();
+        playToken++;
         currentPlayPos = -1;
     }
 }
