@@ -78,6 +78,8 @@ public class OnlineLiveListAdapter extends MyBaseRecycleListViewAdapter<OnlineLi
         //实现标题内容的显示
         if (!TextUtils.isEmpty(online.getProductName())) {
             title.setText(online.getProductName());
+        } else {
+            title.setText("");
         }
 
         //实现报名人数的显示
@@ -97,6 +99,7 @@ public class OnlineLiveListAdapter extends MyBaseRecycleListViewAdapter<OnlineLi
         }
 
         //实现时间的显示
+        time.setText("");
         if ("10".equals(online.getType())) {
             if (!TextUtils.isEmpty(online.getCreatedAt())) {
                 Long l = Long.parseLong(online.getCreatedAt());
