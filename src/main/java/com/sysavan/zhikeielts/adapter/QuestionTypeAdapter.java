@@ -52,7 +52,7 @@ public class QuestionTypeAdapter extends BaseRecycleListViewAdapter<QuestionType
         QuestionTypeInfo.ExtraInfo extraInfo = topicListBean.extraInfo;
         if (extraInfo != null&&!TextUtils.isEmpty(extraInfo.picUrl)){
             String picUrl = extraInfo.picUrl;
-            if(!picUrl.startsWith("http:")){
+            if(!picUrl.startsWith("http:") && !picUrl.startsWith("https:")){
                 picUrl = "http:" + picUrl;
             }
             ImageManager.displayImg(picUrl, iv_tag_logo, ImageOption.question_tag_logo);
@@ -65,6 +65,9 @@ public class QuestionTypeAdapter extends BaseRecycleListViewAdapter<QuestionType
         if(topicListBean.getTagId()==null){
             tvItemsTitle.setVisibility(View.GONE);
             tvItemsNumbers.setVisibility(View.GONE);
+        }else {
+            tvItemsTitle.setVisibility(View.VISIBLE);
+            tvItemsNumbers.setVisibility(View.VISIBLE);
         }
         tvItemsTitle.setText(topicListBean.getTagAlias());
         tvItemsNumbers.setText("包含题目数：" + topicListBean.getCount());
