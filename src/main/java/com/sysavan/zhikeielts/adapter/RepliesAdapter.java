@@ -189,6 +189,9 @@ public class RepliesAdapter extends BaseRecycleListViewAdapter<GeTuiMsg> {
                         try {
                             tvAudio.setText("下载完成...");
                             play(CommonConfig.getCommentVoiceCache(audio_url), tvAudio, ivAudio);
+                            if (!isPlaying) {
+                                throw new IllegalStateException(s);
+                            }
                         } catch (Exception ex) {
                             tvAudio.setText("下载失败,请重试...");
                             ToastUtils.showShort(e.getMessage());
@@ -227,6 +230,10 @@ public class RepliesAdapter extends BaseRecycleListViewAdapter<GeTuiMsg> {
             });
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            tvAudio.setText("");
+            mFrameAnim.stop();
+            isPlaying = false;
+            ivAudio.setBackgroundResource(R.mipmap.icon_voice3);
         }
     }
 
