@@ -96,8 +96,8 @@ public class ReportAdapter extends SimplBaseExpandableListAdapter<ReportAnswerBe
                 || "".equals(reportBeanEnty.getUserWrite())) {
             tvUserAnswer.setText("");
             // Flags are reset because rows are recycled, so a strike-through from another row
-            // cannot carry over. setFlags(0) clears every paint flag.
-            tvUserAnswer.getPaint().setFlags(0);
+            // cannot carry over. Only the strike-through flag is cleared.
+            tvUserAnswer.getPaint().setFlags(tvUserAnswer.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             tvRightAnswer.setText(reportBeanEnty.getRight().get(0));
             tvResultAnswer.setBackgroundResource(R.mipmap.wrong);
         } else {
@@ -105,12 +105,12 @@ public class ReportAdapter extends SimplBaseExpandableListAdapter<ReportAnswerBe
             // "paris".
             if (checkAnswer(reportBeanEnty.getRight(), reportBeanEnty.getUserWrite())) {
                 tvUserAnswer.setText(reportBeanEnty.getUserWrite());
-                tvUserAnswer.getPaint().setFlags(0);
+                tvUserAnswer.getPaint().setFlags(tvUserAnswer.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 tvRightAnswer.setText("");
                 tvResultAnswer.setBackgroundResource(R.mipmap.right);
             } else {
                 tvUserAnswer.setText(reportBeanEnty.getUserWrite());
-                tvUserAnswer.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                tvUserAnswer.getPaint().setFlags(tvUserAnswer.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 tvRightAnswer.setText(reportBeanEnty.getRight().get(0));
                 tvResultAnswer.setBackgroundResource(R.mipmap.wrong);
             }
