@@ -170,6 +170,7 @@ public class SpeakFollowAdapter extends BaseRecycleListViewAdapter<SpeakFollowIt
                         // collapsed.
                         mSpeakCallback.stopAudioPlay();
                         mSpeakCallback.stopAudioRecord(false, position, item);
+                        isRecording = false;
                     }
                     stopOriginListenAnim();
                     stopUserAudioPlayState();
