@@ -64,9 +64,9 @@ public class SubjectSelAdapter extends BaseRecycleListViewAdapter<SubjectTagTags
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // If a selection is already recorded, the box is unchecked and a toast shown;
+                    // If another row's selection is already recorded, the box is unchecked and a toast shown;
                     // that uncheck re-enters with isChecked false but clears only a recorded row.
-                    if (SubjectChooseFragment.selCount != -1) {
+                    if (SubjectChooseFragment.selCount != -1 && map.get(position) == null) {
                         if (cbSelSubject != null) {
                             cbSelSubject.setChecked(false);
                             ToastUtils.showShort("只能选择一个哦");
