@@ -93,10 +93,14 @@ public class TopicDeatilAdapter extends MyBaseRecycleListViewAdapter<TopicDetail
             // Shown as "# " followed by the topic name, for example "# Travel".
             titleName.setText("#" + " " + topicDetailPostBean.getTopics().getName());
 
+        } else {
+            titleName.setText("");
         }
 
         // Title and content arrive URL-encoded as UTF-8, and the content is then rendered as HTML.
         // Any decode failure is swallowed, and if the title fails the content is not set either.
+        title.setText("");
+        content.setText("");
         try {
             String titleDetail = URLDecoder.decode(topicDetailPostBean.getTitle(), "UTF-8");
             title.setText(titleDetail);
@@ -110,6 +114,8 @@ public class TopicDeatilAdapter extends MyBaseRecycleListViewAdapter<TopicDetail
         // Only the first tag is shown.
         if (topicDetailPostBean.getTags() != null && !(topicDetailPostBean.getTags().size() == 0)) {
             topicdetailRemark.setText(topicDetailPostBean.getTags().get(0).getName());
+        } else {
+            topicdetailRemark.setText("");
         }
         //图片
         if (topicDetailPostBean.getAttachment().getImages() != null && !(topicDetailPostBean.getAttachment().getImages().size()
