@@ -44,6 +44,8 @@ public class TopicListAdapter extends BaseRecycleListViewAdapter<TopicListBean.S
         // The last row hides its divider.
         if (position == mData.size() - 1) {
             line.setVisibility(View.GONE);
+        } else {
+            line.setVisibility(View.VISIBLE);
         }
 
         // A row with no tagId hides its title, count, arrow and divider. Its texts are still set,
@@ -53,6 +55,10 @@ public class TopicListAdapter extends BaseRecycleListViewAdapter<TopicListBean.S
             tvItemsNumbers.setVisibility(View.GONE);
             ivRightBlue.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
+        } else {
+            tvItemsTitle.setVisibility(View.VISIBLE);
+            tvItemsNumbers.setVisibility(View.VISIBLE);
+            ivRightBlue.setVisibility(View.VISIBLE);
         }
 
         tvItemsTitle.setText(topicListBean.getTagAlias());
