@@ -127,13 +127,12 @@ public class SpeakPracticeTest extends AppTestCase {
         View row = rowOf(a, "Lily");
         assertEquals("0赞", ((TextView) row.findViewById(R.id.tv_start_num)).getText().toString());
 
-        // 同一行点两次：两次都到了服务器，只记一次
+        // 同一行点两次：第二次只提示已赞过，只记一次
         tap(row, R.id.cb_start);
         assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
         assertEquals("1赞", ((TextView) row.findViewById(R.id.tv_start_num)).getText().toString());
-        ShadowToast.reset();
         tap(row, R.id.cb_start);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("已赞过", ShadowToast.getTextOfLatestToast());
         assertEquals("1赞", ((TextView) row.findViewById(R.id.tv_start_num)).getText().toString());
 
         // 重新打开：已赞，再点只提示不再请求

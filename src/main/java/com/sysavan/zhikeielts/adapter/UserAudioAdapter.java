@@ -58,6 +58,8 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
     private int currentPlayPos = -1;
     private PlayCallback playCallback;
     private boolean isCanPlay = true;
+    private String retriedAudioUrl;
+    private int playToken; //每次释放播放器加一，旧的下载完成后不再播放
 
     public UserAudioAdapter(RecyclerListView listView, Context mContext) {
         super(listView, mContext);
@@ -111,6 +113,7 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
         tvAudioDuration.setVisibility(View.VISIBLE);
         tvCommentOperate.setVisibility(View.VISIBLE);
         layoutComment.setVisibility(View.VISIBLE);
+        tvAudioRecord.setTag(null);
 
         // 用户信息
         UserAvatarNickname user = item.user;
@@ -148,6 +151,8 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
             if (item.isShowCommit) {
                 tvCommentOperate.setVisibility(View.VISIBLE);
                 layoutComment.setVisibility(View.VISIBLE);
+                tvCommentOperate.setText("收起回复");
+                tvCommentOperate.setChecked(false);
                 UserAudioMacCorrection.Operator operator = item.machineCorrection.operator;
                 tvCommentContent.setText(item.machineCorrection.content);
                 if (operator != null) {
@@ -157,6 +162,8 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
             } else {
                 tvCommentOperate.setVisibility(View.VISIBLE);
                 layoutComment.setVisibility(View.GONE);
+                tvCommentOperate.setText("查看回复");
+                tvCommentOperate.setChecked(true);
             }
 
         } else { // 没有评论，那么不显示操作按钮，以及评论信息
@@ -198,16 +205,17 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
                 // The old player is released before either branch, so a tap either stops playback
                 // or replaces it, and only one player is held at a time.
                 releaseMediaPlayer();
-                String clickedAudioUrl = tvAudioRecord.getTag().toString();
+                Object audioTag = tvAudioRecord.getTag();
+                String clickedAudioUrl = audioTag == null ? null : audioTag.toString();
                 // Tapping the row that is playing only clears the position, which toggles playback
                 // off.
                 if (currentPlayPos == position) { // 点击正在播放的录音
                     currentPlayPos = -1;
                     tvAudioRecord.setChecked(false);
                 } else { // 点击非正在播放的录音
-                    downloadFile(clickedAudioUrl, tvAudioRecord);
                     currentPlayPos = position;
                     tvAudioRecord.setChecked(true);
+                    downloadFile(clickedAudioUrl, tvAudioRecord);
                     // Rebinding every row clears the highlight on the row that was playing before.
                     notifyDataSetChanged();//播放录音过程背景颜色变化
                     // The event tag is "1" for the first row and "2" for any other row.
@@ -223,7 +231,7 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
         ivStar.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                if (alreadyStared) {
+                if (starInfo.isClickLike == 1) {
                     ToastUtils.showShort("已赞过");
                 } else {
                     RetrofitManager.builder().startAudio(item.questionId, item.answerPaperId, item.id, ZhikeIeltsAPP.getToken())
@@ -236,9 +244,15 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
                                         ToastUtils.showShort("已点赞");
                                     }
                                     ivStar.setImageResource(R.mipmap.stare_checked);
-                                    // The count shown is the bind-time count plus one; starInfo
-                                    // itself is left unchanged.
-                                    tvStarNum.setText((starInfo.count + 1) + "赞");
+                                    // starInfo is updated so a later tap or rebind sees the star.
+                                    starInfo.isClickLike = 1;
+                                    starInfo.count = starInfo.count + 1;
+                                    tvStarNum.setText(starInfo.count + "赞");
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
                                 }
                             });
                 }
@@ -254,16 +268,20 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
         // Clearing the position means no list row shows as playing while this audio plays through
         // the given view.
         this.currentPlayPos = -1;
+        releaseMediaPlayer();
         downloadFile(audioUrl, checkedTextView);
         notifyDataSetChanged();
     }
 
     public void releaseMediaPlayer() {
-        // This acts only while the player is playing; a player that is not playing stays
-        // referenced. stopMediaPlayer clears it whenever it is non-null.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        // Any held player is released, whether or not it is still playing.
+        playToken++;
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
             mediaPlayer.reset();
+            mediaPlayer.release();
             // 将mediaPlayer对象释放
             mediaPlayer = null;
         }
@@ -281,6 +299,7 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
                 playMusic(url, localFile, checkedTextView);
             } else {
                 ToastUtils.showLong("正在下载录音文件...");
+                final int token = playToken;
                 ZhikeOkHttpClient.get().url(url).build().execute(new FileCallBack(CommonConfig.DirAppCacheUserVoice, fileName) {
                     @Override
                     public void inProgress(float progress, long total) {
@@ -304,6 +323,10 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
 
                     @Override
                     public void onResponse(File response) {
+                        // A download that another tap or a stop has overtaken is not played.
+                        if (token != playToken) {
+                            return;
+                        }
                         // The download finishes asynchronously, so isCanPlay is read here rather
                         // than when the request starts. If playing was disallowed meanwhile, the
                         // file stays cached but nothing plays.
@@ -333,12 +356,25 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // A cached file the player cannot read is deleted and fetched again. Returning
-                    // true marks the error as handled.
+                    // A cached file the player cannot read is deleted and fetched again once; a
+                    // second failure for the same URL stops playback. Returning true marks the
+                    // error as handled.
                     if (audioFile.exists()) {
                         audioFile.delete();
                     }
-                    downloadFile(audioPath, checkedTextView);
+                    if (mp == mediaPlayer) {
+                        releaseMediaPlayer();
+                    }
+                    if (audioPath.equals(retriedAudioUrl)) {
+                        retriedAudioUrl = null;
+                        checkedTextView.setChecked(false);
+                        currentPlayPos = -1;
+                        notifyDataSetChanged();
+                        ToastUtils.showShort("录音播放失败");
+                    } else {
+                        retriedAudioUrl = audioPath;
+                        downloadFile(audioPath, checkedTextView);
+                    }
                     return true;
                 }
             });
@@ -356,6 +392,7 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    retriedAudioUrl = null;
                     checkedTextView.setChecked(false);
                     currentPlayPos = -1;
                     notifyDataSetChanged();
@@ -373,6 +410,10 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioItem> 
             mediaPlayer.prepare();
         } catch (Exception e1) {
             e1.printStackTrace();
+            checkedTextView.setChecked(false);
+            currentPlayPos = -1;
+            notifyDataSetChanged();
+            ToastUtils.showShort("录音播放失败");
         }
     }
 
