@@ -62,6 +62,8 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
      */
     private MediaPlayer mediaPlayer;
     private int currentPlayPos = -1;
+    private String currentAudioUrl;
+    private String retriedAudioUrl;
     /**
      * When false, a download that finishes is not played and the selection is cleared instead.
      */
@@ -194,6 +196,11 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
                 params.width = width;
                 tvAudioRecord.requestLayout();
 
+            } else {
+                tvAudioRecord.setTag(null);
+                ViewGroup.LayoutParams params = tvAudioRecord.getLayoutParams();
+                params.width = ScreenUtil.getScreenWidth(mContext) * 2 / 3 * 10 / 60;
+                tvAudioRecord.requestLayout();
             }
 
             //设置机器批改结果
@@ -202,6 +209,7 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
                 // isShowCommit lives on the item, so the expanded or collapsed state survives
                 // rebinding.
                 if (item.isShowCommit) {
+                    tvCommentOperate.setText("关闭评论");
                     tvCommentOperate.setVisibility(View.VISIBLE);
                     layoutComment.setVisibility(View.VISIBLE);
                     final ListeningMachineCorrection.Operator operator = item.machineCorrection.operator;
@@ -211,6 +219,7 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
                         tvCommentNickname.setText(operator.nickname);
                     }
                 } else {
+                    tvCommentOperate.setText("展开评论");
                     tvCommentOperate.setVisibility(View.VISIBLE);
                     layoutComment.setVisibility(View.GONE);
                 }
@@ -256,9 +265,9 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
                     currentPlayPos = -1;
                     tvAudioRecord.setChecked(false);
                 } else {
-                    downloadFile(clickedAudioUrl, tvAudioRecord);
                     currentPlayPos = position;
                     tvAudioRecord.setChecked(true);
+                    downloadFile(clickedAudioUrl, tvAudioRecord);
                     // Rebinding every row unchecks the button of the row that was playing before.
                     notifyDataSetChanged();
 
@@ -278,8 +287,8 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
         ivStar.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                // isStared is fixed at bind time.
-                if (isStared) {
+                // The item's like state is read at click time.
+                if (item.starInfo.isClickLike == 1) {
                     ToastUtils.showShort("已赞过");
                 } else {
                     RetrofitManager.builder().startAudio(item.questionId, item.answerPaperId, item.id,
@@ -294,8 +303,15 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
                                     if (starResultInfo.data.equals("1")) {
                                         ToastUtils.showShort("点赞成功");
                                     }
+                                    item.starInfo.isClickLike = 1;
+                                    item.starInfo.count = item.starInfo.count + 1;
                                     ivStar.setImageResource(R.mipmap.stare_checked);
-                                    tvStarNum.setText(item.starInfo.count + 1 + "赞");
+                                    tvStarNum.setText(item.starInfo.count + "赞");
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
                                 }
                             });
                 }
@@ -305,11 +321,9 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
 
     /**释放mediaPlayer**/
     public void releaseMediaPlayer() {
-        // This acts only while audio is playing. A paused or finished player is left in
-        // mediaPlayer.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
-            mediaPlayer.reset();
+        // This releases the player whenever one exists, playing, paused or finished.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -323,6 +337,7 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
             ToastUtils.showShort("该文件暂不支持下载");
             return;
         }
+        currentAudioUrl = clickedAudioUrl;
 
         // The cache name is the MD5 of the URL plus ".mp4", so each URL is downloaded once and
         // then played from the cache.
@@ -357,6 +372,9 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
                         public void onResponse(File response) {
                             // If playback was disabled while the download ran, the file stays
                             // cached and the selection is cleared.
+                            if (!clickedAudioUrl.equals(currentAudioUrl) || currentPlayPos == -1) {
+                                return;
+                            }
                             if (isCanPlay) {
                                 playMusic(clickedAudioUrl, response, tvAudioRecord);
                             } else {
@@ -386,11 +404,21 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // On a playback error the cached file is deleted, downloaded again and played
-                    // afresh.
+                    // afresh once; a second failure for the same URL stops playback.
                     if (file.exists()) {
                         file.delete();
                     }
-                    downloadFile(clickedAudioUrl, tvAudioRecord);
+                    if (mp == mediaPlayer) {
+                        releaseMediaPlayer();
+                    }
+                    if (clickedAudioUrl.equals(retriedAudioUrl)) {
+                        retriedAudioUrl = null;
+                        currentPlayPos = -1;
+                        notifyDataSetChanged();
+                    } else {
+                        retriedAudioUrl = clickedAudioUrl;
+                        downloadFile(clickedAudioUrl, tvAudioRecord);
+                    }
                     return true;
                 }
             });
@@ -404,13 +432,14 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
                     return true;
                 }
             });
-            // On completion the button is unchecked and the selection cleared, without rebinding
-            // the list.
+            // On completion the button is unchecked, the selection cleared and the list rebound.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    retriedAudioUrl = null;
                     tvAudioRecord.setChecked(false);
                     currentPlayPos = -1;
+                    notifyDataSetChanged();
                 }
             });
             // Playback starts only in onPrepared, so every listener must be set before prepare().
@@ -423,12 +452,16 @@ public class UserListeningAdapter extends BaseRecycleListViewAdapter<UserListeni
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaPlayer();
+            tvAudioRecord.setChecked(false);
+            currentPlayPos = -1;
+            ToastUtils.showShort("录音播放失败");
         }
     }
 
 
     /**
-     * Unlike releaseMediaPlayer, this stops the player whenever one exists, playing or not.
+     * This stops the player whenever one exists, playing or not.
      */
     public void stopMediaPlayer() {
         if (mediaPlayer != null) {
