@@ -36,7 +36,7 @@ public class OnlineLiveBean extends DataCodeMsg implements Serializable{
     /**
      * Static nested classes, so they can be built without an enclosing OnlineLiveBean.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * Null when never set, so a product count of zero and a missing list look different.
          */
@@ -54,7 +54,7 @@ public class OnlineLiveBean extends DataCodeMsg implements Serializable{
          * All fields are Strings, numeric-looking ids and type included, so they are held exactly
          * as text.
          */
-        public static class LiveProduct {
+        public static class LiveProduct implements Serializable {
 
             private String productId;
             private String productName;
@@ -123,7 +123,7 @@ public class OnlineLiveBean extends DataCodeMsg implements Serializable{
              * A single course entry of a product. Every field, times and index included, is held
              * as a String.
              */
-            public static class Courses {
+            public static class Courses implements Serializable {
 
                 private String id;
                 /**
