@@ -33,7 +33,7 @@ public class MyQianDaoBean extends DataCodeMsg implements Serializable{
      * All four values are strings, even the counts and the flag. Callers parse them and must
      * handle null or non-numeric text.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String signined;
         private String uninterruptedDays;//连续天数
