@@ -247,13 +247,10 @@ public class DBMigrationHelper {
 		// 将temp表当中的数据拷贝到现在的数据库当中
 		// 删除有Temp结尾的表
 		List<String> tableNames = null;
-		// With is false the current table list is kept; names matched to a Dao are removed below,
-		// and the rest are cleaned up at the end.
+		// With is false names matched to a Dao are tracked below, and the remaining _TEMP tables
+		// are cleaned up at the end.
 		if (!is) {
-			tableNames = getTables(database);
-			if (tableNames == null || tableNames.size() == 0) {
-				return;
-			}
+			tableNames = new ArrayList<String>();
 		}
 
 		StringBuilder insertTableStringBuilder = new StringBuilder();
@@ -304,6 +301,7 @@ public class DBMigrationHelper {
 					database.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dropTableStringBuilder.delete(0, dropTableStringBuilder.length());
 					dropTableStringBuilder.append("DROP TABLE ").append(tempTableName);
 					database.execSQL(dropTableStringBuilder.toString());
 					dropTableStringBuilder.delete(0, dropTableStringBuilder.length());
@@ -316,6 +314,7 @@ public class DBMigrationHelper {
 
 		// Drops _TEMP tables for tables that no class in daoClasses matched.
 		if (!is) {
+			tableNames = getTables(database);
 			int tableSize = tableNames.size();
 			for (int i = 0; i < tableSize; i++) {
 				String tableTemp = tableNames.get(i).concat("_TEMP");
