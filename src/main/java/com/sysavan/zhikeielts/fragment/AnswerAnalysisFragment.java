@@ -22,6 +22,7 @@ import com.sysavan.zhikeielts.utils.ToastUtils;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -42,6 +43,8 @@ public class AnswerAnalysisFragment extends BaseFragment {
     private WriteThinkDataBean videoData;
 
     private String videoPlayUrl;
+
+    private Subscription videoSubscription;
 
     /**
      * Both values go into the argument bundle, and getIntentData reads them back when the view is
@@ -75,6 +78,14 @@ public class AnswerAnalysisFragment extends BaseFragment {
     @Override
     public void refreshData() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (videoSubscription != null) {
+            videoSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -128,9 +139,14 @@ public class AnswerAnalysisFragment extends BaseFragment {
     private void loadVideoExplainData() {
         // No request is made when ctqaId is null or empty. The video entry then keeps the
         // visibility set by the layout.
+        videoData = null;
+        videoPlayUrl = null;
+        if (videoSubscription != null) {
+            videoSubscription.unsubscribe();
+        }
         String topicCode = questionData.ctqaId;
         if (!TextUtils.isEmpty(topicCode)) {
-            VideoRetrofitManager
+            videoSubscription = VideoRetrofitManager
                     .builder().getThinkVideo(topicCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
