@@ -16,6 +16,7 @@ import com.sysavan.zhikeielts.view.recycleview.RecyclerListView;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -41,6 +42,8 @@ public class CommunityArticleListFragment extends BaseFragment {
 
     private ArticleListAdapter articleListAdapter;
 
+    private Subscription subscription;
+
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerListView rlvArticleList;
     private String tagId;
@@ -52,8 +55,9 @@ public class CommunityArticleListFragment extends BaseFragment {
     public static CommunityArticleListFragment newInstance(String tagId, RLVScrollToTopListener listener) {
         CommunityArticleListFragment fragment = new CommunityArticleListFragment();
         Bundle args = new Bundle();
+        args.putString("tagId", tagId);
         fragment.setArguments(args);
-        // Listener and tag are kept only in fields, not in the argument bundle.
+        // The listener is kept only in a field; the tag is also in the argument bundle.
         fragment.rlvScrollToTopListener = listener;
         fragment.tagId = tagId;
         return fragment;
@@ -72,10 +76,20 @@ public class CommunityArticleListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (tagId == null && getArguments() != null) {
+            tagId = getArguments().getString("tagId");
+        }
         initViews();
         loadData(currentPage++);
         setListener();
-        goneLoading();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     private void initViews(){
@@ -94,7 +108,10 @@ public class CommunityArticleListFragment extends BaseFragment {
         }
 
         String token = ZhikeIeltsAPP.getToken();
-        CommunityRetrofitManager.builder()
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = CommunityRetrofitManager.builder()
                 .getTopicDetailPost(token,"",tagId,String.valueOf(page),"10")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -124,9 +141,15 @@ public class CommunityArticleListFragment extends BaseFragment {
                                     }
                                 }else {
                                     isCanLoadMore = false;
+                                    if (page == 1) {
+                                        showNoData();
+                                    }
                                 }
                             }else{
                                 isCanLoadMore = false;
+                                if (page == 1) {
+                                    showNoData();
+                                }
                             }
                         }else{
                             // A null response shows no-data only on page 1. On later pages it just
@@ -171,7 +194,7 @@ public class CommunityArticleListFragment extends BaseFragment {
         rlvArticleList.setScrollListener(new RecyclerListView.ScrollListener() {
             @Override
             public void scrollToBottom() {
-                if (isCanLoadMore) {
+                if (isCanLoadMore && (subscription == null || subscription.isUnsubscribed())) {
                     loadData(currentPage++);
                 }
             }
