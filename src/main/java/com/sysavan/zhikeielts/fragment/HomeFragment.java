@@ -155,6 +155,9 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
             if (type.equals("1")) {
                 pageCount = 1;
                 list.clear();
+                if (onlineLiveListAdapter != null) {
+                    onlineLiveListAdapter.notifyDataSetChanged();
+                }
                 getOnlineLiveData();
             }
         }
@@ -273,6 +276,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
         if (dailyPopupWindow != null) {
             dailyPopupWindow.dismiss();
         }
+        uiHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -400,7 +404,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                                                     listQuestionId.add(questionId_daily.split(",")[i]);
                                                 }
                                                 LaunchOperate.openListenerPracticeA(mContext, "", "",
-                                                        practiceName_daily, listQuestionId, position_pre, true, "answeringQuestion", true);
+                                                        practiceName_daily, listQuestionId, 0, true, "answeringQuestion", true);
                                             } else {
                                                 listQuestionId.add(questionId_daily);
                                                 LaunchOperate.openListenerPracticeA(mContext, "", "",
@@ -413,7 +417,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                                                     listQuestionId.add(questionId_daily.split(",")[i]);
                                                 }
                                                 LaunchOperate.openReadingPracticeA(mContext, "", "",
-                                                        practiceName_daily, listQuestionId, position_pre, true, "answeringQuestion", true);
+                                                        practiceName_daily, listQuestionId, 0, true, "answeringQuestion", true);
                                             } else {
                                                 listQuestionId.add(questionId_daily);
                                                 LaunchOperate.openReadingPracticeA(mContext, "", "",
@@ -481,6 +485,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                                         }, new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
+                                                goneLoading();
                                                 ToastUtils.showShort(throwable.getMessage());
                                             }
                                         });
@@ -520,6 +525,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                                         }, new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
+                                                goneLoading();
                                                 ToastUtils.showShort(throwable.getMessage());
                                             }
                                         });
@@ -559,6 +565,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                                         }, new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
+                                                goneLoading();
                                                 ToastUtils.showShort(throwable.getMessage());
                                             }
                                         });
@@ -844,6 +851,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
                                 }
                                 tvDailyQuestionContent.setText(dailyQuestionBean.getData().getDaily().getCurrentQuestion().getName());
                                 ctqaId = dailyQuestionBean.getData().getDaily().getCurrentQuestion().getCtqaId();
+                                practiceName_daily = dailyQuestionBean.getData().getDaily().getCurrentQuestion().getName();
                                 questionId_daily = dailyQuestionBean.getData().getDaily().getCurrentQuestion().getId();
                                 subjectId_daily = dailyQuestionBean.getData().getDaily().getCurrentQuestion().getSubjectId();
 
@@ -985,11 +993,12 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
         if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(getActivity(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
@@ -1152,6 +1161,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
     }
     // 推后查找课程
     int findLastCourseTime(Long time, Long[] timeCompares) {
+        timeKey = timeCompares.length - 1;
         for (int i = 0; i < timeCompares.length; i++) {
             if (time <= timeCompares[i]) {
                 timeKey = i;
@@ -1169,7 +1179,7 @@ public class HomeFragment extends BaseNetFragment<HomeBannerBean> implements Onl
             onlineHeadContent.setText("正在直播：" + list.get(0).getProductName());
             Message msg = uiHandler.obtainMessage();
             msg.what = 2;
-            uiHandler.sendMessageDelayed(msg, endTime - startTime);
+            uiHandler.sendMessageDelayed(msg, endTime - currentTime);
         } else if (currentTime < startTime) {
             Message msg = uiHandler.obtainMessage();
             msg.what = 1;
