@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.google.gson.Gson;
@@ -71,6 +72,7 @@ public class QuestionFragment extends BaseFragment {
     private List<QuestionChoice> correctChoices;//填空题的正确选项。
 
     private SelectQuestionAdapter selectQuestionAdapter;
+    private MarkdownView introHeader;
 
     private int questionType;
     private String questionId;
@@ -232,9 +234,11 @@ public class QuestionFragment extends BaseFragment {
                 answerResults.add(result);
             }
             // Drops the trailing "#", e.g. "cat#dog#" becomes "cat#dog". With no choices,
-            // correctAnswer4Js is not assigned here.
+            // correctAnswer4Js is cleared.
             if (answer4Js.length() > 1) {
                 correctAnswer4Js = answer4Js.substring(0, answer4Js.length() - 1);
+            } else {
+                correctAnswer4Js = null;
             }
         } else if (questionType == singleSelectType) {//如果是单选类型
             for (QuestionDetail detail : questionInfo.getQuestion_detail()) {
@@ -292,10 +296,16 @@ public class QuestionFragment extends BaseFragment {
         mwvQuestion.setVisibility(View.GONE);
 
         QuestionIntro intro = questionInfo.getIntroduction();
-        if (!TextUtils.isEmpty(intro.text)) {
+        if (introHeader != null) {
+            elvSelectType.removeHeaderView(introHeader);
+            introHeader = null;
+        }
+        if (intro != null && !TextUtils.isEmpty(intro.text)) {
             MarkdownView mdvIntro = (MarkdownView) View.inflate(getContext(), R.layout.layout_question_intro, null);
             mdvIntro.loadIntroMdStyle(intro.text);
+            elvSelectType.setAdapter((ExpandableListAdapter) null);
             elvSelectType.addHeaderView(mdvIntro);
+            introHeader = mdvIntro;
         }
 
         questionDetails = questionInfo.getQuestion_detail();
@@ -476,10 +486,9 @@ public class QuestionFragment extends BaseFragment {
 
     private void processBlankAnswer(String userAnswerResult) {
         userCorrectNum = 0;
-        // One part per blank, in answerResults order. More parts than results throws. String.split
-        // drops trailing empty parts, so results for blanks left empty at the end keep their
-        // previous values.
-        String[] userAnswers = userAnswerResult.split("&");
+        // One part per blank, in answerResults order. More parts than results throws. Trailing
+        // empty parts are kept, so blanks left empty at the end are graded too.
+        String[] userAnswers = userAnswerResult.split("&", -1);
         for (int i = 0; i < userAnswers.length; i++) {
             String userAnswer = userAnswers[i];
             AnswerResult correctResult = answerResults.get(i);
@@ -552,10 +561,14 @@ public class QuestionFragment extends BaseFragment {
 
         @Override
         public void failed(String code) {
-            // Failures other than "10" give no feedback. "10" logs out and sends the user to login.
+            // Failures other than "10" hide loading and show a toast. "10" logs out and sends the
+            // user to login.
             if (code.equals("10")){
                 ZhikeIeltsAPP.logOut();
                 LaunchOperate.openLoginActivity(getActivity());
+            }else{
+                goneLoading();
+                ToastUtils.showShort("提交答题结果失败");
             }
         }
     };
