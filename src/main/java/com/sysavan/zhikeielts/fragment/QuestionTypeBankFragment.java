@@ -32,11 +32,14 @@ public class QuestionTypeBankFragment extends BaseNetFragment<QuestionTypeInfo> 
     private String subjectId;
 
     /**
-     * subjectId is held only in the field, not in the arguments bundle.
+     * subjectId is held in the field and also in the arguments bundle.
      */
     public static QuestionTypeBankFragment newInstance(String subjectId) {
         QuestionTypeBankFragment fragment = new QuestionTypeBankFragment();
         fragment.subjectId = subjectId;
+        Bundle args = new Bundle();
+        args.putString("subjectId", subjectId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,6 +72,9 @@ public class QuestionTypeBankFragment extends BaseNetFragment<QuestionTypeInfo> 
 
     @Override
     protected void loadData() {
+        if (subjectId == null && getArguments() != null) {
+            subjectId = getArguments().getString("subjectId");
+        }
         showLoading();
         // The request runs on the io scheduler and is delivered on the main thread. Results go to
         // this fragment and errors to throwableAction.
