@@ -31,6 +31,7 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * 描述：试卷详情中考试报告的Fragment
@@ -57,6 +58,7 @@ public class ReportFragment extends BaseFragment {
     private int currentPos;
     private List<ReportAnswerBean> list;
     private String correctPercent;
+    private Subscription subscription;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -256,6 +258,11 @@ public class ReportFragment extends BaseFragment {
                         // single-question load, so for 1001 and 1004 it holds the rate of the
                         // report shown before Next was pressed.
                         CpsModel.cpsQuestion("下一题", currentQuesId, questionName, correctPercent, new QuestionAddInfo(practiceId, currentQuesId));
+                        if (questionIds.contains(",") && questionIds.split(",").length <= currentPos + 1) {
+                            tvReportNext.setEnabled(false);
+                            tvReportNext.setBackgroundResource(R.drawable.bg_999999);
+                            tvReportNext.setTextColor(getResources().getColor(R.color.color_999999));
+                        }
                     }
                 } else {
                     LaunchOperate.openLoginActivity(getActivity());
@@ -298,6 +305,14 @@ public class ReportFragment extends BaseFragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
+    @Override
     protected int getContentResId() {
         return R.layout.fragment_report;
     }
@@ -313,10 +328,10 @@ public class ReportFragment extends BaseFragment {
 
     void getReportAll(String answerPaperId) {
         // The loading view is shown here and hidden only on the success paths below. The error
-        // handler switches to the network-error or no-data view, and any other error is only
-        // printed.
+        // handler switches to the network-error view for network errors and to the no-data view
+        // for any other error.
         showLoading();
-        RetrofitManager.builder().getReportAll(answerPaperId, ZhikeIeltsAPP.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AnswerPaperBean>() {
+        subscription = RetrofitManager.builder().getReportAll(answerPaperId, ZhikeIeltsAPP.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AnswerPaperBean>() {
             @Override
             public void call(AnswerPaperBean answerPaperBean) {
                 // list is replaced before the response is checked. A failed code therefore leaves
@@ -370,7 +385,7 @@ public class ReportFragment extends BaseFragment {
                         || throwable instanceof UnknownHostException
                         || throwable instanceof SocketTimeoutException) {
                     showNetError();
-                } else if (throwable instanceof IllegalStateException) {
+                } else {
                     showNoData();
                 }
                 throwable.printStackTrace();
@@ -384,7 +399,7 @@ public class ReportFragment extends BaseFragment {
 
     void getReportSingle(String answerPaperId, String questionId) {
         showLoading();
-        RetrofitManager.builder().getReportSingle(answerPaperId, questionId, ZhikeIeltsAPP.getToken())
+        subscription = RetrofitManager.builder().getReportSingle(answerPaperId, questionId, ZhikeIeltsAPP.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AnswerPaperBean>() {
@@ -425,6 +440,7 @@ public class ReportFragment extends BaseFragment {
                             // whatever the list showed before stays on screen.
                             if (list != null && list.size() > 0 && (list.get(0).getData() == null || list.get(0).getData().size() == 0)) {
                                 ToastUtils.showShort("暂无报告数据");
+                                goneLoading();
                                 return;
                             } else {
                                 ReportAdapter adapter = new ReportAdapter(getActivity(), list);
@@ -443,7 +459,7 @@ public class ReportFragment extends BaseFragment {
                                 || throwable instanceof UnknownHostException
                                 || throwable instanceof SocketTimeoutException) {
                             showNetError();
-                        } else if (throwable instanceof IllegalStateException) {
+                        } else {
                             showNoData();
                         }
                         throwable.printStackTrace();
@@ -474,10 +490,11 @@ public class ReportFragment extends BaseFragment {
                 String userAnswerCase = userAnswer.toLowerCase();
                 if (answerCase.equals(userAnswerCase)) {
                     count++;
+                    break;
                 }
             }
         }
-        // The count grows once per entry in an item's correct-answer list that matches the user's
+        // The count grows once per item whose correct-answer list has an entry matching the user's
         // answer ignoring case, and the total is divided by every item, including those skipped
         // for having no answer. Example: 2 matches out of 3 items gives 66.666…, which formats as
         // "66.67" in the default locale. With an empty list the float division 0/0 gives NaN
