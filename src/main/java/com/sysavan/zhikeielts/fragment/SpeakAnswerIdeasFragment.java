@@ -23,6 +23,7 @@ import com.sysavan.zhikeielts.utils.Utilitys;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -40,6 +41,7 @@ public class SpeakAnswerIdeasFragment extends BaseFragment {
     private SPractiseData practiseData;
     private WriteThinkDataBean videoData;
     private String videoPlayUrl;
+    private Subscription videoSubscription;
 
     public static SpeakAnswerIdeasFragment newInstance() {
         SpeakAnswerIdeasFragment fragment = new SpeakAnswerIdeasFragment();
@@ -61,6 +63,15 @@ public class SpeakAnswerIdeasFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initViews();
         setListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (videoSubscription != null) {
+            videoSubscription.unsubscribe();
+            videoSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -105,6 +116,7 @@ public class SpeakAnswerIdeasFragment extends BaseFragment {
      * Loading is hidden on every path: no ctqaId, an empty video list, success and error.
      */
     private void setAnswerAnalysisData() {
+        videoPlayUrl = null;
         showLoading();
         SPractiseDetail detail = Utilitys.firstDetail(practiseData.getContent().getQuestion_detail(), SPractiseDetail.class);
         if (detail != null) {
@@ -118,7 +130,7 @@ public class SpeakAnswerIdeasFragment extends BaseFragment {
             layoutVideoExplain.setVisibility(View.GONE);
             goneLoading();
         } else {
-            VideoRetrofitManager.builder().getThinkVideo(practiseData.ctqaId)
+            videoSubscription = VideoRetrofitManager.builder().getThinkVideo(practiseData.ctqaId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<WriteThinkBean>() {
@@ -135,8 +147,8 @@ public class SpeakAnswerIdeasFragment extends BaseFragment {
                             layoutVideoExplain.setVisibility(View.VISIBLE);
                             tvVideoName.setText(writeThinkBean.getData().getName());
                             // Duration is in seconds, split by integer division and remainder. For
-                            // example, 125 gives "2:5", with seconds not zero-padded.
-                            tvVideoDuration.setText("视频时长:" + writeThinkBean.getData().getDuration() / 60 + ":" + writeThinkBean.getData().getDuration() % 60);
+                            // example, 125 gives "2:05", with seconds zero-padded.
+                            tvVideoDuration.setText("视频时长:" + writeThinkBean.getData().getDuration() / 60 + ":" + (writeThinkBean.getData().getDuration() % 60 < 10 ? "0" : "") + writeThinkBean.getData().getDuration() % 60);
                             List<WriteThinkDesBean> destList = writeThinkBean.getData().getDest();
                             if (destList != null && destList.size() > 0) {
                                 // use the first HLS stream that has a path
