@@ -30,12 +30,18 @@ public class SplashFragment extends BaseFragment {
     public static SplashFragment newInstance(int index) {
         SplashFragment f = new SplashFragment();
         f.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            index = getArguments().getInt("index", index);
+        }
 
         goneLoading();
         initView();
