@@ -105,6 +105,8 @@ public class TypicalSoundRecordFragment extends BaseFragment {
      */
     private void loadData() {
         showLoading();
+        loadDataState = 0;
+        currentPage = 0;
         initAdapter();
         loadTypicalListening();
         loadUserListening(currentPage);
@@ -156,7 +158,7 @@ public class TypicalSoundRecordFragment extends BaseFragment {
         listView.setAdapter(adapter);
     }
 
-    private void loadUserListening(int page) {
+    private void loadUserListening(final int page) {
         RetrofitManager.builder().getTypicalListening(questionId, page, ZhikeIeltsAPP.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,6 +176,9 @@ public class TypicalSoundRecordFragment extends BaseFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (page > 0 && page == currentPage) {
+                            currentPage--;
+                        }
                         throwable.printStackTrace();
                         loadDataState++;
                         showData();
@@ -187,6 +192,8 @@ public class TypicalSoundRecordFragment extends BaseFragment {
             goneLoading();
             if (adapter.getItemCount() == 0) {
                 tvEmptyNotice.setVisibility(View.VISIBLE);
+            } else {
+                tvEmptyNotice.setVisibility(View.GONE);
             }
         }
     }
