@@ -328,9 +328,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
             mVideoProgressBar.setMax((int) duration);
             mVideoProgressBar.setProgress((int) currPosition);
 
-            // The handler re-posts itself every 200 ms, so one message starts a refresh loop. Only
-            // onStartTrackingTouch removes it, and onStopTrackingTouch and onPrepared post it
-            // again.
+            // The handler re-posts itself every 200 ms, so one message starts a refresh loop.
+            // onStartTrackingTouch and onDestroy remove it, and onStopTrackingTouch and onPrepared
+            // post it again.
             mUIHandler.sendEmptyMessageDelayed(UI_EVENT_UPDATE_CURRPOSITION, 200);
         }
     };
@@ -377,7 +377,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
             // starts, then the -1 reset blocks further logs. A drag that starts at 0 ms is never
             // logged, because the check is strictly greater than zero.
             if (startSeekPosition > 0) {
-                if (playingTime > startSeekPosition) {
+                if (progress > startSeekPosition) {
                     cps("视频快进", playingTime);
                 } else {
                     cps("视频快退", playingTime);
@@ -624,7 +624,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
             showPreLoadingLayout();
         }
         // 停止当前播放，释放VideoView
-        if (mVideoView != null) {
+        if (mVideoView != null && this.restorePlayPosition > 0) {
             mVideoView.pause();
             mVideoView.stopPlayback();
         }
@@ -702,6 +702,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
     public void onDestroy() {
         // This needs onCreateView to have run, since mVideoView is read without a null check.
         cps("视频退出播放器", mVideoView.getCurrentPosition());
+        mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         super.onDestroy();
     }
 
