@@ -49,6 +49,7 @@ public abstract class BaseNetFragment<T> extends BaseFragment implements Action1
     protected abstract void processData(T data);
 
     private void load() {
+        mNetWorkTryNum = 0;
         showLoading();
         loadData();
     }
@@ -66,8 +67,10 @@ public abstract class BaseNetFragment<T> extends BaseFragment implements Action1
                 showNetError();
             }
         } else if (throwable instanceof IllegalStateException) {
-            // Any other throwable type only has its stack trace printed.
+            // Any other throwable type shows the network error.
             showNoData();
+        } else {
+            showNetError();
         }
     }
 
