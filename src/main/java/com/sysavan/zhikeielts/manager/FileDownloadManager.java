@@ -112,8 +112,10 @@ public class FileDownloadManager {
         if (currentPos >= mDownloadDatas.size()) {
             // 下载结束了
             currentPos = -1;
+            isDownloading = false;
             mDownloadDatas.clear();
         } else {
+            isDownloading = true;
             currentQuestion = mDownloadDatas.get(currentPos);
             downloadFile(currentQuestion.audioUrl); // 下载文件
         }
@@ -126,6 +128,7 @@ public class FileDownloadManager {
         LogUtils.e("downloading id ---> " + currentQuestion.id);
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showShort("该文件暂不支持下载");
+            downloadNext(); // 下载下一个文件
         } else {
             // The name is the MD5 of the URL plus .mp3, so a URL always maps to the same cache
             // file. Any existing copy is deleted before the download writes it again.
@@ -160,10 +163,12 @@ public class FileDownloadManager {
                     if (localFile.exists()) {
                         localFile.delete();
                     }
-                    // Network-type failures only show a toast and leave currentPos on the failed
-                    // entry. All other errors move on to the next file.
+                    // Network-type failures show a toast, drop the failed entry so it can be added
+                    // again, and pause the queue until the next add. All other errors move on to the next file.
                     if (e instanceof SocketException || e instanceof HttpException || e instanceof UnknownHostException) {
                         ToastUtils.showShort("请检查您的网络连接");
+                        mDownloadDatas.remove(currentPos);
+                        currentPos--;
                     } else {
                         downloadNext(); // 下载下一个文件
                     }
@@ -244,14 +249,14 @@ public class FileDownloadManager {
         QuestionDesc questionDesc = practiseDetail.getQuestion();
         // Only the first entry of question_detail is used for the stored row.
         String question;
-        if (TextUtils.isEmpty(questionDesc.text)) {
+        if (questionDesc == null || TextUtils.isEmpty(questionDesc.text)) {
             question = "";
         } else {
             question = questionDesc.text;
         }
         // 4.2 提问时的图片
         String questionPic;
-        if (TextUtils.isEmpty(questionDesc.picture)) {
+        if (questionDesc == null || TextUtils.isEmpty(questionDesc.picture)) {
             questionPic = "";
         } else {
             questionPic = questionDesc.picture;
@@ -259,7 +264,7 @@ public class FileDownloadManager {
         // 4.3 问题的解析
         QuestionAnalysis questionAnalysis = practiseDetail.answer_analysis;
         String explanation;
-        if (TextUtils.isEmpty(questionAnalysis.text)) {
+        if (questionAnalysis == null || TextUtils.isEmpty(questionAnalysis.text)) {
             explanation = "";
         } else {
             explanation = questionAnalysis.text;
