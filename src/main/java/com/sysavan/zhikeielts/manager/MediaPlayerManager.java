@@ -36,6 +36,9 @@ public class MediaPlayerManager {
             // Must run before stopOthersMusic, which uses audioManager without a null check.
             initAudioManager(context);
             stopOthersMusic();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer(context);
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -72,6 +75,7 @@ public class MediaPlayerManager {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            startOtherMusice();
         }
     }
 
