@@ -102,9 +102,9 @@ public class CaptchaModel {
                         .subscribe(new Action1<DataCodeMsg>() {
                             @Override
                             public void call(DataCodeMsg dataCodeMsg) {
-                                // The reset flow does not check the response code. It counts as
-                                // success unless the message is one of the two exact texts below,
-                                // so an empty message always calls success().
+                                // The two exact message texts below are handled first. After that,
+                                // only code "0" counts as success; any other code shows the server
+                                // message if there is one, without calling the listener.
                                 LogUtils.e(dataCodeMsg.toString());
                                 if (!TextUtils.isEmpty(dataCodeMsg.getMsg())) {
                                     if (dataCodeMsg.getMsg().equals("用户不存在")) {
@@ -118,6 +118,12 @@ public class CaptchaModel {
                                         ToastUtils.showShort("获取失败，请稍后重试");
                                         return;
                                     }
+                                }
+                                if (!TextUtils.equals(dataCodeMsg.getCode(), "0")) {
+                                    if (!TextUtils.isEmpty(dataCodeMsg.getMsg())) {
+                                        ToastUtils.showShort(dataCodeMsg.getMsg());
+                                    }
+                                    return;
                                 }
                                 listener.success();
 
