@@ -74,11 +74,9 @@ public class CommitReadAnswerModel {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                // Any failure of the request, network errors included, is treated
-                                // as an expired login and signs the user out.
-                                ToastUtils.showShort("登录失效，请重新登录！");
-                                ZhikeIeltsAPP.logOut();
-                                LaunchOperate.openLoginActivity(mContext);
+                                // A failure of the request, network errors included, only shows
+                                // the error message and keeps the user signed in.
+                                ToastUtils.showShort(throwable.getMessage());
                             }
                         });
             } else {
@@ -105,9 +103,7 @@ public class CommitReadAnswerModel {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                ToastUtils.showShort("登录失效，请重新登录！");
-                                ZhikeIeltsAPP.logOut();
-                                LaunchOperate.openLoginActivity(mContext);
+                                ToastUtils.showShort(throwable.getMessage());
                             }
                         });
             }
@@ -192,6 +188,11 @@ public class CommitReadAnswerModel {
                                 CpsModel.cpsSimple("提交", "", "", "");
                             }
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        ToastUtils.showShort(throwable.getMessage());
                     }
                 });
 
