@@ -69,8 +69,9 @@ public class CreateAnswerPaperModel {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // A network error shows only a toast. The listener is not told.
+                        // A network error shows a toast and reports failed() to the listener.
                         ToastUtils.showShort("failed");
+                        listener.failed("");
                     }
                 });
     }
