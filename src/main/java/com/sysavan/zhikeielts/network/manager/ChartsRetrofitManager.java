@@ -1,5 +1,6 @@
 package com.sysavan.zhikeielts.network.manager;
 
+import com.sysavan.zhikeielts.BuildConfig;
 import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
 import com.sysavan.zhikeielts.bean.DuiBaBean;
 import com.sysavan.zhikeielts.bean.charts.ChartsBean;
@@ -83,7 +84,7 @@ public class ChartsRetrofitManager {
         // A new logging interceptor is built on every construction, but only the one from the
         // first construction ends up in the client.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(BuildConfig.LOG_DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Check, lock, check again, so two managers built at once still create only one client.
         if (mOkHttpClient == null) {
