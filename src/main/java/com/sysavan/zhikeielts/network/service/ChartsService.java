@@ -62,10 +62,9 @@ public interface ChartsService {
     Observable<QianDaoBean> addPoints(@Field("examId") int examId, @Field("token") String token,
                                       @Field("point") int point);
 
-    @FormUrlEncoded
     @Headers("Cache-Control: public, max-age=" + 0)
     @GET("api/mobile/common/points/")
-    Observable<Object> cutPoints(@Field("examId") int examId, @Field("userId") int userId, @Field
+    Observable<Object> cutPoints(@Query("examId") int examId, @Query("userId") int userId, @Query
             ("point") int point);
 
 
