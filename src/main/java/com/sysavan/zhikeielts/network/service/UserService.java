@@ -37,6 +37,7 @@ public interface UserService {
     @POST("update/nickname")
     Observable<String> updateNickName(@Field("nickname") String nickname);
 
+    @FormUrlEncoded
     @POST("update/avatar/{userid}/")
     Observable<String> updateAvatar(@Path("userid") String userId, @Field("avatar") String
             avatar);
