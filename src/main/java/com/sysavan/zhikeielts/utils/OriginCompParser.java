@@ -87,9 +87,11 @@ public class OriginCompParser {
 		Pattern timeStamp = Pattern.compile("\\{\\{(time)\\}\\}(.*?)\\{\\{(end)\\}\\}");
 		Pattern contextRaw = Pattern.compile("\\{\\{(raw)\\}\\}(.*?)\\{\\{(end)\\}\\}");
 		Matcher matcher = timeStamp.matcher(textContext);
-		if(matcher.find()){
+		boolean timed = matcher.find();
+		// A raw block without a time block becomes an item with the times 0/0.
+		if(timed || contextRaw.matcher(textContext).find()){
 			OriginCompRawItem rawItem = new OriginCompRawItem();
-			String time = matcher.group();
+			String time = timed ? matcher.group() : "0/0";
 			LogUtils.e(time);
 			TextEditor tEdit = new TextEditor(time);
 			tEdit.replaceAll("\\{\\{(time)\\}\\}(.*?)\\{\\{(end)\\}\\}", "$2");
@@ -101,8 +103,7 @@ public class OriginCompParser {
 			rawItem.endTime = Float.valueOf(times[1]) * 1000;
 			
 			matcher = contextRaw.matcher(textContext);
-			matcher.find();
-			String raw = matcher.group();
+			String raw = matcher.find() ? matcher.group() : "";
 			textContext = matcher.replaceFirst("");
 			tEdit = new TextEditor(raw);
 			tEdit.replaceAll("\\{\\{(raw)\\}\\}(.*?)\\{\\{(end)\\}\\}", "$2");
