@@ -97,9 +97,9 @@ public class RightOrWrongUtil
         boolean result = false ;
         if (!TextUtils.isEmpty(yourChoice_s)) {
             for (String right : rightAnswers) {
-                // Spaces are removed only from the user's text: "Big Ben" becomes "bigben" before
+                // Spaces are removed from both texts: "Big Ben" becomes "bigben" before
                 // comparing.
-                if (right.toLowerCase().equals(yourChoice_s.replaceAll(" ", "").toLowerCase())) {
+                if (right.replaceAll(" ", "").toLowerCase().equals(yourChoice_s.replaceAll(" ", "").toLowerCase())) {
                     result = true;
                     break;
                 }
