@@ -102,7 +102,7 @@ public class RecyclerHorizontalListView extends RecyclerView {
         // Any other adapter type throws ClassCastException. Listeners stored before an adapter
         // existed are handed over here, before super.setAdapter.
         mAdapter = (BaseRecycleHorizontalListViewAdapter) adapter;
-        if (mItemClickListener != null) {
+        if (mItemClickListener != null && mAdapter != null) {
             mAdapter.setOnItemClickListener(mItemClickListener);
         }
         if (mItemLongClickListener != null) {
@@ -112,10 +112,11 @@ public class RecyclerHorizontalListView extends RecyclerView {
     }
 
     /**
-     * When an adapter is present, the listener goes straight to it and is not stored, so a later
-     * setAdapter does not receive it. Cast failures are caught and only logged.
+     * The listener is stored so a later setAdapter receives it, and when an adapter is present it
+     * also goes straight to it. Cast failures are caught and only logged.
      */
     public void setOnItemClickListener(OnItemClickListener l) {
+        mItemClickListener = l;
         try {
             mAdapter = (BaseRecycleHorizontalListViewAdapter) getAdapter();
             if (mAdapter != null) {
