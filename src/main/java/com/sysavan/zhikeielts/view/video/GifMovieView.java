@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.sysavan.zhikeielts.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 循环播放一张GIF(布局属性gmv_gif指定的raw/drawable资源)，可见时逐帧刷新；没有指定GIF时不绘制任何内容。
  */
@@ -40,7 +43,11 @@ public class GifMovieView extends View {
         int gifId = ta.getResourceId(R.styleable.GifMovieView_gmv_gif, 0);
         ta.recycle();
         if (gifId != 0) {
-            mMovie = Movie.decodeStream(getResources().openRawResource(gifId));
+            try (InputStream is = getResources().openRawResource(gifId)) {
+                mMovie = Movie.decodeStream(is);
+            } catch (IOException ignored) {
+                // 关闭资源流失败不影响已解码的GIF
+            }
         }
     }
 
