@@ -57,6 +57,9 @@ public class MarkdownProcessor {
         if (tagStr.length() + index < markdown.lastIndexOf(tagStr)) {
             int boldStartIndex = markdown.indexOf(tagStr, index);
             int boldEndIndex = markdown.indexOf(tagStr, tagStr.length() + boldStartIndex);
+            if (boldEndIndex < 0) {
+                return;
+            }
 
             String srcStr = markdown.substring(boldStartIndex, tagStr.length() + boldEndIndex);
             String desStr = String.format(tagTemplete, srcStr.replace(tagStr, ""));
