@@ -263,6 +263,7 @@ public class NavigationLayout extends FrameLayout {
             // height is taken to mean the keyboard is up.
             int heightDifference = screenHeight - (r.bottom - r.top);
             if(!isShowKeyBoard && heightDifference > screenHeight/3)  {//键盘正在展示
+                isShowKeyBoard=true;
                 // Pushes the navigation 60 dp below its collapsed position while the keyboard is
                 // up.
                 mNavigationLayout.setTranslationY(scrollDistance+
