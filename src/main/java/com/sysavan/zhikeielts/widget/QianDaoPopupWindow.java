@@ -178,8 +178,8 @@ public class QianDaoPopupWindow extends PopupWindow {
     void setMyQianDao(final Context context) {
         // The request runs on the io scheduler and results arrive on the main thread, so toasts
         // and the login launch happen on the UI thread. Code "0" is success, "10" opens login, and
-        // any other code shows the server message. A null bean is ignored and errors are only
-        // printed.
+        // any other code shows the server message. A null bean is ignored and errors are printed
+        // and shown as a short failure toast.
         ChartsRetrofitManager.builder()
                 .setMyQianDao("signin", 2, ZhikeIeltsAPP.getToken(), "+08:00")
                 .subscribeOn(Schedulers.io())
@@ -203,6 +203,7 @@ public class QianDaoPopupWindow extends PopupWindow {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        ToastUtils.showShort("签到失败");
                     }
                 });
     }
