@@ -97,6 +97,8 @@ public class VerticalScrollView extends LinearLayout implements View.OnTouchList
                     } else {
                         handlerIndex = 0;
                     }
+                } else {
+                    handlerIndex = 0;
                 }
             } else {
                 if(!(mHeaderLayout.getTranslationY() <= -mOriginalHeaderHeight)) {
@@ -107,6 +109,8 @@ public class VerticalScrollView extends LinearLayout implements View.OnTouchList
                     } else {
                         handlerIndex = 0;
                     }
+                } else {
+                    handlerIndex = 0;
                 }
             }
         }
