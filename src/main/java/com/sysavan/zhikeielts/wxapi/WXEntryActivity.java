@@ -74,6 +74,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 break;
 
             default:
+                finish();
                 break;
         }
     }
