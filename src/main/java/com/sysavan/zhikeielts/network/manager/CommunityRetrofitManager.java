@@ -1,5 +1,6 @@
 package com.sysavan.zhikeielts.network.manager;
 
+import com.sysavan.zhikeielts.BuildConfig;
 import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
 import com.sysavan.zhikeielts.bean.CommArticleDetailResponse;
 import com.sysavan.zhikeielts.bean.CommentBean;
@@ -90,7 +91,7 @@ public class CommunityRetrofitManager {
         // Built on every construction; only the one from the first construction reaches the
         // client.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(BuildConfig.LOG_DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Check, lock, check again, so concurrent constructions create only one client.
         if (mOkHttpClient == null) {

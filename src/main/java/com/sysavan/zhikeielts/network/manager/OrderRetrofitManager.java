@@ -1,5 +1,6 @@
 package com.sysavan.zhikeielts.network.manager;
 
+import com.sysavan.zhikeielts.BuildConfig;
 import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
 import com.sysavan.zhikeielts.bean.CreateOrder;
 import com.sysavan.zhikeielts.bean.SubmitOrderInfo;
@@ -68,7 +69,7 @@ public class OrderRetrofitManager {
     private void initOkHttpClient() {
         // Built per construction; only the first construction's instance is used.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(BuildConfig.LOG_DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // The lock is RetrofitManager.class, the same lock QuestionRetrofitManager takes, so these
         // two client builds never run at once.

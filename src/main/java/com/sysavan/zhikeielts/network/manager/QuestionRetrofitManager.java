@@ -1,5 +1,6 @@
 package com.sysavan.zhikeielts.network.manager;
 
+import com.sysavan.zhikeielts.BuildConfig;
 import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
 import com.sysavan.zhikeielts.bean.QuestionTypeInfo;
 import com.sysavan.zhikeielts.bean.ReadPriticeDetail.ReadPriticeDetailBean;
@@ -81,7 +82,7 @@ public class QuestionRetrofitManager {
     private void initOkHttpClient() {
         // Built per construction; only the first construction's instance reaches the client.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(BuildConfig.LOG_DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         if (mOkHttpClient == null) {
             // The lock is RetrofitManager.class, also taken by OrderRetrofitManager, so the two
