@@ -54,12 +54,14 @@ public class IeltsWriteDemoActivity extends BaseNetActivity<WriteDemoBean> {
                 .mainThread()).subscribe(this, new Action1<Throwable>() {
             @Override public void call(Throwable throwable) {
                 // HTTP and DNS failures show the network-error view. IllegalStateException shows
-                // the no-data view. Other errors are only printed.
+                // the no-data view. Other errors also show the network-error view.
                 if (throwable instanceof HttpException || throwable instanceof UnknownHostException) {
                     showNetError();
                 }
                 else if(throwable instanceof IllegalStateException){
                     showNoData();
+                } else {
+                    showNetError();
                 }
                 throwable.printStackTrace();
             }

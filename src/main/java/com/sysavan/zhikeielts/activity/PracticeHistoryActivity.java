@@ -110,13 +110,15 @@ public class PracticeHistoryActivity extends BaseNetActivity<PracticeHistoryBean
                         @Override
                         public void call(Throwable throwable) {
                             // HTTP, unknown-host and timeout failures show the network error view.
-                            // IllegalStateException shows the no-data view. Any other error is
-                            // only printed.
+                            // IllegalStateException shows the no-data view. Any other error also
+                            // shows the network error view.
                             if (throwable instanceof HttpException || throwable instanceof UnknownHostException
                                     || throwable instanceof SocketTimeoutException) {
                                 showNetError();
                             } else if (throwable instanceof IllegalStateException) {
                                 showNoData();
+                            } else {
+                                showNetError();
                             }
                             throwable.printStackTrace();
                         }
@@ -366,6 +368,8 @@ public class PracticeHistoryActivity extends BaseNetActivity<PracticeHistoryBean
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }

@@ -78,13 +78,15 @@ public class ReallyQuesFragment extends BaseNetFragment<ReallyQuesListBean> {
                     @Override
                     public void call(Throwable throwable) {
                         // HTTP, unknown-host and timeout errors show the network error view.
-                        // IllegalStateException shows the no-data view. Any other throwable leaves
-                        // the view unchanged and is only printed.
+                        // IllegalStateException shows the no-data view. Any other throwable also
+                        // shows the network error view.
                         if (throwable instanceof HttpException || throwable instanceof UnknownHostException
                                 || throwable instanceof SocketTimeoutException) {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }

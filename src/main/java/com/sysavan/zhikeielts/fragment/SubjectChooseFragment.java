@@ -59,11 +59,13 @@ public class SubjectChooseFragment extends BaseNetFragment<SubjectTagBean> {
                     @Override
                     public void call(Throwable throwable) {
                         // Network failures show the net-error view and IllegalStateException shows
-                        // the no-data view. Any other error is only printed.
+                        // the no-data view. Any other error also shows the net-error view.
                         if (throwable instanceof HttpException || throwable instanceof UnknownHostException || throwable instanceof SocketTimeoutException) {
                             showNetError();
                         } else if (throwable instanceof IllegalStateException) {
                             showNoData();
+                        } else {
+                            showNetError();
                         }
                         throwable.printStackTrace();
                     }
