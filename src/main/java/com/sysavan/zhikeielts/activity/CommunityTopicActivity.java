@@ -17,6 +17,7 @@ import com.sysavan.zhikeielts.view.recycleview.RecyclerListView;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -30,6 +31,7 @@ public class CommunityTopicActivity extends BaseLoadActivity {
     private RecyclerListView rlvCommunityTopic;
     private List<CommunityTopic> topics;
     private boolean isMore = false;
+    private Subscription subscription;
 
     @Override
     protected int getContentResId() {
@@ -55,7 +57,7 @@ public class CommunityTopicActivity extends BaseLoadActivity {
 
     private void loadData() {
         showLoading();
-        CommunityRetrofitManager.builder()
+        subscription = CommunityRetrofitManager.builder()
                 .queryCommTagsTopics("topics")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -116,5 +118,13 @@ public class CommunityTopicActivity extends BaseLoadActivity {
     @Override
     protected void initTitleBar(ToolBarActivity.HeaderBuilder builder) {
         builder.setTitle("话题选择");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -30,6 +31,7 @@ public class ReallyQuesSectionActivity extends BaseLoadActivity {
     private RecyclerListView rlvReallyQuesSection;
     private ReallyQuesListSecListBean section;
     private String textBookId;
+    private Subscription subscription;
     private String textBookName;
     private List<ReallyQuesListSecPraBean> sectionPras;
     private ReallyQuesSectionAdapter quesSectionAdapter;
@@ -105,7 +107,7 @@ public class ReallyQuesSectionActivity extends BaseLoadActivity {
 
     private void getStatus() {
         if(ZhikeIeltsAPP.isLogin()){
-            RetrofitManager.builder().getPracticeStatus(ZhikeIeltsAPP.getToken(), practiceIds, "5,6,7,8")
+            subscription = RetrofitManager.builder().getPracticeStatus(ZhikeIeltsAPP.getToken(), practiceIds, "5,6,7,8")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<AnswerStatusBean>() {
@@ -174,5 +176,13 @@ public class ReallyQuesSectionActivity extends BaseLoadActivity {
     @Override
     public void refreshData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

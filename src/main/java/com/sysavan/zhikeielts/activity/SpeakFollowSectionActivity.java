@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -37,6 +38,7 @@ public class SpeakFollowSectionActivity extends BaseLoadActivity {
 
     private ExpandableListView elvQuestion;
     private SpeakFollowSectionAdapter quesSectionAdapter;
+    private Subscription subscription;
 
     private Map<String, Integer> questionStatuMap;
     private List<QuestionAnswerState.AnswerStateData> questionStates;
@@ -155,7 +157,7 @@ public class SpeakFollowSectionActivity extends BaseLoadActivity {
         // A logged-out user sees no marks. A tap then opens login instead.
         if (ZhikeIeltsAPP.isLogin()) {
             showLoading();
-            RetrofitManager.builder()
+            subscription = RetrofitManager.builder()
                     .getQuestionStatus(ZhikeIeltsAPP.getToken(), questionIds)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -252,5 +254,13 @@ public class SpeakFollowSectionActivity extends BaseLoadActivity {
     @Override
     protected void initTitleBar(ToolBarActivity.HeaderBuilder builder) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
