@@ -276,6 +276,16 @@ public class HomeScreensTest extends AppTestCase {
     }
 
     @Test
+    public void chartsWithoutTheServerShowTheNetErrorView() throws Exception {
+        login("13800000014", "pw4444");
+        server.stop();
+        LaunchOperate.openChartsActivity(top());
+        Activity charts = AppStart.settle();
+        assertTrue(charts.findViewById(R.id.base_net_error).isShown());
+        assertFalse(charts.findViewById(R.id.base_loading).isShown());
+    }
+
+    @Test
     public void usageEventsOfTheTapsReachTheServer() throws Exception {
         login("13800000004", "secret4");
         View home = home(main());

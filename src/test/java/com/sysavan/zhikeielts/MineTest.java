@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -34,6 +36,11 @@ import com.sysavan.zhikeielts.activity.ReportActivity;
 import com.sysavan.zhikeielts.adapter.MySpeakAudioAdapter;
 import com.sysavan.zhikeielts.activity.ReadingPracticeActivity;
 import com.sysavan.zhikeielts.constant.CommonConfig;
+import com.sysavan.zhikeielts.dao.entity.DaoMaster;
+import com.sysavan.zhikeielts.dao.entity.GeTuiMsgDao;
+import com.sysavan.zhikeielts.dao.entity.QuestionDao;
+import com.sysavan.zhikeielts.dao.entity.QuestionTypeDao;
+import com.sysavan.zhikeielts.dao.manager.DBMigrationHelper;
 import com.sysavan.zhikeielts.dao.manager.QuestionDBManager;
 import com.sysavan.zhikeielts.dao.manager.QuestionTypeDBManager;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
@@ -357,6 +364,19 @@ public class MineTest extends AppTestCase {
         assertNull(QuestionTypeDBManager.getInstance().getQuestionTypeById(101));
         assertTrue(QuestionDBManager.getInstance().getQuestionsByTypeId(101).isEmpty());
         assertEquals(Arrays.asList(), rowTexts(offline, R.id.tv_titlel_child));
+    }
+
+    @Test
+    public void aSchemaUpgradeKeepsTheStoredRows() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        DaoMaster.createAllTables(db, false);
+        db.execSQL("INSERT INTO QUESTION_TYPE (NAME) VALUES (?)", new Object[]{"Part 1"});
+        DBMigrationHelper.getInstance().migrate(db, GeTuiMsgDao.class, QuestionDao.class, QuestionTypeDao.class);
+        Cursor rows = db.rawQuery("SELECT NAME FROM QUESTION_TYPE", null);
+        assertTrue(rows.moveToFirst());
+        assertEquals("Part 1", rows.getString(0));
+        assertEquals(1, rows.getCount());
+        rows.close();
     }
 
     @Test

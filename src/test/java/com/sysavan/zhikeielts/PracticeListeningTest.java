@@ -12,15 +12,18 @@ import com.sysavan.zhikeielts.activity.AnswerAnalysisActivity;
 import com.sysavan.zhikeielts.activity.LandscapeVideoPlayActivity;
 import com.sysavan.zhikeielts.activity.ListeningPracticeActivity;
 import com.sysavan.zhikeielts.activity.ReportActivity;
+import com.sysavan.zhikeielts.bean.OriginCompParagraphItem;
 import com.sysavan.zhikeielts.constant.CommonConfig;
 import com.sysavan.zhikeielts.constant.UrlConfig;
 import com.sysavan.zhikeielts.markdown.MarkdownJS;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
 import com.sysavan.zhikeielts.utils.Md5Utils;
+import com.sysavan.zhikeielts.utils.OriginCompParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -118,6 +121,8 @@ public class PracticeListeningTest extends AppTestCase {
         VideoView view = (VideoView) withClass(video, VideoView.class);
         // 播放地址由服务器给的 HLS 路径拼在代码写死的外部主机上（不去连它）
         assertEquals("http://media.example/ielts/slice/9001/dest.m3u8", shadowOf(view).getVideoPath());
+        // 打开后 onResume 不把刚设好的视频停掉
+        assertFalse(shadowOf(view).getCurrentVideoState() == ShadowVideoView.STOP);
         shadowOf(view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
         assertTrue(view.isPlaying());
         // 直接全屏：收起 ActionBar，画面占满屏幕
@@ -127,6 +132,13 @@ public class PracticeListeningTest extends AppTestCase {
         View frame = withId(video, R.id.video_view);
         assertEquals(screen.widthPixels, frame.getLayoutParams().width);
         assertEquals(screen.heightPixels, frame.getLayoutParams().height);
+    }
+
+    @Test
+    public void aTranscriptSentenceWithoutTimesIsKept() {
+        List<OriginCompParagraphItem> paragraphs = OriginCompParser.getInstance().parse("{{paragraph}}{{raw}}Hi{{end}}{{end}}");
+        assertEquals(1, paragraphs.size());
+        assertEquals("Hi", paragraphs.get(0).rawItems.get(0).content);
     }
 
     static View withId(Activity a, int id) {

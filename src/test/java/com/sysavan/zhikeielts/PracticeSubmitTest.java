@@ -8,6 +8,7 @@ import com.sysavan.zhikeielts.activity.ListeningPracticeActivity;
 import com.sysavan.zhikeielts.app.ZhikeIeltsAPP;
 import com.sysavan.zhikeielts.activity.LoginActivity;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
+import com.sysavan.zhikeielts.utils.RightOrWrongUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,24 @@ public class PracticeSubmitTest extends AppTestCase {
         AppStart.settle();
         assertFalse(error.isShown());
         assertTrue(texts(a.getWindow().getDecorView()).contains("Section 1 Hotel booking"));
+    }
+
+    @Test
+    public void submitWithoutNetworkEndsLoadingWithAToast() throws Exception {
+        login("13800000008", "secret8");
+        LaunchOperate.openListenerPracticeA(top(), "", "", "", new ArrayList<>(Arrays.asList("5002")), 0, false);
+        Activity a = top();
+        choose(a, "A   Monday");
+        server.stop();
+        click(a, R.id.tv_submit_practise);
+        assertEquals("提交答题结果失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.base_loading).isShown());
+    }
+
+    @Test
+    public void aTwoWordBlankAnswerIsMarkedRightOnTheReport() {
+        assertTrue(RightOrWrongUtil.judgeOld("Big Ben", Arrays.asList("Big Ben")));
+        assertFalse(RightOrWrongUtil.judgeOld("Big Bang", Arrays.asList("Big Ben")));
     }
 
     @Test
