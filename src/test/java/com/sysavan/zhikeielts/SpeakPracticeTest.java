@@ -100,7 +100,7 @@ public class SpeakPracticeTest extends AppTestCase {
         assertTrue(a.findViewById(R.id.layout_answer_analysis).isShown());
         assertTrue(loaded(a, R.id.mdv_answer_analysis_detail).contains("tell one story"));
         assertEquals("Part 2&3 A helpful person 讲解", ((TextView) a.findViewById(R.id.tv_writedemo_title)).getText().toString());
-        assertEquals("视频时长:2:5", ((TextView) a.findViewById(R.id.tv_writededemo_time)).getText().toString());
+        assertEquals("视频时长:2:05", ((TextView) a.findViewById(R.id.tv_writededemo_time)).getText().toString());
         tap(a, R.id.layout_video_explain);
         Activity video = top();
         assertTrue(video instanceof LandscapeVideoPlayActivity);
@@ -127,13 +127,12 @@ public class SpeakPracticeTest extends AppTestCase {
         View row = rowOf(a, "Lily");
         assertEquals("0赞", ((TextView) row.findViewById(R.id.tv_start_num)).getText().toString());
 
-        // 同一行点两次：两次都到了服务器，只记一次
+        // 同一行点两次：第二次只提示已赞过，只记一次
         tap(row, R.id.cb_start);
         assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
         assertEquals("1赞", ((TextView) row.findViewById(R.id.tv_start_num)).getText().toString());
-        ShadowToast.reset();
         tap(row, R.id.cb_start);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("已赞过", ShadowToast.getTextOfLatestToast());
         assertEquals("1赞", ((TextView) row.findViewById(R.id.tv_start_num)).getText().toString());
 
         // 重新打开：已赞，再点只提示不再请求
