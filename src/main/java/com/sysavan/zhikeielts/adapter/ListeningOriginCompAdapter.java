@@ -94,8 +94,8 @@ public class ListeningOriginCompAdapter extends BaseRecycleListViewAdapter<Origi
             } else {
                 ds.setColor(mContext.getResources().getColor(R.color.color_666666));
             }
-            // Items with style 2 are drawn slanted, in addition to their colour.
-            if (rawItem.style == 2) {
+            // Italic items are drawn slanted, in addition to their colour.
+            if (rawItem.style == OriginCompRawItem.Italic) {
                 ds.setTextSkewX(-0.3f);
             }
         }

@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public class OriginCompRawItem implements Serializable {
     public static final int Bold = 1;
-    public static final int Italy = 2;   //斜体
+    public static final int Italic = 2;   //斜体
     /**
-     * 3 equals Bold | Italy (1 | 2).
+     * 3 equals Bold | Italic (1 | 2).
      */
-    public static final int Bold_Italy = 3;   //斜体+加粗
+    public static final int Bold_Italic = 3;   //斜体+加粗
 
 
     public float startTime;

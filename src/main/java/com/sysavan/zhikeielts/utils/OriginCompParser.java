@@ -110,11 +110,11 @@ public class OriginCompParser {
 			raw = tEdit.toString().trim();
 			tEdit = new TextEditor(raw);
 			// "**x**" becomes "<big>x</big>". Text wrapped in "__" loses the underscores and gets
-			// style 2.
+			// the italic style.
 			tEdit.replaceAll("\\*\\*(.*?)\\*\\*", "<big>$1</big>");
 			if(raw.contains("__")){
 				tEdit.replaceAll("__(.*?)__", "$1");
-				rawItem.style = 2;
+				rawItem.style = OriginCompRawItem.Italic;
 			}
 			rawItem.content = tEdit.toString();
 			LogUtils.e(rawItem.content);
