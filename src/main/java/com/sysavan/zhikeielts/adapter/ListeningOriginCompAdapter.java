@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ListeningOriginCompAdapter extends BaseRecycleListViewAdapter<OriginCompParagraphItem> {
 
-    private long playMillions;
+    private long playMillis;
     private RawClickListener rawClickListener;
 
     public ListeningOriginCompAdapter(RecyclerListView mRecyclerListView, Context context, List<OriginCompParagraphItem> datas, RawClickListener rawClickListener) {
@@ -50,7 +50,7 @@ public class ListeningOriginCompAdapter extends BaseRecycleListViewAdapter<Origi
             boolean isSelected = false;
             // Both ends of the range are inclusive. When one item's endTime equals the next item's
             // startTime, a position on that boundary highlights both items.
-            if (rawItem.startTime <= playMillions && rawItem.endTime >= playMillions) {
+            if (rawItem.startTime <= playMillis && rawItem.endTime >= playMillis) {
                 isSelected = true;
             }
             ClickAbleOption option = new ClickAbleOption(isSelected, rawItem);
@@ -65,8 +65,8 @@ public class ListeningOriginCompAdapter extends BaseRecycleListViewAdapter<Origi
     /**
      * Rebinds every row so the highlight follows playback on each time update.
      */
-    public void updatePlayingTime(long millions) {
-        playMillions = millions;
+    public void updatePlayingTime(long millis) {
+        playMillis = millis;
         notifyDataSetChanged();
     }
 
