@@ -94,9 +94,9 @@ public class EditUserNameActivity extends BaseActivity {
                 } else if ((dataCodeMsg.getCode()).equals("0")) {
                     // On code "0" the cached user is given the new nickname and stored again
                     // through login(). RESULT_OK then tells the caller to refresh.
-                    ResponseLoginBean data_2 = ZhikeIeltsAPP.getUser_2();
-                    data_2.getData().setNickname(etUserName.getText().toString().trim());
-                    ZhikeIeltsAPP.login(data_2);
+                    ResponseLoginBean user = ZhikeIeltsAPP.getUser();
+                    user.getData().setNickname(etUserName.getText().toString().trim());
+                    ZhikeIeltsAPP.login(user);
                     setResult(Activity.RESULT_OK);
                     // The keyboard is closed while the field is still attached, before finish()
                     // tears the screen down.

@@ -178,9 +178,9 @@ public class MineAccountAvatarActivity extends BaseActivity {
             // The upload takes two requests. This one sends the JPEG bytes. The path in its
             // response is then posted with the user token to set the account avatar.
             final RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), bb);
-            RequestBody rbFruit = RequestBody.create(MediaType.parse("multipart/form-data"), type);
+            RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"), type);
             MultipartBody.Part part = MultipartBody.Part.createFormData("imagefile", filename, body);
-            UserRetrofitManager.builder().uploadAvatar(part, rbFruit)
+            UserRetrofitManager.builder().uploadAvatar(part, description)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<UserAvatar>() {
@@ -203,13 +203,13 @@ public class MineAccountAvatarActivity extends BaseActivity {
                                         @Override
                                         public void call(DataCodeMsg dataCodeMsg) {
 
-                                            ResponseLoginBean user_2 = ZhikeIeltsAPP.getUser_2();
+                                            ResponseLoginBean user = ZhikeIeltsAPP.getUser();
                                             // Code "0" counts as success. Only then is the cached user
                                             // changed and saved again through login(). Any other code
                                             // shows the server's message instead.
                                             if(dataCodeMsg.getCode().equals("0")){
-                                                 user_2.getData().setAvatar(UrlConfig.UserAvatarUrl + avatar);
-                                                 ZhikeIeltsAPP.login(user_2);
+                                                 user.getData().setAvatar(UrlConfig.UserAvatarUrl + avatar);
+                                                 ZhikeIeltsAPP.login(user);
                                                  ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + avatar, ivAccountAvatar,ImgUtil.circle);
                                                  ToastUtils.showShort("修改头像成功");
                                             }else{

@@ -85,7 +85,7 @@ public class ZhikeIeltsAPP {
     /**
      * 登录时保存的对象，改动后用 login() 保存
      */
-    public static ResponseLoginBean getUser_2() {
+    public static ResponseLoginBean getUser() {
         return sUser;
     }
 
