@@ -32,7 +32,7 @@ public class ImageGvAdapter extends SimpleBaseListViewAdapter<String> {
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
         mIV = (ImageView) convertView.findViewById(R.id.item_grida_image);
-        ImageLoader.getInstance().displayImage((String) data.get(position), mIV, ImgUtil.defaultOptions);
+        ImageLoader.getInstance().displayImage(data.get(position), mIV, ImgUtil.defaultOptions);
         return convertView;
     }
 }
