@@ -222,9 +222,8 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
         tvZixun.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                String ulr = UrlConfig.ZIXUNURL;
                 CpsModel.cpsSimple("我要咨询按钮","","","");
-                LaunchOperate.openWebViewActivity(LiveLessonDetailActivity.this, ulr);
+                LaunchOperate.openWebViewActivity(LiveLessonDetailActivity.this, UrlConfig.ZIXUNURL);
             }
         });
 
@@ -316,13 +315,12 @@ public class LiveLessonDetailActivity extends BaseNetActivity<LiveLessonBean> {
                             endTimes[i] = TimeUtil.date2TimeStamp_long(dataBean.getData().getCourses().get(i).getEnd_at());
                             lastTime = findMaxCourseTime(endTimes);
                         }
-                        String startResult,endResult;
+                        String endResult;
                         String liveUrl,liveToken;
                         String liveCourseId,liveCourseName;
                         int currentLive = 0;
                         String nickname = "";
                         if (!TextUtils.isEmpty(findLastCourseTime(currentTime, startTimes))){
-                            startResult = findLastCourseTime(currentTime, startTimes);
                             endResult = findLastCourseTime(currentTime,endTimes);
                             currentLive = Integer.parseInt(endResult.split(",")[1]);
                             startTime = startTimes[currentLive];

@@ -29,13 +29,11 @@ import com.sysavan.zhikeielts.utils.LogUtils;
 import com.sysavan.zhikeielts.utils.ScreenUtil;
 import com.sysavan.zhikeielts.utils.ToastUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -163,7 +161,6 @@ public class MineAccountAvatarActivity extends BaseActivity {
             // body.
             photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);//把bitmap100%高质量压缩 到 output对应的ByteArrayOutputStream中
             byte[] bb = stream.toByteArray(); //转换成功了
-            InputStream is = new ByteArrayInputStream(bb);
             //获取文件名
             String filename = SystemClock.currentThreadTimeMillis() + ".jpg";
             final String type = "image/jpeg/jpg";
@@ -172,8 +169,6 @@ public class MineAccountAvatarActivity extends BaseActivity {
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(bb, 0, bb.length, options);
-            final int width = options.outWidth;
-            final int height = options.outHeight;
 
             // The upload takes two requests. This one sends the JPEG bytes. The path in its
             // response is then posted with the user token to set the account avatar.

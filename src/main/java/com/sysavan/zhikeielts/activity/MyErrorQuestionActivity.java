@@ -192,8 +192,6 @@ public class MyErrorQuestionActivity extends BaseNetActivity<MyErrorBean> {
                 // These ids always come from the question currently shown; the list must be
                 // non-empty here.
                 String questionId = String.valueOf(list.get(currentPos).getQuestionId());
-                String tagId = String.valueOf(list.get(currentPos).getTagId());
-                String subjectId = String.valueOf(list.get(currentPos).getSubjectId());
                 if ("6".equals(list.get(currentPos).getSubjectId())) {
                     List<String> questionIdList = new ArrayList<>();
                     questionIdList.add(questionId);

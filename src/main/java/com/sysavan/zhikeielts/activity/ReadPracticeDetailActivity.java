@@ -162,8 +162,7 @@ public class ReadPracticeDetailActivity extends BaseNetActivity<ReadPriticeDetai
             @Override
             protected void clickOperate() {
                 Intent intent = new Intent(ReadPracticeDetailActivity.this, ScanImgsActivity.class);
-                String url = "";
-                intent.putExtra("imgurl", url);
+                intent.putExtra("imgurl", "");
                 intent.putExtra("pos", 0);
                 startActivity(intent);
             }

@@ -123,8 +123,6 @@ public class SecondCoverLayout extends FrameLayout {
         // Always returns false, so children get every gesture; mUpTitleLayout must already be set
         // by initData.
         boolean intercepted = false;
-        int x = (int) ev.getX();
-        int y = (int) ev.getY();
         mIsSticky = true;
         int[] point = new int[2];
         mUpTitleLayout.getLocationInWindow(point);

@@ -164,7 +164,6 @@ public class SecondTransLayout extends LinearLayout {
             int y = (int) event.getY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE: {
-                    int deltaX = x - mLastX;
                     int deltaY = y - mLastY;
                     // The header follows the finger one to one: a move from y=300 to y=280 shifts
                     // it by -20.

@@ -6,14 +6,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sysavan.zhikeielts.R;
 import com.sysavan.zhikeielts.listener.OnClickListener;
-import com.sysavan.zhikeielts.markdown.MarkdownView;
 import com.sysavan.zhikeielts.utils.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -84,11 +82,7 @@ public class ShareToBuddyNextPopupWindow extends PopupWindow {
         // 微信
         tvWeixin = (TextView) mMenuView.findViewById(R.id.daily_weixin);
 
-        TextView title = (TextView) mMenuView.findViewById(R.id.daily_title);
-        MarkdownView content = (MarkdownView) mMenuView.findViewById(R.id.daily_content);
         TextView tvGoPractice = (TextView) mMenuView.findViewById(R.id.daily_gopractice);
-
-        ImageView video = (ImageView) mMenuView.findViewById(R.id.daily_video);
 
         // 设置弹出窗体的View
         this.setContentView(mMenuView);

@@ -121,7 +121,6 @@ public class VerticalScrollView extends LinearLayout implements View.OnTouchList
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int y = (int) event.getY();
-        int x = (int) event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = y;
