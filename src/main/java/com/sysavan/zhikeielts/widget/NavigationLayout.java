@@ -66,7 +66,7 @@ public class NavigationLayout extends FrameLayout {
         // Default of 100 when the attribute is unset. It is replaced by the measured height when a
         // bottom_layout exists.
         mBottomHeight = ta.getInt(
-                2, 100);
+                R.styleable.NavigationLayout_nl_bottomHeight, 100);
 
         ta.recycle();
     }

@@ -89,14 +89,13 @@ public class RoundRectWrapper extends View {
         TypedArray mTypedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.CircleImageWrapper, defStyle, 0);
         int edittextcolor = context.getResources().getColor(R.color.color_00b5e9);
-        // attribute indices within R.styleable.CircleImageWrapper
         mImage = BitmapFactory
-                .decodeResource(getResources(), mTypedArray.getResourceId(3, 0));
-        mImageRadius = mTypedArray.getDimension(4, 0);
-        mBorderColor = mTypedArray.getColor(0, edittextcolor);
+                .decodeResource(getResources(), mTypedArray.getResourceId(R.styleable.CircleImageWrapper_ciw_image, 0));
+        mImageRadius = mTypedArray.getDimension(R.styleable.CircleImageWrapper_ciw_imageRadius, 0);
+        mBorderColor = mTypedArray.getColor(R.styleable.CircleImageWrapper_ciw_borderColor, edittextcolor);
         mFillColor = context.getResources().getColor(R.color.color_ff9600);
-        mBorderSize = mTypedArray.getDimension(1, 0f);
-        mBorderPadding = mTypedArray.getDimension(2, 0);
+        mBorderSize = mTypedArray.getDimension(R.styleable.CircleImageWrapper_ciw_borderSize, 0f);
+        mBorderPadding = mTypedArray.getDimension(R.styleable.CircleImageWrapper_ciw_borderPadding, 0);
         mTypedArray.recycle();
         rect = new Rect();
         mPaint = new Paint();

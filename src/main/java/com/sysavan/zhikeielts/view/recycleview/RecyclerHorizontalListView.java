@@ -38,9 +38,9 @@ public class RecyclerHorizontalListView extends RecyclerView {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RecyclerListView);
-        // Attribute index 0: 0 (the default) means horizontal, 1 means vertical. Any other value
+        // rlv_orientation: 0 (the default) means horizontal, 1 means vertical. Any other value
         // leaves the layout manager null.
-        int orientation = ta.getInt(0, 0);
+        int orientation = ta.getInt(R.styleable.RecyclerListView_rlv_orientation, 0);
         switch (orientation) {
             case 0:
                 mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

@@ -42,17 +42,17 @@ public class RecordView extends View implements View.OnClickListener {
         int defaultBgColor=context.getResources().getColor(R.color.color_ff1b4b);
         int defaultTvColor=context.getResources().getColor(R.color.color_ffffff);
 
-        mBgCorlorResId = a.getColor(0, defaultBgColor);
-        mTvBody = a.getString(1);
-        mTvSize=a.getDimension(3,14f);
-        mTvColorResId=a.getColor(2, defaultTvColor);
-        mWaitBmp=BitmapFactory.decodeResource(getResources(), a.getResourceId(4, 0));
+        mBgCorlorResId = a.getColor(R.styleable.RecordView_rv_bgColor, defaultBgColor);
+        mTvBody = a.getString(R.styleable.RecordView_rv_text);
+        mTvSize=a.getDimension(R.styleable.RecordView_rv_textSize,14f);
+        mTvColorResId=a.getColor(R.styleable.RecordView_rv_textColor, defaultTvColor);
+        mWaitBmp=BitmapFactory.decodeResource(getResources(), a.getResourceId(R.styleable.RecordView_rv_waitImg, 0));
 
-        mRecordingBmp=BitmapFactory.decodeResource(getResources(),a.getResourceId(5,0));
+        mRecordingBmp=BitmapFactory.decodeResource(getResources(),a.getResourceId(R.styleable.RecordView_rv_recordingImg,0));
 
-        mRecordedBmp=BitmapFactory.decodeResource(getResources(),a.getResourceId(6,0));
+        mRecordedBmp=BitmapFactory.decodeResource(getResources(),a.getResourceId(R.styleable.RecordView_rv_recordedImg,0));
 
-        mPlayingBmp=BitmapFactory.decodeResource(getResources(),a.getResourceId(7,0));
+        mPlayingBmp=BitmapFactory.decodeResource(getResources(),a.getResourceId(R.styleable.RecordView_rv_playingImg,0));
 
         a.recycle();
 
