@@ -31,12 +31,12 @@ public class ReallyQuesSectionActivity extends BaseLoadActivity {
     private RecyclerListView rlvReallyQuesSection;
     private ReallyQuesListSecListBean section;
     private String textBookId;
-    private Subscription subscription;
     private String textBookName;
     private List<ReallyQuesListSecPraBean> sectionPras;
     private ReallyQuesSectionAdapter quesSectionAdapter;
     private String practiceIds;
     private Map<String, Integer> praStatuMap;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

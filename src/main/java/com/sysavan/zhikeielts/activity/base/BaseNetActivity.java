@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.IOException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
@@ -61,10 +60,8 @@ public abstract class BaseNetActivity<T> extends BaseActivity implements Action1
             }
         } else if (throwable instanceof IllegalStateException) {
             showNoData();
-        } else if (throwable instanceof IOException) {
-            // 连不上服务器、超时等
-            showNetError();
         } else {
+            // 连不上服务器、超时等，以及其他异常
             showNetError();
         }
     }

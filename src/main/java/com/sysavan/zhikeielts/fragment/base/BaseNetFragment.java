@@ -67,9 +67,9 @@ public abstract class BaseNetFragment<T> extends BaseFragment implements Action1
                 showNetError();
             }
         } else if (throwable instanceof IllegalStateException) {
-            // Any other throwable type shows the network error.
             showNoData();
         } else {
+            // Any other throwable type shows the network error.
             showNetError();
         }
     }
