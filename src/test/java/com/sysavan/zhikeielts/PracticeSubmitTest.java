@@ -99,6 +99,20 @@ public class PracticeSubmitTest extends AppTestCase {
     }
 
     @Test
+    public void anAnswerTheServerRejectsIsReportedAsFailed() throws Exception {
+        login("13800000009", "secret9");
+        LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 2", new ArrayList<>(Arrays.asList("5002", "5001")), 0, true);
+        Activity a = top();
+        choose(a, "B   Wednesday");
+        click(a, R.id.tv_next_practise);
+        // 答卷在别处被清空后，服务器拒收下一题的作答（code 1）
+        Papers.of(server).clear(userId("13800000009"));
+        PracticeListeningTest.answerBlanks(a, "Miller&four");
+        click(a, R.id.tv_submit_practise);
+        assertEquals("提交答题结果失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aTwoWordBlankAnswerIsMarkedRightOnTheReport() {
         assertTrue(RightOrWrongUtil.judgeOld("Big Ben", Arrays.asList("Big Ben")));
         assertFalse(RightOrWrongUtil.judgeOld("Big Bang", Arrays.asList("Big Ben")));

@@ -80,11 +80,13 @@ public class CommitAnswerReportModel {
                     public void call(SimpleStrinData commitQuestion) {
                         String code = commitQuestion.getCode();
 
-                        // Code "10" means the login has expired. Every other code, including an
-                        // empty one, is treated as success, and getData() is taken as the new id.
+                        // Code "10" means the login has expired. Any other code but "0" is a
+                        // rejection. On "0", getData() is taken as the new id.
                         if (!TextUtils.isEmpty(code) && code.equals("10")) {
                             ToastUtils.showShort("登录失效,请重新登录");
                             listener.failed(code);
+                        } else if (!"0".equals(code)) {
+                            listener.failed(code == null ? "" : code);
                         } else {
                             // success is called twice, first with the id alone and then with the
                             // id and the completed item. Listeners must tolerate both calls.
