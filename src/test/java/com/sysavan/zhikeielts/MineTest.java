@@ -289,6 +289,14 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
+    public void historyFiltersWithoutLoginOpenNothing() throws Exception {
+        Activity history = launch(PracticeHistoryActivity.class, new Intent());
+        PracticeListeningTest.click(history, R.id.ll_subject);
+        PracticeListeningTest.click(history, R.id.ll_date);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void historyPagesFiltersByDateAndAnUnfinishedRowContinuesPractice() throws Exception {
         login(PHONE, "secret8");
         for (int i = 1; i <= 12; i++) {

@@ -265,6 +265,10 @@ public class PracticeHistoryActivity extends BaseNetActivity<PracticeHistoryBean
 
     //显示类型选择弹窗
     void showPopSubjectSel() {
+        // The popups exist only after a logged-in load; before that there is nothing to filter.
+        if (popupWindow_subject == null) {
+            return;
+        }
         popupWindow_subject.showAsDropDown(subjectLayout, 0, 1);
         if (popupWindow_subject.isShowing()) {
             ivSubject.setImageResource(R.mipmap.arrow_up_blue);
@@ -289,6 +293,9 @@ public class PracticeHistoryActivity extends BaseNetActivity<PracticeHistoryBean
 
     //显示时间选择弹窗
     void showPopDateSel() {
+        if (popupWindow_date == null) {
+            return;
+        }
         popupWindow_date.showAsDropDown(dateLayout, 0, 1);
         if (popupWindow_date.isShowing()) {
             ivDate.setImageResource(R.mipmap.arrow_up_blue);
