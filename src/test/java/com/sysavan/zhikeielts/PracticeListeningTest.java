@@ -139,6 +139,10 @@ public class PracticeListeningTest extends AppTestCase {
         List<OriginCompParagraphItem> paragraphs = OriginCompParser.getInstance().parse("{{paragraph}}{{raw}}Hi{{end}}{{end}}");
         assertEquals(1, paragraphs.size());
         assertEquals("Hi", paragraphs.get(0).rawItems.get(0).content);
+        // 段落里没有句子：不成段，后面的段照常读出
+        paragraphs = OriginCompParser.getInstance().parse("{{paragraph}}{{end}}{{paragraph}}{{raw}}Hi{{end}}{{end}}{{paragraph}}{{end}}");
+        assertEquals(1, paragraphs.size());
+        assertEquals("Hi", paragraphs.get(0).rawItems.get(0).content);
     }
 
     static View withId(Activity a, int id) {

@@ -68,10 +68,14 @@ public class OriginCompParser {
 			}else{
 				textContext = content.replaceFirst("");
 				LogUtils.e("--------------------------paragraph---------------------------");
+				// A paragraph with no timed items inside adds no paragraph item.
+				if(rawItems == null || rawItems.isEmpty()){
+					parseText();
+					return;
+				}
 				OriginCompParagraphItem paragraphItem = new OriginCompParagraphItem();
 				paragraphItem.rawItems = rawItems;
-				// The paragraph spans from the first item's start to the last item's end, so
-				// rawItems must be non-empty here.
+				// The paragraph spans from the first item's start to the last item's end.
 				paragraphItem.startTime = rawItems.get(0).startTime;
 				paragraphItem.endTime = rawItems.get(rawItems.size() - 1).endTime;
 				paragraphItems.add(paragraphItem);
