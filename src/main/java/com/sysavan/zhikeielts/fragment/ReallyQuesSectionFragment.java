@@ -13,6 +13,7 @@ import com.sysavan.zhikeielts.bean.reallyquesbean.ReallyQuesListSecPraBean;
 import com.sysavan.zhikeielts.fragment.base.BaseFragment;
 import com.sysavan.zhikeielts.utils.LaunchOperate;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,19 +27,27 @@ public class ReallyQuesSectionFragment extends BaseFragment {
     private IeltsReallyQuestionListSectionAdapter adapter;
 
     /**
-     * Both values are kept only in fields set here; nothing reads them back from the arguments
-     * Bundle.
+     * Both values are kept in fields and in the arguments Bundle, which a recreated fragment
+     * reads them back from.
      */
     public static ReallyQuesSectionFragment newInstance(String subjectId, List<ReallyQuesListSecListBean> data) {
         ReallyQuesSectionFragment f = new ReallyQuesSectionFragment();
         f.subjectId = subjectId;
         f.reallyQuestionSections = data;
+        Bundle args = new Bundle();
+        args.putString("subjectId", subjectId);
+        args.putSerializable("sections", (Serializable) data);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (subjectId == null && getArguments() != null) {
+            subjectId = getArguments().getString("subjectId");
+            reallyQuestionSections = (List<ReallyQuesListSecListBean>) getArguments().getSerializable("sections");
+        }
         // initViews must run first because processData uses elvQuesSections. The click listener is
         // attached once the adapter is in place.
         initViews();
