@@ -273,6 +273,15 @@ public class HomeScreensTest extends AppTestCase {
         String url = shadowOf(views(mall.getWindow().getDecorView()).stream().filter(v -> v instanceof WebView)
                 .map(v -> (WebView) v).findFirst().get()).getLastLoadedUrl();
         assertTrue(url, url.contains("duiba/autologin?token=" + ZhikeIeltsAPP.getToken()));
+
+        // “我的”页的积分商城：带 token 的地址也只走 https
+        mall.finish();
+        charts.finish();
+        PracticeListeningTest.click(main, R.id.tab_rb_3);
+        PracticeListeningTest.click(main, R.id.tv_mine_shopping);
+        url = shadowOf(views(top().getWindow().getDecorView()).stream().filter(v -> v instanceof WebView)
+                .map(v -> (WebView) v).findFirst().get()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://") && url.endsWith("autologin?token=" + ZhikeIeltsAPP.getToken()));
     }
 
     @Test

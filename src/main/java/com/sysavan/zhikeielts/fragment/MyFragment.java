@@ -207,7 +207,7 @@ public class MyFragment extends BaseFragment {
                     LaunchOperate.openLoginActivity(getActivity());
                 } else {
                     enterDuibaMarket = System.currentTimeMillis();
-                    String link = "http://api.example/ielts/api/mobile/common/duiba/autologin?token=" + ZhikeIeltsAPP.getToken();
+                    String link = "https://api.example/ielts/api/mobile/common/duiba/autologin?token=" + ZhikeIeltsAPP.getToken();
                     LaunchOperate.openWebViewActivity(getActivity(), link);
                 }
             }
