@@ -91,7 +91,7 @@ public class ChartsRetrofitManager {
             synchronized (ChartsRetrofitManager.class) {
                 if (mOkHttpClient == null) {
                     // 设置Http缓存
-                    Cache cache = new Cache(new File(ZhikeIeltsAPP.getContext().getCacheDir(), "HttpCache"), 1024 * 1024 * 100);
+                    Cache cache = RetrofitManager.httpCache(new File(ZhikeIeltsAPP.getContext().getCacheDir(), "HttpCache"));
                     // The cache is 1024 * 1024 * 100 = 104,857,600 bytes under cacheDir/HttpCache.
                     // The same interceptor is added twice. As a network interceptor it rewrites
                     // the response before it is stored in the cache. As an application interceptor

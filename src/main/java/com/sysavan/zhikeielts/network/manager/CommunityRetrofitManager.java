@@ -98,7 +98,7 @@ public class CommunityRetrofitManager {
             synchronized (CommunityRetrofitManager.class) {
                 if (mOkHttpClient == null) {
                     // 设置Http缓存
-                    Cache cache = new Cache(new File(ZhikeIeltsAPP.getContext().getCacheDir(), "HttpCache"), 1024 * 1024 * 100);
+                    Cache cache = RetrofitManager.httpCache(new File(ZhikeIeltsAPP.getContext().getCacheDir(), "HttpCache"));
                     // The cache is 1024 * 1024 * 100 = 104,857,600 bytes in cacheDir/HttpCache. As
                     // a network interceptor, the rewrite runs before responses are cached. As an
                     // application interceptor, it also runs on what the caller receives, cache

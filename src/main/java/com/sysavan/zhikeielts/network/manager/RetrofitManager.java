@@ -63,6 +63,7 @@ public class RetrofitManager {
     public static final String CACHE_CONTROL_AGE = "Cache-Control: public, max-age=";
     public static final int CACHE_STALE_LONG = 0;
     private static OkHttpClient mOkHttpClient; //okhttp 对象采用单例模式
+    private static Cache sHttpCache;
     private final ZhikeService mZhiKeService;
     /**
      * Retrofit rejects a base URL whose path does not end with "/".
@@ -102,7 +103,7 @@ public class RetrofitManager {
                     //设置缓存路径
                     File cacheFile = new File(ZhikeIeltsAPP.getContext().getCacheDir(), "HttpCache");
                     // The cap is 1024 * 1024 * 100 = 104,857,600 bytes, which is 100 MiB.
-                    Cache cache = new Cache(cacheFile, 1024 * 1024 * 100);
+                    Cache cache = httpCache(cacheFile);
                     // The same interceptor is registered twice. As a network interceptor, its
                     // response rewrite is what the cache stores. As an application interceptor, it
                     // rewrites what the caller gets, including responses served from cache. The
@@ -121,6 +122,17 @@ public class RetrofitManager {
         }
     }
 
+
+    /**
+     * OkHttp allows one Cache per directory, so every client that caches in cacheDir/HttpCache
+     * shares the one made here, on the first call.
+     */
+    static synchronized Cache httpCache(File cacheFile) {
+        if (sHttpCache == null) {
+            sHttpCache = new Cache(cacheFile, 1024 * 1024 * 100);
+        }
+        return sHttpCache;
+    }
 
     private Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
         @Override

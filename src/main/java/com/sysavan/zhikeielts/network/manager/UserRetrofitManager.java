@@ -75,7 +75,7 @@ public class UserRetrofitManager {
                 if (mOkHttpClient == null) {
                     //设置缓存路径
                     File cacheFile = new File(ZhikeIeltsAPP.getContext().getCacheDir(), "HttpCache");
-                    Cache cache = new Cache(cacheFile, 1024 * 1024 * 100);
+                    Cache cache = RetrofitManager.httpCache(cacheFile);
                     // The interceptor is registered both as an application interceptor and as a
                     // network interceptor, as in RetrofitManager. Logging is added after it.
                     mOkHttpClient = new OkHttpClient.Builder()
