@@ -124,14 +124,14 @@ public class UserRetrofitManager {
     };
 
     //只更新昵称
-    public void updateNickName(String nickName) {
-        mUserService.updateNickName(nickName);
+    public Observable<String> updateNickName(String nickName) {
+        return mUserService.updateNickName(nickName);
     }
 
     //只更新头像
-    public void updateAvatar(String avatarUrl, String userid) {
+    public Observable<String> updateAvatar(String avatarUrl, String userid) {
         // The service takes userid first, which is the reverse of this method's parameter order.
-        mUserService.updateAvatar(userid, avatarUrl);
+        return mUserService.updateAvatar(userid, avatarUrl);
     }
 
     public Observable<ResponseLoginBean> getLogin(FormBody login) {
