@@ -53,7 +53,7 @@ public class PracticeSubmitTest extends AppTestCase {
     }
 
     @Test
-    public void packageNotDoneUntilItsLastQuestion() throws Exception {
+    public void packageNotDoneUntilItsLastQuestionAndARejectedAnswerIsReportedAsFailed() throws Exception {
         login("13800000004", "secret4");
         LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 2", new ArrayList<>(Arrays.asList("5002", "5001")), 0, true);
         Activity a = top();
@@ -67,6 +67,12 @@ public class PracticeSubmitTest extends AppTestCase {
         assertFalse(papers.isComplete(paper));
         assertEquals("0", papers.answers(paper.get("id").getAsString()).get(0).get("correct").getAsString());
         assertTrue(texts(a.getWindow().getDecorView()).contains("Section 1 Hotel booking"));
+
+        // 答卷在别处被清空后，服务器拒收下一题的作答（code 1）：报失败，不报成功
+        papers.clear(userId("13800000004"));
+        PracticeListeningTest.answerBlanks(a, "Miller&four");
+        click(a, R.id.tv_submit_practise);
+        assertEquals("提交答题结果失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -96,20 +102,6 @@ public class PracticeSubmitTest extends AppTestCase {
         click(a, R.id.tv_submit_practise);
         assertEquals("提交答题结果失败", ShadowToast.getTextOfLatestToast());
         assertFalse(a.findViewById(R.id.base_loading).isShown());
-    }
-
-    @Test
-    public void anAnswerTheServerRejectsIsReportedAsFailed() throws Exception {
-        login("13800000009", "secret9");
-        LaunchOperate.openListenerPracticeA(top(), "", "", "剑桥听力 Test 2", new ArrayList<>(Arrays.asList("5002", "5001")), 0, true);
-        Activity a = top();
-        choose(a, "B   Wednesday");
-        click(a, R.id.tv_next_practise);
-        // 答卷在别处被清空后，服务器拒收下一题的作答（code 1）
-        Papers.of(server).clear(userId("13800000009"));
-        PracticeListeningTest.answerBlanks(a, "Miller&four");
-        click(a, R.id.tv_submit_practise);
-        assertEquals("提交答题结果失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
